@@ -1,0 +1,81 @@
+package com.huawei.hms.nearby;
+
+import com.huawei.secure.android.common.util.SafeString;
+
+/**
+ * handshake listener
+ *
+ */
+class HandshakeListener implements SslEventCallback {
+
+    final NearbyConnection connection;
+
+    /**
+     * constructor of HandshakeListener
+     *
+     * @param connection Connection of nearby.
+     */
+    HandshakeListener(NearbyConnection connection) {
+        this.connection = connection;
+    }
+
+
+    /**
+     * Stores the tail of the given name and moves the connection to the create-connection state.
+     */
+    @Override
+    public void onCreateConnection(String remoteDeviceName) {
+        // Only the last maxRetryCount characters are kept. Example: maxRetryCount 4 and
+        // "device1234" (10 chars) gives start 6, so "1234". Names no longer than that are kept
+        // whole. A null name throws here.
+        int remoteDeviceNameLength = remoteDeviceName.length();
+
+        // This index can be negative, so it is only used once the length check passes.
+        int subStartIndex = remoteDeviceNameLength - connection.maxRetryCount;
+
+        if (remoteDeviceNameLength > connection.maxRetryCount) {
+            this.connection.localName = SafeString.substring(remoteDeviceName, subStartIndex,
+                remoteDeviceNameLength);
+        } else {
+            this.connection.localName = remoteDeviceName;
+        }
+        this.connection.transitionTo(6);
+        Logger.e("NearbyConnectionInfo",
+                "transition to mCreateConnection.");
+    }
+
+
+    /**
+     * Stores the received device name and passes it to the pipe session.
+     */
+    @Override
+    public void onNameReceived(String deviceName) {
+        this.connection.deviceName = deviceName;
+        // The field is set first so the session receives the stored name.
+        this.connection.pipeSession.updateName(connection.deviceName);
+    }
+
+
+    @Override
+    public void onResult(int status) {
+        switch (status) {
+            case 2:
+                // peer rejected the handshake
+                connection.transitionTo(5);
+                Logger.e("NearbyConnectionInfo",
+                        "MSG_SSL_HANDSHAKE_FAILED. peer reject.");
+                break;
+            // Statuses 1 and 3 close the SSL session before moving to state 5. Status 2 moves
+            // without closing it, and any other status is ignored.
+            case 1:
+            case 3:
+                connection.sslSession.close();
+                connection.transitionTo(5);
+                Logger.e("NearbyConnectionInfo",
+                        "MSG_SSL_HANDSHAKE_FAILED, code: " + status);
+                break;
+            default:
+                break;
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package com.huawei.hms.nearby;
+
+/**
+ * Heartbeat callback
+ */
+class HeartBeatCallbackAdapter implements ChannelHeartBeat.HeartBeatListener {
+    final Channel channel;
+
+    /**
+     * Constructor
+     * 
+     * @param channel Channel object
+     */
+    HeartBeatCallbackAdapter(Channel channel) {
+        this.channel = channel;
+    }
+
+    /**
+     * Runs on each heartbeat tick past the failure limit, until tickCount is reset.
+     */
+    @Override
+    public void onHeartbeatFailed() {
+        channel.transferEngine.handleHeartbeatFailure();
+    }
+}

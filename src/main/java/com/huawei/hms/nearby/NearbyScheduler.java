@@ -1,0 +1,70 @@
+package com.huawei.hms.nearby;
+
+import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.ScheduledThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Scheduled executor for nearby service tasks.
+ *
+ */
+public class NearbyScheduler extends ScheduledThreadPoolExecutor {
+    private static volatile NearbyScheduler instance = null;
+
+    /**
+     * Pool sizes and keep-alive, in seconds, are read from NearbyConfig once, at construction.
+     */
+    private NearbyScheduler() {
+        super(NearbyConfig.getCorePoolSize());
+        setMaximumPoolSize(NearbyConfig.getMaxPoolSize());
+        setKeepAliveTime(NearbyConfig.getKeepAliveTime(), TimeUnit.SECONDS);
+        setThreadFactory(new NamedThreadFactory("nearby_service_schedule_thread"));
+    }
+
+    public static NearbyScheduler getInstance() {
+        if (instance == null) {
+            synchronized (NearbyScheduler.class) {
+                if (instance == null) {
+                    instance = new NearbyScheduler();
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * These static helpers use the instance field, not getInstance(), so getInstance() must have
+     * run first. Otherwise the call fails inside the try and null is returned.
+     */
+    public static ScheduledFuture<?> scheduleFixedRate(Runnable command, long initialDelay, long period,
+        TimeUnit unit) {
+        try {
+            // Rejected or failing submissions are logged, not thrown. Callers must handle a null
+            // future.
+            return instance.scheduleAtFixedRate(new RunnableWrapper(command), initialDelay,
+                period, unit);
+        } catch (Exception e) {
+            Logger.e("NstackxScheduleTimer", "schedule task failed, " + e.getMessage());
+            return null;
+        }
+    }
+
+    public static ScheduledFuture<?> scheduleOnce(Runnable command, long delay, TimeUnit unit) {
+        try {
+            return instance.schedule(new RunnableWrapper(command), delay, unit);
+        } catch (Exception e) {
+            Logger.e("NstackxScheduleTimer", "schedule task failed, " + e.getMessage());
+            return null;
+        }
+    }
+
+    public static ScheduledFuture<?> scheduleFixedDelay(Runnable command, long initialDelay, long delay,
+        TimeUnit unit) {
+        try {
+            return instance.scheduleWithFixedDelay(new RunnableWrapper(command), initialDelay, delay, unit);
+        } catch (Exception e) {
+            Logger.e("NstackxScheduleTimer", "schedule task failed, " + e.getMessage());
+            return null;
+        }
+    }
+}

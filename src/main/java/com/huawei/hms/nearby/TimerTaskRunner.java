@@ -1,0 +1,22 @@
+package com.huawei.hms.nearby;
+
+import java.util.TimerTask;
+
+/**
+ * Timer task that disconnects the given connection when it fires.
+ *
+ */
+class TimerTaskRunner extends TimerTask {
+    final NearbyConnection action;
+    final EndpointConflictResolver owner;
+    TimerTaskRunner(EndpointConflictResolver owner, NearbyConnection action) {
+        this.owner = owner;
+        this.action = action;
+    }
+
+    @Override
+    public void run() {
+        // Runs on the Timer's background thread. Each run disconnects the same stored connection.
+        action.disconnectFromEndpoint();
+    }
+}
