@@ -4,7 +4,7 @@
 # Robolectric's binary resource mode reads.
 set -euo pipefail
 cd "$(dirname "$0")/.."
-T=target
+T=$(realpath -m "${1:-target}")
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 rm -rf "$T/aar" "$T/generated-sources/r"
 mkdir -p "$T/aar" "$T/classes" "$T/test-classes/com/android/tools" "$T/generated-sources/r"
@@ -42,6 +42,6 @@ rm -f "$T/generated-sources/r/com/huawei/hms/nearby/R.java"
 
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
-android_resource_apk=$PWD/$T/resources.ap_
+android_resource_apk=$T/resources.ap_
 android_custom_package=com.welmero.ovh
 PROPS

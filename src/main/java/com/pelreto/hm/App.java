@@ -5,7 +5,7 @@ import android.content.ComponentName;
 import android.content.pm.PackageManager;
 import android.os.Environment;
 
-import com.huawei.hms.nearby.framework.internal.c;
+import com.huawei.hms.nearby.framework.internal.ApplicationHolder;
 import com.pelreto.hm.data.DataRequest;
 import com.tc.library.AppManager;
 import com.tc.library.utils.DebugLogUtil;
@@ -41,12 +41,12 @@ public class App extends Application {
             PackageManager pm = getPackageManager();
             ComponentName cm = new ComponentName(this, "com.huawei.hms.nearby.framework.internal.NearbyInstaller");
             // Both the default and the disabled state count as not enabled. Only then is the
-            // component switched on and c.a run.
+            // component switched on and the application handed to the engine.
             if (pm.getComponentEnabledSetting(cm) != PackageManager.COMPONENT_ENABLED_STATE_ENABLED) {
                 DebugLogUtil.i("NearbyInstaller----Disable,need set enable");
                 // 启用组件，不杀掉APP
                 pm.setComponentEnabledSetting(cm, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
-                c.a(App.getInstance());
+                ApplicationHolder.setApplication(App.getInstance());
             } else {
                 DebugLogUtil.i("NearbyInstaller----enable");
             }
