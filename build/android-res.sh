@@ -20,6 +20,11 @@ unpack_classes() { # aar, destination
 res_args=(-S src/main/res)
 packages=com.prilevan.switcher:com.tc.library
 for aar in "$T"/aars/main/*.aar; do
+  case "$aar" in *rxlifecycle-android-lifecycle-*)
+    # Built against the old android.arch.lifecycle types: jetifier rewrites them to AndroidX.
+    java -cp "$T/jetifier/*" build/Jetify.java "$aar" "$T/aar/jetified.aar"
+    aar="$T/aar/jetified.aar" ;;
+  esac
   unpack_classes "$aar" "$T/classes"
   x="$T/aar/$(basename "$aar" .aar)"
   if [ -d "$x/res" ] && [ -n "$(ls -A "$x/res")" ]; then

@@ -17,6 +17,7 @@ import androidx.annotation.StyleRes;
 import androidx.core.content.ContextCompat;
 
 import com.welmero.ovh.R;
+import com.pelreto.hm.App;
 import com.pelreto.hm.NavigationUI;
 import com.tc.library.AppManager;
 import com.tc.library.GlobalSetting;
@@ -123,13 +124,14 @@ public class BasicFunctionSheet extends BaseBottomSheetDialog {
   }
   
   /**
-   * The agreement is stored and persisted before initUmeng and the callback run, so the choice is
-   * saved even if the callback navigates away.
+   * The agreement is stored and persisted before initHm, initUmeng and the callback run, so the
+   * choice is saved even if the callback navigates away.
    */
   private void yes(BasicFunctionSheetCallback clickListener) {
     GlobalSetting setting = AppManager.getInstance().getGlobalSetting();
     setting.setUserAgreement(true);
     SharedPreferencesUtil.saveAppSetting(AppManager.getInstance().getApplicationContext(), setting);
+    App.getInstance().initHm();
     AppManager.getInstance().initUmeng();
     dismiss();
     if (clickListener != null) {

@@ -295,7 +295,8 @@ public class SelectFileFragment extends BaseFragment<FragmentSelectFileBinding, 
             }
         } else {
             // Contacts have no selection screen; tapping toggles between selecting all local
-            // contacts and clearing the selection.
+            // contacts and clearing the selection. The load starts first, so the toggle waits for it.
+            App.getInstance().getLocalLocalDataRequest().getLocalContacts();
             book(() -> {
                 DataRequest dataRequest = App.getInstance().getLocalLocalDataRequest();
                 if (dataRequest.isSelectedAll(dataRequest.getLocalContacts(), dataRequest.getSelectedContacts())) {

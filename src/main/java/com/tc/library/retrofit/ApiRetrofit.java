@@ -2,6 +2,7 @@ package com.tc.library.retrofit;
 
 import android.os.Build;
 
+import com.tc.library.BuildConfig;
 import com.tc.library.retrofit.converter.LocalGsonConverterFactory;
 import com.tc.library.retrofit.https.TlsCompatSocketFactory;
 import com.tc.library.retrofit.interceptor.ChangeBaseUrlInterceptor;
@@ -26,9 +27,20 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
 public class ApiRetrofit {
     private Retrofit retrofit;
-    private static final String BASE_URL = "http://203.0.113.10";
+    /**
+     * The system property that points the BASE_URL_MOODA host elsewhere, such as a local
+     * replacement of the API server (see README).
+     */
+    public static final String BASE_URL_PROPERTY = "api.base.url";
 
     private static volatile ApiRetrofit apiRetrofit;
+
+    /**
+     * The BASE_URL_MOODA host: the system property api.base.url when set, else BuildConfig's.
+     */
+    public static String getBaseUrl() {
+        return System.getProperty(BASE_URL_PROPERTY, BuildConfig.BASE_URL_MOODA);
+    }
 
     /**
      * Double-checked locking: the volatile field lets other threads see the fully built instance
@@ -86,7 +98,7 @@ public class ApiRetrofit {
             }
         }
 
-        retrofit = new Retrofit.Builder().baseUrl(BASE_URL)
+        retrofit = new Retrofit.Builder().baseUrl(getBaseUrl())
                 .addConverterFactory(LocalGsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .client(okHttpClient.build()).build();

@@ -51,7 +51,7 @@ public class FragmentImage extends BaseSelectFragment {
     private List<ImageData> getData() {
         List<ImageData> list = new ArrayList<>();
         if (activityType == FragmentType.TYPE_RECEIVE_RECORD) {
-            getContext();
+            loadingReceiverRecord(list, "image/");
         }
         return list;
     }

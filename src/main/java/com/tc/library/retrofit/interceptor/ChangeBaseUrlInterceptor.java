@@ -2,6 +2,7 @@ package com.tc.library.retrofit.interceptor;
 
 import androidx.annotation.NonNull;
 
+import com.tc.library.retrofit.ApiRetrofit;
 import com.tc.library.utils.DebugLogUtil;
 
 import java.io.IOException;
@@ -33,7 +34,7 @@ public class ChangeBaseUrlInterceptor implements Interceptor {
             newBuild.removeHeader("Base_URL_header_key");
             String baseUrl = urlNameList.get(0);
             if ("BASE_URL_MOODA".equals(baseUrl)) {
-                newBaseUrl = HttpUrl.parse("http://203.0.113.10");
+                newBaseUrl = HttpUrl.parse(ApiRetrofit.getBaseUrl());
             } else if ("BASE_URL_LOGIN".equals(baseUrl)) {
                 newBaseUrl = HttpUrl.parse("https://api.weixin.qq.com");
             } else {

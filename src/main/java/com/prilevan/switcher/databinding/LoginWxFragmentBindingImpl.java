@@ -1,0 +1,96 @@
+package com.prilevan.switcher.databinding;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.ViewDataBinding;
+
+import com.prilevan.switcher.R;
+
+/**
+ * Binding for login_wx_fragment: eight views with ids and no variables.
+ */
+public class LoginWxFragmentBindingImpl extends LoginWxFragmentBinding {
+
+    @Nullable
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
+    @Nullable
+    private static final android.util.SparseIntArray sViewsWithIds;
+
+    static {
+        sIncludes = null;
+        sViewsWithIds = new android.util.SparseIntArray();
+        sViewsWithIds.put(R.id.llloginsdk_nav_back, 1);
+        sViewsWithIds.put(R.id.ic1, 2);
+        sViewsWithIds.put(R.id.wx_login, 3);
+        sViewsWithIds.put(R.id.radio_btn, 4);
+        sViewsWithIds.put(R.id.he, 5);
+        sViewsWithIds.put(R.id.yhxy, 6);
+        sViewsWithIds.put(R.id.yszc, 7);
+        sViewsWithIds.put(R.id.tv_note, 8);
+    }
+
+    @NonNull
+    private final android.widget.LinearLayout mboundView0;
+
+    public LoginWxFragmentBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 9, sIncludes, sViewsWithIds));
+    }
+
+    private LoginWxFragmentBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        super(bindingComponent, root, 0
+                , (android.widget.TextView) bindings[5]
+                , (android.widget.ImageView) bindings[2]
+                , (android.widget.TextView) bindings[1]
+                , (android.widget.CheckBox) bindings[4]
+                , (android.widget.TextView) bindings[8]
+                , (android.widget.TextView) bindings[3]
+                , (android.widget.TextView) bindings[6]
+                , (android.widget.TextView) bindings[7]
+        );
+        this.mboundView0 = (android.widget.LinearLayout) bindings[0];
+        this.mboundView0.setTag(null);
+        setRootTag(root);
+        invalidateAll();
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            mDirtyFlags = 0x1L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized (this) {
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
+        synchronized (this) {
+            mDirtyFlags = 0;
+        }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        // No variables are declared, so every id is accepted and ignored.
+        return true;
+    }
+
+    // dirty flag
+    private long mDirtyFlags = 0xffffffffffffffffL;
+}
