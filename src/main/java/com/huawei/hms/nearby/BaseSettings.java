@@ -2,7 +2,7 @@ package com.huawei.hms.nearby;
 
 import android.content.Context;
 
-import com.huawei.hms.nearby.common.ContextProvider;
+import com.huawei.hms.nearby.framework.internal.ApplicationHolder;
 import com.huawei.hms.nearby.common.internal.PropertyStore;
 
 /**
@@ -20,11 +20,11 @@ public class BaseSettings {
     public static long getLongProperty(String key, long defaultValue, String option) {
         // Every helper opens the named store afresh with MODE_PRIVATE; nothing is cached between
         // calls.
-        Context context = ContextProvider.getContext();
+        Context context = ApplicationHolder.getContext();
         // Without a context, the getters return defaultValue and the setters and remove only log a
         // warning. A write made at this point is lost without any error reaching the caller.
         if (context == null) {
-            LogUtil.warn("BaseSettings", "Context is null, just return when getProperty.");
+            Logger.warn("BaseSettings", "Context is null, just return when getProperty.");
             return defaultValue;
         }
         // option names the store, so the same key can hold separate values in different stores.
@@ -41,9 +41,9 @@ public class BaseSettings {
      * @return String type key information
      */
     public static String getStringProperty(String key, String defaultValue, String option) {
-        Context context = ContextProvider.getContext();
+        Context context = ApplicationHolder.getContext();
         if (context == null) {
-            LogUtil.warn("BaseSettings", "Context is null, just return when getProperty.");
+            Logger.warn("BaseSettings", "Context is null, just return when getProperty.");
             return defaultValue;
         }
         PropertyStore propertyStore = new PropertyStore(context, option, Context.MODE_PRIVATE);
@@ -57,9 +57,9 @@ public class BaseSettings {
      * @param option name of the settings store
      */
     public static void removeProperty(String key, String option) {
-        Context context = ContextProvider.getContext();
+        Context context = ApplicationHolder.getContext();
         if (context == null) {
-            LogUtil.warn("BaseSettings", "Context is null, just return when removeProperty.");
+            Logger.warn("BaseSettings", "Context is null, just return when removeProperty.");
             return;
         }
         PropertyStore propertyStore = new PropertyStore(context, option, Context.MODE_PRIVATE);
@@ -74,9 +74,9 @@ public class BaseSettings {
      * @param option name of the settings store
      */
     public static void setLongProperty(String key, long value, String option) {
-        Context context = ContextProvider.getContext();
+        Context context = ApplicationHolder.getContext();
         if (context == null) {
-            LogUtil.warn("BaseSettings", "Context is null, just return when setProperty.");
+            Logger.warn("BaseSettings", "Context is null, just return when setProperty.");
             return;
         }
         PropertyStore propertyStore = new PropertyStore(context, option, Context.MODE_PRIVATE);
@@ -91,9 +91,9 @@ public class BaseSettings {
      * @param option name of the settings store
      */
     public static void setStringProperty(String key, String value, String option) {
-        Context context = ContextProvider.getContext();
+        Context context = ApplicationHolder.getContext();
         if (context == null) {
-            LogUtil.warn("BaseSettings", "Context is null, just return when setProperty.");
+            Logger.warn("BaseSettings", "Context is null, just return when setProperty.");
             return;
         }
         PropertyStore propertyStore = new PropertyStore(context, option, Context.MODE_PRIVATE);

@@ -70,7 +70,7 @@ public class BeaconBleManager {
             return 201;
         }
         if (!mAdapter.isEnabled()) {
-            NBLog.d("BleManager", "bluetooth adapter is not enabled");
+            Logger.d("BleManager", "bluetooth adapter is not enabled");
             return 202;
         }
         return 0;
@@ -86,14 +86,14 @@ public class BeaconBleManager {
      * @return Scan start result
      */
     public int startBleScan(int scanSource, List<ScanFilter> filterList, ScanSettings settings, ScanCallback callback) {
-        NBLog.d("BleManager", "BleManager startBleScan");
+        Logger.d("BleManager", "BleManager startBleScan");
         // Null arguments return 204 without calling the callback and without recording anything.
         if (null == callback) {
-            NBLog.w("BleManager", "callback cannot be null");
+            Logger.w("BleManager", "callback cannot be null");
             return 204;
         }
         if (null == settings) {
-            NBLog.w("BleManager", "scan settings cannot be null");
+            Logger.w("BleManager", "scan settings cannot be null");
             return 204;
         }
         int state = checkBluetoothState();
@@ -111,7 +111,7 @@ public class BeaconBleManager {
 
         int result = BleScanner.getInstance()
             .startScan(filterList, settings, callback);
-        NBLog.d("BleManager", "startScan:" + result);
+        Logger.d("BleManager", "startScan:" + result);
         // Only scans that started are recorded, so a scan that failed here is not retried on
         // resume.
         if (result == 0) {
@@ -143,7 +143,7 @@ public class BeaconBleManager {
      * @param callback ScanCallback
      */
     public void stopBleScan(ScanCallback callback) {
-        NBLog.d("BleManager", "BleManager stopScan");
+        Logger.d("BleManager", "BleManager stopScan");
         if (null != callback) {
             BleScanner.getInstance()
                 .stopScan(callback);
@@ -162,14 +162,14 @@ public class BeaconBleManager {
      */
     public int startAdvertising(AdvertiseSettings settings, AdvertiseData adData,
         NearbyAdvertiseCallback callback) {
-        NBLog.d("BleManager", "BleManager startAdvertising");
+        Logger.d("BleManager", "BleManager startAdvertising");
         // Same contract as startBleScan, but null arguments return 209.
         if (null == callback) {
-            NBLog.w("BleManager", "callback cannot be null");
+            Logger.w("BleManager", "callback cannot be null");
             return 209;
         }
         if (null == settings) {
-            NBLog.w("BleManager", "advertise settings cannot be null");
+            Logger.w("BleManager", "advertise settings cannot be null");
             return 209;
         }
         int state = checkBluetoothState();
@@ -184,7 +184,7 @@ public class BeaconBleManager {
 
         int result =
             NearbyBleAdvertiser.getInstance().startAdvertising(settings, adData, callback);
-        NBLog.d("BleManager", "startAdvertising result:" + result);
+        Logger.d("BleManager", "startAdvertising result:" + result);
         if (result == 0) {
             // The success callback is called here with null settings. NearbyBleAdvertiser also
             // returns 0 when this callback is already advertising.
@@ -202,7 +202,7 @@ public class BeaconBleManager {
      * @param callback AdvertiseCallback
      */
     public void stopAdvertising(NearbyAdvertiseCallback callback) {
-        NBLog.d("BleManager", "BleManager stopAdvertising");
+        Logger.d("BleManager", "BleManager stopAdvertising");
         if (null != callback) {
             NearbyBleAdvertiser.getInstance().stopAdvertising(callback);
             advCallbacks.remove(callback);
@@ -213,7 +213,7 @@ public class BeaconBleManager {
      * Continue Ble task.
      */
     private void resumeTasks(int scanSource) {
-        NBLog.d("BleManager", "continueTask.scan:" + scanCallbacks.size()
+        Logger.d("BleManager", "continueTask.scan:" + scanCallbacks.size()
             + ",adv:" + advCallbacks.size());
 
         // Source 1 (Bluetooth on) restarts every recorded scan. Source 2 (screen on) restarts only
@@ -267,7 +267,7 @@ public class BeaconBleManager {
      * Pause Ble task.
      */
     private void pauseTasks(int scanSource) {
-        NBLog.d("BleManager", "pauseTask.scan:" + scanCallbacks.size()
+        Logger.d("BleManager", "pauseTask.scan:" + scanCallbacks.size()
             + ",adv:" + advCallbacks.size());
 
         // Stops scans without removing their entries, so resumeTasks can restart them with the
@@ -308,20 +308,20 @@ public class BeaconBleManager {
             // Intermediate states such as turning on or turning off are only logged.
             if (state == BluetoothAdapter.STATE_OFF) {
                 // BLE turns off.
-                NBLog.d("BleManager", "BLE turns OFF.");
+                Logger.d("BleManager", "BLE turns OFF.");
                 pauseTasks(1);
             } else if (state == BluetoothAdapter.STATE_ON) {
                 // BLE turns on.
-                NBLog.d("BleManager", "BLE turns ON.");
+                Logger.d("BleManager", "BLE turns ON.");
                 resumeTasks(1);
             } else {
-                NBLog.i("BleManager", "BLE state is turning to:" + state);
+                Logger.i("BleManager", "BLE state is turning to:" + state);
             }
         }
 
         @Override
         public void onAvailabilityChanged(boolean available) {
-            NBLog.d("BleManager", "isScreenOn:" + available);
+            Logger.d("BleManager", "isScreenOn:" + available);
             // Screen on resumes and screen off pauses, both with source 2.
             if (available) {
                 resumeTasks(2);

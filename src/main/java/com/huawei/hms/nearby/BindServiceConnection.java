@@ -18,7 +18,7 @@ class BindServiceConnection implements ServiceConnection {
 
     @Override
     public void onBindingDied(ComponentName componentName) {
-        LogUtil.debug("NearbyServiceConnection", "service on binding died: " + componentName);
+        Logger.debug("NearbyServiceConnection", "service on binding died: " + componentName);
         owner.handler.removeCallbacks(owner.timeoutTask);
         // The binder is cleared and the state reset together under the owner's lock. The listener
         // is notified only after the lock is released.
@@ -31,7 +31,7 @@ class BindServiceConnection implements ServiceConnection {
 
     @Override
     public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
-        LogUtil.info("NearbyServiceConnection", "Service connected.");
+        Logger.info("NearbyServiceConnection", "Service connected.");
         owner.handler.removeCallbacks(owner.timeoutTask);
         synchronized (owner.lock) {
             if (iBinder != null) {
@@ -45,11 +45,11 @@ class BindServiceConnection implements ServiceConnection {
                 } catch (RemoteException e) {
                     owner.binder = null;
                     owner.reset();
-                    LogUtil.error("NearbyServiceConnection", "register linkToDeath function fail.");
+                    Logger.error("NearbyServiceConnection", "register linkToDeath function fail.");
                 }
             } else {
                 owner.reset();
-                LogUtil.info("NearbyServiceConnection", "Service connected, but get null binder: " + componentName);
+                Logger.info("NearbyServiceConnection", "Service connected, but get null binder: " + componentName);
             }
         }
         // This is read after the lock is released. onConnected fires only when linking and binding
@@ -61,7 +61,7 @@ class BindServiceConnection implements ServiceConnection {
 
     @Override
     public void onServiceDisconnected(ComponentName componentName) {
-        LogUtil.info("NearbyServiceConnection", "service disconnected: " + componentName);
+        Logger.info("NearbyServiceConnection", "service disconnected: " + componentName);
         owner.handler.removeCallbacks(owner.timeoutTask);
         synchronized (owner.lock) {
             owner.binder = null;

@@ -9,7 +9,7 @@ class BindTimeoutTask implements Runnable {
 
     @Override
     public void run() {
-        LogUtil.info("NearbyServiceConnection", "bindService timeout, retry bindService.");
+        Logger.info("NearbyServiceConnection", "bindService timeout, retry bindService.");
         if (owner.binder != null) {
             return;
         }

@@ -67,13 +67,13 @@ class BrConnectTask extends TimerTask {
             }
 
             if (pipeline.listener != null) {
-                pipeline.listener.onConnected();
+                pipeline.listener.onPipeConnected();
             }
             pipeline.connected = true;
         } catch (IOException e) {
             Logger.error("BrConnectionPipeline", "Bluetooth socket connection failed. " + e.getMessage());
             if (pipeline.listener != null) {
-                pipeline.listener.onConnectFailed(-1);
+                pipeline.listener.onPipeConnectFailed(-1);
             }
         }
 

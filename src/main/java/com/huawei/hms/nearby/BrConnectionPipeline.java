@@ -98,8 +98,8 @@ public class BrConnectionPipeline implements Pipeline {
 
         timerTask = new BrConnectTask(this);
 
-        // BrConnectTask is run once by TaskExecutor, not by a Timer.
-        TaskExecutor.getInstance().execute(timerTask);
+        // BrConnectTask is run once by NearbyScheduler, not by a Timer.
+        NearbyScheduler.getInstance().execute(timerTask);
     }
 
     @Override
@@ -156,6 +156,6 @@ public class BrConnectionPipeline implements Pipeline {
     @Override
     public void onConnected() {
         // Requires setListener to have been called first.
-        listener.onPipelineReady();
+        listener.onPipeConnected();
     }
 }

@@ -53,7 +53,7 @@ public class BrServer {
     private void startListenTask() {
         // Runs BrListenerTask on the shared executor; the task yields no result.
         listenTask = new FutureTask(new BrListenerTask(this), null);
-        TaskExecutor.getInstance().execute(listenTask);
+        NearbyScheduler.getInstance().execute(listenTask);
     }
 
     public int startListening(ConnectionListener listener, String serviceName, AdvertiseCallback2 callback) {

@@ -70,7 +70,7 @@ public class ChannelHeartBeat {
             TimerScheduler.ensureStarted();
             heartbeatTask = TimerScheduler.schedule(heartbeatTask, NearbyConfig.getInitialDelay(),
                 NearbyConfig.getPeriod());
-            NBLog.i("ChannelHeartBeat", "[NEARBY_TIMER]start Heartbeat timer task.");
+            Logger.i("ChannelHeartBeat", "[NEARBY_TIMER]start Heartbeat timer task.");
         }
     }
 
@@ -129,17 +129,17 @@ public class ChannelHeartBeat {
             }
             HeartBeatTlv beatTlv = (HeartBeatTlv) descriptor;
             byte cmd = beatTlv.getCommand();
-            NBLog.i("ChannelHeartBeat", "ChannelHeartBeatTlvListener onTlvReceived, cmd=" + cmd);
+            Logger.i("ChannelHeartBeat", "ChannelHeartBeatTlvListener onTlvReceived, cmd=" + cmd);
             // A PING is answered with a PONG. A received PONG is only logged and does not reset
             // tickCount here.
             if (cmd == 1) {
-                NBLog.i("ChannelHeartBeat", "[NEARBY_HB]Heartbeat recv PING, count=" + tickCount);
-                NBLog.i("ChannelHeartBeat", "[NEARBY_HB]Heartbeat send PONG, count=" + tickCount);
+                Logger.i("ChannelHeartBeat", "[NEARBY_HB]Heartbeat recv PING, count=" + tickCount);
+                Logger.i("ChannelHeartBeat", "[NEARBY_HB]Heartbeat send PONG, count=" + tickCount);
                 sendCommand((byte) 2);
             } else if (cmd == 2) {
-                NBLog.i("ChannelHeartBeat", "[NEARBY_HB]Heartbeat recv PONG, count=" + tickCount);
+                Logger.i("ChannelHeartBeat", "[NEARBY_HB]Heartbeat recv PONG, count=" + tickCount);
             } else {
-                NBLog.i("ChannelHeartBeat", "[NEARBY_HB]not support this cmd");
+                Logger.i("ChannelHeartBeat", "[NEARBY_HB]not support this cmd");
             }
         }
     }

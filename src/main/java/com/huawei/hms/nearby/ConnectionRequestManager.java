@@ -31,7 +31,7 @@ public class ConnectionRequestManager implements DataPipeline.Listener {
 
         // Keyed by payload id and registered before start(), so removePipeline from the listener
         // can find it.
-        mPipelines.put(dataPayload.getPayloadId(), connectRequest);
+        mPipelines.put(dataPayload.getId(), connectRequest);
 
         connectRequest.start();
         return 0;

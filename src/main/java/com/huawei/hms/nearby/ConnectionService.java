@@ -40,13 +40,19 @@ public class ConnectionService {
     /**
      * Read once when the singleton is built, and shared by every ServiceController created here.
      */
-    private String localId = DeviceUtil.getInstance().getLocalEndpointId();
+    private String localId;
 
     private Context context;
 
     private ConnectionService(Context context) {
         this.fileStore = FileStore.getInstance(context);
         this.context = context;
+        // The engine starts here: settings persist across starts, both Bluetooth radios discover,
+        // and connecting is allowed. The local id is read after the settings are in place.
+        NstackxSettings.initialize(new NstackxSettings.PersistentSettings());
+        RadioCapability.getInstance().setStrategy(RadioCapability.secondaryStrategy);
+        ConnectionStrategy.getInstance().setStrategy(ConnectionStrategy.AGGRESSIVE);
+        this.localId = DeviceUtil.getInstance().getLocalEndpointId();
     }
 
     /**
@@ -67,7 +73,7 @@ public class ConnectionService {
     public int cancelDataTransfer(int uid, long payloadId) {
         ServiceController serviceController = serviceMap.get(uid);
         if (serviceController == null) {
-            LogUtil.info("NearbyConnectionService", "not found uid for cancelDataTransfer.");
+            Logger.info("NearbyConnectionService", "not found uid for cancelDataTransfer.");
             // 8001 means no controller exists for this uid. Only startDiscovery and
             // startAdvertising create one, so every other call needs one of them first.
             return 8001;
@@ -78,7 +84,7 @@ public class ConnectionService {
 
     public int startDiscovery(int uid, String endpointId, ScanEndpointListener discoveryCallback,
                               ScanOption option) {
-        LogUtil.info("NearbyConnectionService", "startDiscovery begin." + uid);
+        Logger.info("NearbyConnectionService", "startDiscovery begin." + uid);
 
         ServiceController serviceController = null;
         if (!serviceMap.containsKey(uid)) {
@@ -99,7 +105,7 @@ public class ConnectionService {
     public int acceptConnection(int uid, String endpointId, DataTransferListener listener) {
         ServiceController serviceController = serviceMap.get(uid);
         if (serviceController == null) {
-            LogUtil.info("NearbyConnectionService", "not found uid for acceptConnection.");
+            Logger.info("NearbyConnectionService", "not found uid for acceptConnection.");
             return 8001;
         }
 
@@ -110,8 +116,8 @@ public class ConnectionService {
     public int startAdvertising(int uid, String name, String serviceId,
                                 ConnectLifecycleListener connectionLifecycleCallback,
                                 BroadcastOption option) {
-        LogUtil.info("NearbyConnectionService", "startAdvertising,serviceId:" + serviceId);
-        LogUtil.info("NearbyConnectionService", "startAdvertising,uid:" + uid);
+        Logger.info("NearbyConnectionService", "startAdvertising,serviceId:" + serviceId);
+        Logger.info("NearbyConnectionService", "startAdvertising,uid:" + uid);
 
         ServiceController serviceController = null;
         if (!serviceMap.containsKey(uid)) {
@@ -130,11 +136,11 @@ public class ConnectionService {
 
     public int requestConnection(int uid, String name, String remoteEndpointId,
                                  ConnectLifecycleListener connectionLifecycleCallback, ConnectOption connectOption) {
-        LogUtil.info("NearbyConnectionService", "start requestConnection, endpointId:" + remoteEndpointId);
+        Logger.info("NearbyConnectionService", "start requestConnection, endpointId:" + remoteEndpointId);
 
         ServiceController serviceController = serviceMap.get(uid);
         if (serviceController == null) {
-            LogUtil.info("NearbyConnectionService", "start requestConnection, nstackxServiceController is null.");
+            Logger.info("NearbyConnectionService", "start requestConnection, nstackxServiceController is null.");
             return 8001;
         }
 
@@ -154,7 +160,7 @@ public class ConnectionService {
     public int sendData(int uid, List<String> endpointIds, DataPayload dataPayload) {
         ServiceController service = serviceMap.get(uid);
         if (service == null) {
-            LogUtil.info("NearbyConnectionService", "not found uid for sendData.");
+            Logger.info("NearbyConnectionService", "not found uid for sendData.");
             return 8001;
         }
 
@@ -164,7 +170,7 @@ public class ConnectionService {
     public void disconnectAll(int uid) {
         ServiceController service = serviceMap.get(uid);
         if (service == null) {
-            LogUtil.info("NearbyConnectionService", "not found uid for disconnectAll.");
+            Logger.info("NearbyConnectionService", "not found uid for disconnectAll.");
             return;
         }
 
@@ -174,7 +180,7 @@ public class ConnectionService {
     public void disconnectFromEndpoint(int uid, String endpointId) {
         ServiceController service = serviceMap.get(uid);
         if (service == null) {
-            LogUtil.info("NearbyConnectionService", "not found uid for disconnectFromEndpoint.");
+            Logger.info("NearbyConnectionService", "not found uid for disconnectFromEndpoint.");
             return;
         }
 
@@ -184,7 +190,7 @@ public class ConnectionService {
     public int rejectConnection(int uid, String endpointId) {
         ServiceController service = serviceMap.get(uid);
         if (service == null) {
-            LogUtil.info("NearbyConnectionService", "not found uid for rejectConnection.");
+            Logger.info("NearbyConnectionService", "not found uid for rejectConnection.");
             return 8001;
         }
 
@@ -208,7 +214,7 @@ public class ConnectionService {
     }
 
     public void destroy(int uid) {
-        LogUtil.info("NearbyConnectionService", "onDestroy begin.");
+        Logger.info("NearbyConnectionService", "onDestroy begin.");
 
         // The advertiser is released before the entry is dropped. After removal, calls for this
         // uid get 8001 until a controller is created again.
@@ -223,7 +229,7 @@ public class ConnectionService {
 
             serviceMap.remove(uid);
         }
-        LogUtil.info("NearbyConnectionService", "onDestroy end.");
+        Logger.info("NearbyConnectionService", "onDestroy end.");
     }
 
     public void resumeAllTransfers(int uid) {
@@ -251,14 +257,14 @@ public class ConnectionService {
     }
 
     public void stopDiscovery(int uid) {
-        LogUtil.info("NearbyConnectionService", "stopDiscovery begin.");
+        Logger.info("NearbyConnectionService", "stopDiscovery begin.");
         ServiceController serviceController = serviceMap.get(uid);
         if (null == serviceController) {
             return;
         }
 
         serviceController.stopDiscovery();
-        LogUtil.info("NearbyConnectionService", "stopDiscovery end.");
+        Logger.info("NearbyConnectionService", "stopDiscovery end.");
     }
 
     /**
@@ -277,7 +283,7 @@ public class ConnectionService {
             try {
                 listener.onFound(endpointId, new ScanEndpointInfo(endpoint.getServiceId(), endpoint.getEndpointName()));
             } catch (RemoteException e) {
-                LogUtil.error("NearbyConnectionService", "call back onFound error:" + e.getMessage());
+                Logger.error("NearbyConnectionService", "call back onFound error:" + e.getMessage());
             }
 
             EventReporter.reportEvent(report.getAppId(), "nearby.discovery.startScanInfo", report.getData());
@@ -288,7 +294,7 @@ public class ConnectionService {
             try {
                 listener.onLost(endpointId);
             } catch (RemoteException e) {
-                LogUtil.error("NearbyConnectionService", "call back onLost error:" + e.getMessage());
+                Logger.error("NearbyConnectionService", "call back onLost error:" + e.getMessage());
             }
         }
     }
@@ -312,7 +318,7 @@ public class ConnectionService {
                 listener.onEstablish(endpointId, new ConnectInfo(connectionDetails.getEndpointName(),
                         connectionDetails.getAuthCode(), connectionDetails.isRemoteConnect()));
             } catch (RemoteException e) {
-                LogUtil.error("NearbyConnectionService", "call back onEstablish error:" + e.getMessage());
+                Logger.error("NearbyConnectionService", "call back onEstablish error:" + e.getMessage());
             }
 
             EventReporter.reportConnectEvent(connectInfo.getAppId(), connectInfo.getStartTime(),
@@ -327,7 +333,7 @@ public class ConnectionService {
                 listener.onResult(endpointId, TypeConverter.toStatusCode(result),
                         TypeConverter.toChannelPolicy(channelPolicy));
             } catch (RemoteException e) {
-                LogUtil.error("NearbyConnectionService", "call back onResult error:" + e.getMessage());
+                Logger.error("NearbyConnectionService", "call back onResult error:" + e.getMessage());
             }
 
             EventReporter.reportEvent(connectInfo.getAppId(), "nearby.discovery.requestConnectResult",
@@ -339,7 +345,7 @@ public class ConnectionService {
             try {
                 listener.onRequestResult(endpointId, TypeConverter.toStatusCode(reason));
             } catch (RemoteException e) {
-                LogUtil.error("NearbyConnectionService", "call back onRequestResult error:" + e.getMessage());
+                Logger.error("NearbyConnectionService", "call back onRequestResult error:" + e.getMessage());
             }
         }
 
@@ -348,7 +354,7 @@ public class ConnectionService {
             try {
                 listener.onDisconnected(endpointId);
             } catch (RemoteException e) {
-                LogUtil.error("NearbyConnectionService", "Report onDisconnected error:" + e.getMessage());
+                Logger.error("NearbyConnectionService", "Report onDisconnected error:" + e.getMessage());
             }
         }
     }
@@ -375,20 +381,20 @@ public class ConnectionService {
                     // A file payload whose URI cannot be resolved is dropped. The listener gets
                     // nothing for it.
                     if ((uri = resolveContentUri(context, dataPayload)) == null) {
-                        LogUtil.warn("NearbyConnectionService", "can't get valid uri");
+                        Logger.warn("NearbyConnectionService", "can't get valid uri");
                         return;
                     }
                     data.asFile().setUri(uri);
                 }
                 listener.onReceived(endpointId, data);
             } catch (RemoteException e) {
-                LogUtil.error("NearbyConnectionService", "call back onReceived error:" + e.getMessage());
+                Logger.error("NearbyConnectionService", "call back onReceived error:" + e.getMessage());
             }
         }
 
 
         private Uri resolveContentUri(Context context, DataPayload dataPayload) {
-            File incomingFile = dataPayload.getFileInfo().getFile();
+            File incomingFile = dataPayload.getFile().asJavaFile();
 
             fileStore.scanFile(incomingFile, null);
 
@@ -437,7 +443,7 @@ public class ConnectionService {
                 Uri uri = MediaStore.Files.getContentUri("external", id);
                 return uri;
             } catch (SecurityException ex) {
-                LogUtil.warn("NearbyConnectionService",
+                Logger.warn("NearbyConnectionService",
                         "Exception occurred when getting uri with cursor");
                 return null;
             }
@@ -461,7 +467,7 @@ public class ConnectionService {
             try {
                 listener.onTransferUpdate(endpointId, update);
             } catch (RemoteException e) {
-                LogUtil.error("NearbyConnectionService", "call back onTransferUpdate error:" + e.getMessage());
+                Logger.error("NearbyConnectionService", "call back onTransferUpdate error:" + e.getMessage());
             }
 
             // Status 1 reports progress and then also the result by falling through. Statuses 2

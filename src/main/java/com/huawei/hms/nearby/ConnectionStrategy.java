@@ -38,11 +38,11 @@ public class ConnectionStrategy {
             Logger.error("ConnectionStrategy", "endpoint id is null");
             return null;
         }
-        String address = endpointInfo.getBtAddress();
+        String address = endpointInfo.getBrMacAddress();
         if (endpointInfo.hasCapability((byte)4)) {
             Logger.debug("ConnectionStrategy", "Wifi pipeline. port is " + endpointInfo.getPort());
             Logger.info("ConnectionStrategy", "[NEARBY_CONN]requestConnect, pipeline: WIFI");
-            return new WifiPipe(endpointInfo.getIp(), endpointInfo.getPort(), true);
+            return new WifiPipe(endpointInfo.getIpAddress(), endpointInfo.getPort(), true);
         } else if (address != null) {
             Logger.debug("ConnectionStrategy", "Br pipeline");
             Logger.info("ConnectionStrategy", "[NEARBY_CONN]requestConnect, pipeline: BR");

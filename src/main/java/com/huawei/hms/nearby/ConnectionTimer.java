@@ -45,10 +45,10 @@ public class ConnectionTimer {
         }
         long now = System.currentTimeMillis();
         if (startTime > now) {
-            LogUtil.w("NearbyConnectionTimeUtil", "elapsed time is invalid");
+            Logger.w("NearbyConnectionTimeUtil", "elapsed time is invalid");
             return -1;
         }
-        LogUtil.i("NearbyConnectionTimeUtil", "getCostTime() BI Report data" + key);
+        Logger.i("NearbyConnectionTimeUtil", "getCostTime() BI Report data" + key);
         return now - startTime;
     }
 
@@ -62,21 +62,21 @@ public class ConnectionTimer {
 
     public static void setStartTime2(int reportId, String address, long elapsedTime) {
         String key = reportId + "*" + address;
-        LogUtil.d("NearbyConnectionTimeUtil", "setStartTime() " + key + elapsedTime);
+        Logger.d("NearbyConnectionTimeUtil", "setStartTime() " + key + elapsedTime);
         startTimes.put(key, elapsedTime);
     }
 
     public static void setStartTimeWithPrefix(int reportId, String address, String prefix, long elapsedTime) {
         String key = reportId + "*" 
             + prefix + address;
-        LogUtil.d("NearbyConnectionTimeUtil", "setStartTime() " + key + elapsedTime);
+        Logger.d("NearbyConnectionTimeUtil", "setStartTime() " + key + elapsedTime);
         startTimes.put(key, elapsedTime);
     }
 
     public static void addDataIdUid(long dataId, int uid) {
         // Negative uids are refused, so -1 from getUidByDataId always means absent.
         if (uid < 0) {
-            LogUtil.w("NearbyConnectionTimeUtil", "can not add to dataIdUidMap, invalid uid " + uid);
+            Logger.w("NearbyConnectionTimeUtil", "can not add to dataIdUidMap, invalid uid " + uid);
             return;
         }
         uidByDataId.put(dataId, uid);
@@ -84,7 +84,7 @@ public class ConnectionTimer {
 
     public static void setStartTimeForId(String reportId, long dataId, long elapsedTime) {
         String key = reportId + dataId;
-        LogUtil.d("NearbyConnectionTimeUtil", "setStartTime() " + key + elapsedTime);
+        Logger.d("NearbyConnectionTimeUtil", "setStartTime() " + key + elapsedTime);
         startTimes.put(key, elapsedTime);
     }
 

@@ -7,6 +7,8 @@ import android.os.Build;
 import android.os.SystemClock;
 import android.provider.Settings;
 
+import com.huawei.hms.nearby.framework.internal.ApplicationHolder;
+
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.security.SecureRandom;
@@ -186,7 +188,7 @@ public class DeviceUtil {
     }
 
     public boolean isAirplaneModeOn() {
-        Context context = AppContext.getContext();
+        Context context = ApplicationHolder.getContext();
 
         if (context == null) {
             Logger.error(TAG, "isAirplaneModeOn: context is null.");
@@ -221,7 +223,7 @@ public class DeviceUtil {
      * Otherwise it is true if either the network or the GPS provider is on.
      */
     public boolean isLocationServiceEnabled() {
-        Context context = AppContext.getContext();
+        Context context = ApplicationHolder.getContext();
         boolean isEnable = false;
 
         if (context == null) {

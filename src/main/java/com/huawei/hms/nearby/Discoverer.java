@@ -60,7 +60,7 @@ public class Discoverer {
 
             // Registered before the Bluetooth check, so the callback stays registered even when
             // this returns without starting discovery.
-            CallbackManager.getInstance().registerCallback(callback, 4);
+            CallbackManager.getInstance().register(callback, 4);
 
             if (!DeviceUtil.getInstance().isBluetoothEnabled()) {
                 Logger.info("NearbyDiscover", "startBluetoothAdvertising: BT disabled.");
@@ -180,7 +180,7 @@ public class Discoverer {
 
     public void stopDiscover() {
         // The callback is unregistered before the radios are stopped.
-        CallbackManager.getInstance().unregisterCallback(callback);
+        CallbackManager.getInstance().unregister(callback);
         discovering = false;
 
         if (bleEnabled || brEnabled) {

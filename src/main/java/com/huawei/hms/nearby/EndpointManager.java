@@ -317,9 +317,9 @@ public class EndpointManager {
 
     private void startEndpointStatusChecker() {
         Logger.debug("EndpointManager", "startEndpointStatusChecker");
-        NearbyScheduler.init();
+        NearbyScheduler.getInstance();
         statusCheckFuture =
-                NearbyScheduler.scheduleAtFixedRate(
+                NearbyScheduler.scheduleFixedRate(
                         () -> {
                             // This renames the scheduler's worker thread on every run, and the
                             // thread keeps the name after the task ends.
@@ -651,7 +651,7 @@ public class EndpointManager {
         // check and the call cannot cause a NullPointerException.
         DiscoveryCallback currentCallback = callback;
         if (currentCallback != null) {
-            currentCallback.onEndpointLost(endpointId);
+            currentCallback.onLost(endpointId);
         }
     }
 
@@ -682,7 +682,7 @@ public class EndpointManager {
             Logger.info("EndpointManager", "[NEARBY_DISC]callback to APP -> onEndpointFound(). EndpointId=" + endpointId);
 
             DiscoveryReport discoveryReport = new DiscoveryReport(uid, deviceType);
-            callback.onEndpointFound(endpointId, discoveredEndpoint, discoveryReport);
+            callback.onFound(endpointId, discoveredEndpoint, discoveryReport);
         }
     }
 }

@@ -8,6 +8,8 @@ import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
 
+import com.huawei.hms.nearby.framework.internal.ApplicationHolder;
+
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
@@ -28,7 +30,7 @@ public class GattServerManager {
     private Map<String, BluetoothGattService> bluetoothGattServiceMap = new ConcurrentHashMap<>();
 
     /**
-     * Lazily created from AppContext on first getInstance.
+     * Lazily created from ApplicationHolder on first getInstance.
      */
     private static volatile GattServerManager sInstance = null;
 
@@ -36,7 +38,7 @@ public class GattServerManager {
         if (null == sInstance) {
             synchronized (GattServerManager.class) {
                 if (null == sInstance) {
-                    Context context = AppContext.getContext();
+                    Context context = ApplicationHolder.getContext();
                     sInstance = new GattServerManager(context);
                 }
             }

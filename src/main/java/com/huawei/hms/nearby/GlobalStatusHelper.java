@@ -6,7 +6,7 @@ import android.net.NetworkInfo;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
-import com.huawei.hms.nearby.common.ContextProvider;
+import com.huawei.hms.nearby.framework.internal.ApplicationHolder;
 
 import java.util.UUID;
 
@@ -60,7 +60,7 @@ public class GlobalStatusHelper {
     }
 
     private static boolean isWifiConnected(Context context) {
-        NetworkInfo activeNetworkInfo = ConnectivityHelper.getActiveNetworkInfo((ConnectivityManager) context.getSystemService("connectivity"));
+        NetworkInfo activeNetworkInfo = NetworkUtil.getActiveNetworkInfo((ConnectivityManager) context.getSystemService("connectivity"));
         // Only a connected active network of type 1 counts as wifi.
         return activeNetworkInfo != null && activeNetworkInfo.isConnected() && activeNetworkInfo.getType() == 1;
     }
@@ -98,7 +98,7 @@ public class GlobalStatusHelper {
             this.uuid = uuidString;
             return uuidString;
         }
-        LogUtil.e("HaGlobalStatusHelper", "The strTbd's length less than 64 characters");
+        Logger.e("HaGlobalStatusHelper", "The strTbd's length less than 64 characters");
         return "";
     }
 
@@ -135,7 +135,7 @@ public class GlobalStatusHelper {
      * A wifi connection takes precedence. The cellular generation is only reported otherwise.
      */
     public String getNetworkType2() {
-        Context contextHolder = ContextProvider.getContext();
+        Context contextHolder = ApplicationHolder.getContext();
         if (isWifiConnected(contextHolder)) {
             return "WIFI";
         } else {
@@ -147,7 +147,7 @@ public class GlobalStatusHelper {
         String uuidString = this.uuid;
         // Generation is repeated on every call until a uuid has been stored.
         if (uuidString == null) {
-            uuidString = generateUuid(ContextProvider.getContext());
+            uuidString = generateUuid(ApplicationHolder.getContext());
         }
         return uuidString;
     }

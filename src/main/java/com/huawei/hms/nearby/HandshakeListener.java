@@ -39,7 +39,7 @@ class HandshakeListener implements SslEventCallback {
         } else {
             this.connection.localName = remoteDeviceName;
         }
-        this.connection.transitionTo(6);
+        this.connection.sendMessage(6);
         Logger.e("NearbyConnectionInfo",
                 "transition to mCreateConnection.");
     }
@@ -61,7 +61,7 @@ class HandshakeListener implements SslEventCallback {
         switch (status) {
             case 2:
                 // peer rejected the handshake
-                connection.transitionTo(5);
+                connection.sendMessage(5);
                 Logger.e("NearbyConnectionInfo",
                         "MSG_SSL_HANDSHAKE_FAILED. peer reject.");
                 break;
@@ -70,7 +70,7 @@ class HandshakeListener implements SslEventCallback {
             case 1:
             case 3:
                 connection.sslSession.close();
-                connection.transitionTo(5);
+                connection.sendMessage(5);
                 Logger.e("NearbyConnectionInfo",
                         "MSG_SSL_HANDSHAKE_FAILED, code: " + status);
                 break;

@@ -31,10 +31,10 @@ class HeartBeatTimerTask extends TimerTask {
             // With pingInterval 5 and a max failure count of 3, ticks 5 to 7 send a PING. From
             // tick 8 on, every tick reports failure until tickCount is reset.
             if (count < channelHeartBeat.pingInterval + NearbyConfig.getMaxFailureCount()) {
-                NBLog.i("ChannelHeartBeat", "[NEARBY_HB]Heartbeat send PING, count: " + count);
+                Logger.i("ChannelHeartBeat", "[NEARBY_HB]Heartbeat send PING, count: " + count);
                 channelHeartBeat.sendCommand((byte) 1);
             } else {
-                NBLog.w("ChannelHeartBeat", "[NEARBY_HB]Heartbeat failed, disconnect the connection");
+                Logger.w("ChannelHeartBeat", "[NEARBY_HB]Heartbeat failed, disconnect the connection");
                 if (channelHeartBeat.disconnectListener != null) {
                     channelHeartBeat.disconnectListener.onHeartbeatFailed();
                 }
@@ -46,7 +46,7 @@ class HeartBeatTimerTask extends TimerTask {
             if (forceCount < channelHeartBeat.pingInterval) {
                 return;
             }
-            NBLog.i("ChannelHeartBeat", "[NEARBY_HB]Heartbeat send forced PING");
+            Logger.i("ChannelHeartBeat", "[NEARBY_HB]Heartbeat send forced PING");
             channelHeartBeat.sendCommand((byte) 1);
 
             // Reset the flag

@@ -20,7 +20,7 @@ class MessageHandler extends Handler {
     public void handleMessage(Message msg) {
         switch (msg.what) {
             case 2:
-                MessageDispatcher.access$3400(holder.dispatcher, msg);
+                holder.dispatcher.handleMessage(msg);
                 break;
             default:
                 Logger.error(TAG, "message type : " + msg.what + msg.arg1);

@@ -54,18 +54,18 @@ public class NearbyBleAdvertiser {
         if (mAdapter == null) {
             mAdapter = BluetoothAdapter.getDefaultAdapter();
             if (mAdapter == null) {
-                NBLog.w("NearbyBleAdvertiser", "fail to get bluetooth adapter");
+                Logger.w("NearbyBleAdvertiser", "fail to get bluetooth adapter");
                 return 201;
             }
         }
         if (!mAdapter.isEnabled()) {
-            NBLog.w("NearbyBleAdvertiser", "bluetooth adapter is not enabled");
+            Logger.w("NearbyBleAdvertiser", "bluetooth adapter is not enabled");
             return 202;
         }
         if (mAdvertiser == null) {
             mAdvertiser = mAdapter.getBluetoothLeAdvertiser();
             if (null == mAdvertiser) {
-                NBLog.w("NearbyBleAdvertiser", "BluetoothLeAdvertiser is null and not support advertiser");
+                Logger.w("NearbyBleAdvertiser", "BluetoothLeAdvertiser is null and not support advertiser");
                 return 207;
             }
         }
@@ -77,16 +77,16 @@ public class NearbyBleAdvertiser {
      */
     public int startAdvertising(AdvertiseSettings settings, AdvertiseData advertiseData,
         NearbyAdvertiseCallback callback) {
-        NBLog.d("NearbyBleAdvertiser", "startAdvertising");
+        Logger.d("NearbyBleAdvertiser", "startAdvertising");
         int resultCode = checkAdvertiser();
         if (resultCode != 0) {
-            NBLog.w("NearbyBleAdvertiser", "getBluetoothLeAdvertiser failed:" + resultCode);
+            Logger.w("NearbyBleAdvertiser", "getBluetoothLeAdvertiser failed:" + resultCode);
             return resultCode;
         }
         synchronized (advCallbacks) {
             // A second start with the same callback returns 0 without calling the platform again.
             if (advCallbacks.containsKey(callback)) {
-                NBLog.i("NearbyBleAdvertiser", "advertise already started");
+                Logger.i("NearbyBleAdvertiser", "advertise already started");
                 return 0;
             }
             try {
@@ -100,7 +100,7 @@ public class NearbyBleAdvertiser {
                 return 0;
             } catch (IllegalArgumentException e) {
                 stopAdvertising(callback);
-                NBLog.w("NearbyBleAdvertiser", "fail to startAdvertising " + e.getMessage());
+                Logger.w("NearbyBleAdvertiser", "fail to startAdvertising " + e.getMessage());
                 return 209;
             }
         }
@@ -113,7 +113,7 @@ public class NearbyBleAdvertiser {
      */
     public void stopAdvertising(NearbyAdvertiseCallback callback) {
         if (null == callback) {
-            NBLog.d("NearbyBleAdvertiser", "callback cannot be null!");
+            Logger.d("NearbyBleAdvertiser", "callback cannot be null!");
             return;
         }
         synchronized (advCallbacks) {
@@ -122,7 +122,7 @@ public class NearbyBleAdvertiser {
             // set mAdvertiser.
             if (advCallbacks.remove(callback) != null) {
                 mAdvertiser.stopAdvertising(callback);
-                NBLog.d("NearbyBleAdvertiser", "BluetoothLeAdvertiser stopAdvertising:" + callback);
+                Logger.d("NearbyBleAdvertiser", "BluetoothLeAdvertiser stopAdvertising:" + callback);
             }
         }
     }
@@ -142,7 +142,7 @@ public class NearbyBleAdvertiser {
          */
         @Override
         public final void onStartFailure(int errorCode) {
-            NBLog.w("NearbyBleAdvertiser", "startAdvertise failed:" + errorCode);
+            Logger.w("NearbyBleAdvertiser", "startAdvertise failed:" + errorCode);
             NearbyBleAdvertiser.getInstance()
                 .stopAdvertising(this);
             onFailure(errorCode, ErrorCode.getErrorMsg(errorCode));

@@ -23,7 +23,7 @@ public class NearbyConnection extends StateMachine {
     private AdvertiseCallback2 appCallback = null;
     ConnectionListener connectionListener;
     ConnectionAcceptor connectAcceptor = null;
-    private PipelineFactory pipelineFactory = PipelineFactory.getInstance();
+    private ConnectionStrategy pipelineFactory = ConnectionStrategy.getInstance();
     private PolicyConfig channelConfig = null;
     ChannelPolicy2 channelPolicy = ChannelPolicy2.NONE;
     private PipeEventCallback sessionListener = new WifiConnectionCallback(this);
@@ -109,7 +109,7 @@ public class NearbyConnection extends StateMachine {
          * released it only resets connectionState.
          */
         @Override
-        public void getLabel() {
+        public void onStart() {
             Logger.d(TAG, "[NEARBY_CONN]enter Disconnected, mEndpointId is " + endpointId);
             boolean shouldReportDisconnect = false;
             synchronized (lock) {
@@ -128,7 +128,7 @@ public class NearbyConnection extends StateMachine {
             }
             // Callbacks run after the lock is released. The listener is told even when callbacks
             // are suppressed, and it receives the flag itself.
-            connectionListener.onDisconnect(endpointId, authToken, suppressCallbacks);
+            connectionListener.onConnectionDisconnect(endpointId, authToken, suppressCallbacks);
             if (shouldReportDisconnect) {
                 Logger.d(TAG, "[NEARBY_CONN]callback to APP -> onDisconnected. EndpointId=" + endpointId);
                 appCallback.onDisconnected(endpointId);
@@ -157,7 +157,7 @@ public class NearbyConnection extends StateMachine {
          * PipelineReady.
          */
         @Override
-        public void getLabel() {
+        public void onStart() {
             Logger.d(TAG, "[CREATE_CONN]enter PipelineConnecting");
             startPipeline();
         }
@@ -184,7 +184,7 @@ public class NearbyConnection extends StateMachine {
          * transfer listener and the state stays here.
          */
         @Override
-        public void getLabel() {
+        public void onStart() {
             Logger.d(TAG, "[CREATE_CONN]enter PipelineReady");
             connectionState = 6;
             pipeSession = new Channel(pipeline, scanner);
@@ -219,7 +219,7 @@ public class NearbyConnection extends StateMachine {
          * leads to CreateConnection.
          */
         @Override
-        public void getLabel() {
+        public void onStart() {
             Logger.d(TAG, "[CREATE_CONN]enter PipelineHandshake");
             sslSession.start(endpointRegistry.getServiceId());
         }
@@ -246,7 +246,7 @@ public class NearbyConnection extends StateMachine {
          * reported as 8001 through onRequestResult.
          */
         @Override
-        public void getLabel() {
+        public void onStart() {
             Logger.d(TAG, "[CREATE_CONN]enter CreateConnection");
             if (transferChannel == null) {
                 notifyRequestResult(8001);
@@ -277,7 +277,7 @@ public class NearbyConnection extends StateMachine {
                 if (!errorReported && !suppressCallbacks && endpointId != null) {
                     Logger.d(TAG, "[NEARBY_CONN]callback to APP -> onConnectResult(ERROR). EndpointId=" + endpointId);
                     ConnectResultInfo result = new ConnectResultInfo(resultCode, 8060);
-                    appCallback.onConnectResult(endpointId, 8060, channelPolicy, result);
+                    appCallback.onResult(endpointId, 8060, channelPolicy, result);
                 }
                 transitionTo(disconnectedState);
                 return true;
@@ -292,13 +292,13 @@ public class NearbyConnection extends StateMachine {
          * connection counts as connected but has no data engine, and sendData returns 8001.
          */
         @Override
-        public void getLabel() {
+        public void onStart() {
             Logger.d(TAG, "[CREATE_CONN]enter ConnectionReady");
             connected = true;
             // startWifiTransfer may already have created one, and it is reused.
             if (wifiTransfer == null) {
                 wifiTransfer = new WifiDataTransferManager(pipeSession, transferListener, deviceName, authToken, endpointId);
-                wifiTransfer.setConnectionListener(NearbyConnection.this);
+                wifiTransfer.setConnectionInfo(NearbyConnection.this);
             }
             // The scanner looks in the connected list and the broadcaster in the connect-request
             // list; sendData and notifyConnectEstablished use the same split.
@@ -315,7 +315,7 @@ public class NearbyConnection extends StateMachine {
             if (!suppressCallbacks) {
                 Logger.d(TAG, "[NEARBY_CONN]callback to APP -> onConnectResult(SUCCESS). EndpointId=" + endpointId);
                 ConnectResultInfo result = new ConnectResultInfo(resultCode, 0);
-                appCallback.onConnectResult(endpointId, 0, channelPolicy, result);
+                appCallback.onResult(endpointId, 0, channelPolicy, result);
             }
             // Runs after the success callback. WIFI marks peer-to-peer as connected and BLUETOOTH
             // as not connected. NONE starts the ChannelManager connection on the broadcaster side.
@@ -333,7 +333,7 @@ public class NearbyConnection extends StateMachine {
         }
 
         @Override
-        public void onStart() {
+        public void onStop() {
             Logger.i(TAG, "exit ConnectionReady");
         }
     }
@@ -507,7 +507,7 @@ public class NearbyConnection extends StateMachine {
      * from ConnectionReady until release.
      */
     public int sendData(DataPayload data) {
-        Logger.i(TAG, "start send data to device, data: " + data.getDataId() + ", mEndpointId : " + endpointId);
+        Logger.i(TAG, "start send data to device, data: " + data.getId() + ", mEndpointId : " + endpointId);
         EndpointInfo endpointInfo = null;
         if (scanner) {
             endpointInfo = endpointRegistry.getConnectedEndpoint(endpointId);
@@ -558,8 +558,26 @@ public class NearbyConnection extends StateMachine {
         }
     }
 
+    /**
+     * Same 8001 and 8006 rules as acceptConnection. The peer is told and both sides end with a
+     * rejection.
+     */
+    public int rejectConnection() {
+        synchronized (lock) {
+            if (transferChannel == null) {
+                return 8001;
+            }
+            if (connected) {
+                Logger.i(TAG, "NSTACKX_STATUS_ALREADY_CONNECTED");
+                return 8006;
+            }
+            transferChannel.reject();
+            return 0;
+        }
+    }
+
     private void startPipeline() {
-        pipeline.addListener(new PipelineConnectionCallback(this));
+        pipeline.setListener(new PipelineConnectionCallback(this));
     }
 
     /**
@@ -573,7 +591,7 @@ public class NearbyConnection extends StateMachine {
                 connectionManager.connect(pipeSession, endpointId, authToken, e, sessionListener);
             }
             wifiTransfer = new WifiDataTransferManager(pipeSession, transferListener, deviceName, authToken, endpointId);
-            wifiTransfer.setConnectionListener(this);
+            wifiTransfer.setConnectionInfo(this);
         } else {
             sendMessage(8);
         }
@@ -598,7 +616,7 @@ public class NearbyConnection extends StateMachine {
         }
     }
 
-    private void handlePolicyResult(ChannelPolicy2 channelPolicy, boolean enabled) {
+    void handlePolicyResult(ChannelPolicy2 channelPolicy, boolean enabled) {
         if (ChannelPolicy2.WIFI.equals(channelPolicy)) {
             if (enabled) {
                 sendMessage(8);
@@ -610,7 +628,7 @@ public class NearbyConnection extends StateMachine {
         }
     }
 
-    private void handleDisconnectPolicy(ChannelPolicy2 channelPolicy) {
+    void handleDisconnectPolicy(ChannelPolicy2 channelPolicy) {
         if (ChannelPolicy2.WIFI.equals(channelPolicy)) {
             Logger.d(TAG, "disconnect, channel policy: " + channelPolicy.toString());
             sendMessage(9);
@@ -642,9 +660,10 @@ public class NearbyConnection extends StateMachine {
             if (!suppressCallbacks) {
                 Logger.d(TAG, "[NEARBY_CONN]callback to APP -> onConnectResult(REJECT). EndpointId=" + endpointId);
                 ConnectResultInfo resultInfo = new ConnectResultInfo(resultCode, 8010);
-                appCallback.onConnectResult(endpointId, 8010, channelPolicy, resultInfo);
+                appCallback.onResult(endpointId, 8010, channelPolicy, resultInfo);
             }
         } else if (result == 2) {
+            startDataTransfer();
             startWifiTransfer(channelPolicy);
         } else {
             sendMessage(7, result, -1);
@@ -652,7 +671,7 @@ public class NearbyConnection extends StateMachine {
             if (!suppressCallbacks) {
                 Logger.d(TAG, "[NEARBY_CONN]callback to APP -> onConnectResult(REJECT because of timeout). EndpointId=" + endpointId);
                 ConnectResultInfo resultInfo2 = new ConnectResultInfo(resultCode, 8010);
-                appCallback.onConnectResult(endpointId, 8010, channelPolicy, resultInfo2);
+                appCallback.onResult(endpointId, 8010, channelPolicy, resultInfo2);
             }
         }
     }
@@ -678,7 +697,7 @@ public class NearbyConnection extends StateMachine {
             appCallback.onRequestResult(endpointId, 8001);
             return;
         }
-        ConnectionDetails conndetail = new ConnectionDetails(endpointInfo.getDeviceName(), localName, !scanner);
+        ConnectionDetails conndetail = new ConnectionDetails(endpointInfo.getName(), localName, !scanner);
         ConnectResultInfo resultInfo = new ConnectResultInfo(
             resultCode, endpointId, endpointInfo.getPeerInfo().toString());
         // Only the first call notifies. onRequestResult(0) goes out even when callbacks are
@@ -686,7 +705,7 @@ public class NearbyConnection extends StateMachine {
         if (!established) {
             if (!suppressCallbacks) {
                 Logger.d(TAG, "[NEARBY_CONN]callback to APP -> onConnectEstablish(). EndpointId=" + endpointId);
-                appCallback.onConnectEstablished(endpointId, conndetail, resultInfo);
+                appCallback.onEstablish(endpointId, conndetail, resultInfo);
             }
             appCallback.onRequestResult(endpointId, 0);
         }

@@ -1,5 +1,7 @@
 package com.huawei.hms.nearby;
 
+import com.huawei.hms.nearby.framework.internal.ApplicationHolder;
+
 import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
@@ -104,6 +106,36 @@ public class NstackxSettings {
         }
     }
 
+    // Storage in the engine's own shared preferences, kept across restarts
+    static class PersistentSettings implements SettingsStorage {
+        private static final String STORE = "com.huawei.hms.nearby_settings";
+
+        @Override
+        public void remove(String key) {
+            BaseSettings.removeProperty(key, STORE);
+        }
+
+        @Override
+        public long getLong(String key, long defaultValue) {
+            return BaseSettings.getLongProperty(key, defaultValue, STORE);
+        }
+
+        @Override
+        public String getString(String key, String defaultValue) {
+            return BaseSettings.getStringProperty(key, defaultValue, STORE);
+        }
+
+        @Override
+        public void setLong(String key, long val) {
+            BaseSettings.setLongProperty(key, val, STORE);
+        }
+
+        @Override
+        public void setString(String key, String val) {
+            BaseSettings.setStringProperty(key, val, STORE);
+        }
+    }
+
     private volatile static NstackxSettings instance;
     private SettingsStorage storage;
 
@@ -141,7 +173,7 @@ public class NstackxSettings {
     // Deletes the obsolete shared preferences file if it is still present.
     private void removeObsoleteSpFile() {
         try {
-            File spDir = new File(AppContext.getContext().getApplicationInfo().dataDir, "shared_prefs");
+            File spDir = new File(ApplicationHolder.getContext().getApplicationInfo().dataDir, "shared_prefs");
             File spFile = new File(spDir, "com.huawei.hms.nearby_localEndpoint.xml");
             if (spFile.exists()) {
                 if (!spFile.delete()) {

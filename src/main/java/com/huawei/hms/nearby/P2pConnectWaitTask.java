@@ -30,7 +30,7 @@ class P2pConnectWaitTask extends TimerTask {
                 dataEngine.handleDataResult(0, false);
             } catch (InterruptedException | IllegalArgumentException | IllegalStateException exception) {
                 Logger.w("DataTransferEngine", "add data failed, dataId:"
-                    + transferData.getDataId() + "msg:" + exception.getMessage());
+                    + transferData.getId() + "msg:" + exception.getMessage());
             }
         }
     }

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 
+import com.huawei.hms.nearby.framework.internal.ApplicationHolder;
+
 /**
  * Radio ability class
  *
@@ -14,9 +16,9 @@ public class RadioCapability {
      * Strategy objects are compared by identity in isDefaultStrategy, so only this exact instance
      * counts as the default.
      */
-    public static final StrategyFlags primaryStrategy = new TransferFlagsSendOnly();
-    public static final StrategyFlags secondaryStrategy = new TransferFlagsAll();
-    public static final StrategyFlags fallbackStrategy = new TransferFlagsNone();
+    public static final TransferFlags primaryStrategy = new TransferFlagsSendOnly();
+    public static final TransferFlags secondaryStrategy = new TransferFlagsAll();
+    public static final TransferFlags fallbackStrategy = new TransferFlagsNone();
     private static volatile RadioCapability instance = null;
 
     private byte capabilityMask;
@@ -25,7 +27,7 @@ public class RadioCapability {
     private boolean supports5GWifi = false;
     private boolean supportsP2PWifi = false;
     private boolean initialized = false;
-    private StrategyFlags strategy = fallbackStrategy;
+    private TransferFlags strategy = fallbackStrategy;
 
     private boolean enabled = false;
 
@@ -53,7 +55,7 @@ public class RadioCapability {
     }
 
     private void detectCapabilities() {
-        Context context = AppContext.getContext();
+        Context context = ApplicationHolder.getContext();
         if (context == null) {
             return;
         }
@@ -97,7 +99,7 @@ public class RadioCapability {
     /**
      * The strategy must not be null, because both allowed checks read its fields.
      */
-    public void setStrategy(StrategyFlags strategy) {
+    public void setStrategy(TransferFlags strategy) {
         this.strategy = strategy;
     }
 
@@ -143,7 +145,7 @@ public class RadioCapability {
      * Strategy flags.
      *
      */
-    static class StrategyFlags {
+    static class TransferFlags {
         public boolean primaryAllowed = false;
         public boolean secondaryAllowed = false;
         public boolean tertiaryAllowed = false;

@@ -72,7 +72,7 @@ public class ReportFieldsBuilder {
                 jsonOneParams.put(entry.getKey(), entry.getValue());
             }
         } catch (JSONException e) {
-            LogUtil.error("ReportFieldsBuilder", "Create Json Failed!");
+            Logger.error("ReportFieldsBuilder", "Create Json Failed!");
         }
         return jsonOneParams.toString();
     }

@@ -32,7 +32,7 @@ public class ServiceController {
     private AdvertisingPacket buildAdvertisingPacket(String serviceIdStr, String localName, Options options) {
         String regServId = this.registry.getServiceId();
         RadioCapability capability = RadioCapability.getInstance();
-        byte radioCapability = capability.getCapability();
+        byte radioCapability = capability.getCapabilityMask();
         return new AdvertisingPacket((byte)1, radioCapability, serviceIdStr, regServId, localName, options);
     }
 
@@ -84,14 +84,14 @@ public class ServiceController {
         } else if (this.advertiseIdentity != null && !this.advertiseIdentity.getMedium().equals(config.getValue())) {
             return 8008;
         } else {
-            this.registry.prepareDiscovery();
+            this.registry.onDiscoverStart();
             DiscoverRequest request = new DiscoverRequest(serviceId, config);
             this.discoverer = new Discoverer(request, this.registry);
             // Stored for later use as the service id in requestConnection's ConnectionParams.
             this.serviceId = serviceId;
-            this.registry.setDiscoveryCallback(callback);
+            this.registry.setCallback(callback);
             this.discoverOptions = config;
-            int result = this.discoverer.start();
+            int result = this.discoverer.startDiscover();
             Logger.debug("NstackxServiceController", "startDiscovery end." + result);
             return result;
         }
@@ -138,7 +138,7 @@ public class ServiceController {
                 Logger.error("NstackxServiceController", "Cannot find endpoint " +endpointId);
                 return 8012;
             }
-            if (!ChannelPolicy3.MULTI_POINT.equals(endpoint.getPolicy()) && this.connections.size() > 0) {
+            if (!ChannelPolicy3.MULTI_POINT.equals(endpoint.getPeerInfo()) && this.connections.size() > 0) {
                 return 8001;
             }
             NearbyConnection connection = new NearbyConnection(endpointId, this.registry, Looper.getMainLooper(), this.connectionListener);
@@ -242,7 +242,7 @@ public class ServiceController {
 
         // Cleared only after every connection has been asked to disconnect.
         this.connections.clear();
-        this.registry.clear();
+        this.registry.clearEndpoints();
         this.releaseAdvertiser();
     }
 
@@ -280,9 +280,9 @@ public class ServiceController {
         if (this.discoverer == null) {
             Logger.debug("NstackxServiceController", "stopDiscovery begin. mDiscover == null");
         } else {
-            this.registry.finishDiscovery();
-            this.registry.setDiscoveryCallback((DiscoveryCallback)null);
-            this.discoverer.stop();
+            this.registry.onDiscoverStopped();
+            this.registry.setCallback((DiscoveryCallback)null);
+            this.discoverer.stopDiscover();
             // Cleared so that startDiscovery no longer returns 8007.
             this.discoverer = null;
             Logger.debug("NstackxServiceController", "stopDiscovery end.");

@@ -48,10 +48,10 @@ class TransferListener implements ResultListener {
     @Override
     public void onDataReceived(DataPayload dataPayload) {
         Logger.info("NearbyConnectionInfo",
-                "[NEARBY_TRANS][RECV_DATA]onDataReceive(), dataId=" + dataPayload.getDataId() + ", dataType="
+                "[NEARBY_TRANS][RECV_DATA]onDataReceive(), dataId=" + dataPayload.getId() + ", dataType="
                         + dataPayload.getType());
         // Received data is delivered before the keep-alive refresh.
-        this.connection.connectAcceptor.onDataReceived(this.connection.resultCode, this.connection.endpointId, dataPayload);
+        this.connection.connectAcceptor.onReceived(this.connection.resultCode, this.connection.endpointId, dataPayload);
         if (this.connection.pipeSession != null) {
             this.connection.pipeSession.keepAlive();
         }
@@ -111,7 +111,7 @@ class TransferListener implements ResultListener {
             default:
                 break;
             case 0:
-                this.connection.handleSuccess();
+                this.connection.notifyConnectEstablished();
         }
 
     }

@@ -29,7 +29,7 @@ class TransferRetryTask implements Runnable {
             synchronized (transferEngine.stateLock) {
                 if (result == 8013 || result == 8003) {
                     transferEngine.waiting = true;
-                    NBLog.d("DataTransferEngine", "EAGAIN or NOT_CONNECTED, waiting...");
+                    Logger.d("DataTransferEngine", "EAGAIN or NOT_CONNECTED, waiting...");
 
                     // Reset current pending send
                     transferEngine.pendingSend = null;

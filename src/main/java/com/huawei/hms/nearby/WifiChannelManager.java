@@ -172,7 +172,7 @@ public class WifiChannelManager implements WifiP2pManager.ChannelListener {
 
     private P2pStateReceiver mWifiStateReceiver;
 
-    ChannelSession session = null;
+    WifiSession session = null;
 
     private DiscoverStateMachine mDiscoverStateMachine;
 
@@ -486,7 +486,7 @@ public class WifiChannelManager implements WifiP2pManager.ChannelListener {
 
         class IdleState extends BaseHandler {
             @Override
-            public void getLabel() {
+            public void onStart() {
                 Logger.debug(TAG, "AdvertiserStateMachine enter IdleState, "
                             + "mCurrentRole = " + mCurrentRole);
                 // Only the advertiser role is reset, so reaching IdleState does not wipe a
@@ -541,13 +541,13 @@ public class WifiChannelManager implements WifiP2pManager.ChannelListener {
             }
 
             @Override
-            public void onStart() {
+            public void onStop() {
                 Logger.debug(TAG, "AdvertiserStateMachine exit IdleState");
             }
         }
         class GoCreatedState extends BaseHandler {
             @Override
-            public void getLabel() {
+            public void onStart() {
                 Logger.debug(TAG, "AdvertiserStateMachine enter GoCreatedState");
             }
 
@@ -592,14 +592,14 @@ public class WifiChannelManager implements WifiP2pManager.ChannelListener {
             }
 
             @Override
-            public void onStart() {
+            public void onStop() {
                 Logger.debug(TAG, "AdvertiserStateMachine exit GoCreatedState");
             }
         }
 
         class HotSpotStartedState extends BaseHandler {
             @Override
-            public void getLabel() {
+            public void onStart() {
                 Logger.debug(TAG, "AdvertiserStateMachine enter HotSpotStartedState");
             }
 
@@ -646,7 +646,7 @@ public class WifiChannelManager implements WifiP2pManager.ChannelListener {
             }
 
             @Override
-            public void onStart() {
+            public void onStop() {
                 Logger.debug(TAG, "AdvertiserStateMachine exit HotSpotStartedState");
             }
         }
@@ -670,7 +670,7 @@ public class WifiChannelManager implements WifiP2pManager.ChannelListener {
 
         class DisconnectedState extends BaseHandler {
             @Override
-            public void getLabel() {
+            public void onStart() {
                 Logger.debug(TAG, "DiscoverStateMachine enter DisconnectedState, "
                         + "mCurrentRole = " + mCurrentRole);
                 // Mirror of the advertiser side: only the discovery role is reset here.
@@ -759,14 +759,14 @@ public class WifiChannelManager implements WifiP2pManager.ChannelListener {
             }
 
             @Override
-            public void onStart() {
+            public void onStop() {
                 Logger.debug(TAG, "DiscoverStateMachine exit DisconnectedState");
             }
         }
 
         class ConnectedState extends BaseHandler {
             @Override
-            public void getLabel() {
+            public void onStart() {
                 Logger.debug(TAG, "DiscoverStateMachine enter ConnectedState");
             }
 
@@ -817,7 +817,7 @@ public class WifiChannelManager implements WifiP2pManager.ChannelListener {
             }
 
             @Override
-            public void onStart() {
+            public void onStop() {
                 Logger.debug(TAG, "DiscoverStateMachine exit ConnectedState");
             }
         }
@@ -876,8 +876,7 @@ public class WifiChannelManager implements WifiP2pManager.ChannelListener {
 
     private void scheduleCreateHotspot() {
         CreateHotspotTask task = new CreateHotspotTask(this);
-        TaskExecutor taskExecutor = TaskExecutor.getInstance();
-        taskExecutor.execute(task);
+        NearbyScheduler.getInstance().execute(task);
     }
 
     private void advertiseP2pGroup() {
@@ -940,7 +939,7 @@ public class WifiChannelManager implements WifiP2pManager.ChannelListener {
     private void notifyHotspotStarted() {
         WifiConfiguration wifiConfig = null;
         if (mHotspotManager != null) {
-            wifiConfig = mHotspotManager.getWifiConfiguration();
+            wifiConfig = mHotspotManager.getWifiConfig();
         }
         if (wifiConfig == null) {
             Logger.error(TAG, "wifi configuration is null");
@@ -998,7 +997,7 @@ public class WifiChannelManager implements WifiP2pManager.ChannelListener {
         mWifiP2pManager.removeGroup(mChannel, new RemoveGroupListener(this));
     }
 
-    private void sendAdvertiserMessage(int msgId) {
+    final void sendAdvertiserMessage(int msgId) {
         if (mAdvertiserStateMachine != null) {
             mAdvertiserStateMachine.sendMessage(msgId);
         } else {
@@ -1023,7 +1022,7 @@ public class WifiChannelManager implements WifiP2pManager.ChannelListener {
     }
 
     /**
-     * Cancels the timer, which also sets connectPending, and gives a fresh ChannelSession and
+     * Cancels the timer, which also sets connectPending, and gives a fresh WifiSession and
      * ChannelInfo. reconnectCount, needReconnect and mRemotePeer are not touched here.
      */
     private void resetVariables() {
@@ -1043,7 +1042,7 @@ public class WifiChannelManager implements WifiP2pManager.ChannelListener {
         localChannelInfo = new ChannelInfo();
         mConnectedSsid = null;
 
-        session = new ChannelSession();
+        session = new WifiSession();
         if (mHotspotManager != null) {
             mHotspotManager.clearReservation();
         }
@@ -1216,7 +1215,7 @@ public class WifiChannelManager implements WifiP2pManager.ChannelListener {
         // Discovery handling in onWifiStateChanged, onApStateChanged and onWifiNetworkChanged is
         // gated on this flag.
         mIsChannelCreated = true;
-        session = new ChannelSession();
+        session = new WifiSession();
         notifyProgress(mRemotePeer2.getChannelType());
         // Disabled Wi-Fi is switched on and joined over STA; otherwise connectAsScanner picks STA
         // or GC.
@@ -1456,6 +1455,7 @@ public class WifiChannelManager implements WifiP2pManager.ChannelListener {
                     Logger.debug(TAG, "use GC to connect GO");
                     // The GO MAC is matched in the peer list listener built by
                     // setPeerListListener, which also starts the connect.
+                    setPeerListListener(groupOwner.getMacAddress());
                     mWifiP2pManager.requestPeers(mChannel, mPeerListListener);
                     discoverPeers(groupOwner.getMacAddress());
                 }

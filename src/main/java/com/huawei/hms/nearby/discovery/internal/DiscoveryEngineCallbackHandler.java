@@ -6,7 +6,7 @@ import android.os.Message;
 
 import com.huawei.hms.nearby.ConnectListenerWrapper;
 import com.huawei.hms.nearby.DataCallbackWrapper;
-import com.huawei.hms.nearby.LogUtil;
+import com.huawei.hms.nearby.Logger;
 import com.huawei.hms.nearby.ScanCallbackWrapper;
 import com.huawei.hms.nearby.discovery.ConnectCallback;
 import com.huawei.hms.nearby.discovery.ConnectResult;
@@ -79,7 +79,7 @@ public class DiscoveryEngineCallbackHandler extends Handler {
                 listener.onStatusChanged(endpoint, msg.arg2);
                 break;
             default:
-                LogUtil.error("DiscoveryEngineCallbackHandler",
+                Logger.error("DiscoveryEngineCallbackHandler",
                         "Unknown ConnectCallback type " + msg.arg1);
         }
     }
@@ -102,7 +102,7 @@ public class DiscoveryEngineCallbackHandler extends Handler {
                 dataCallback.onTransferUpdate(endpoint, dataWrapper.getTransferStateUpdate());
                 break;
             default:
-                LogUtil.error("DiscoveryEngineCallbackHandler",
+                Logger.error("DiscoveryEngineCallbackHandler",
                         "Unknown DataCallback type " + msg.arg1);
         }
     }
@@ -124,7 +124,7 @@ public class DiscoveryEngineCallbackHandler extends Handler {
                     callback.onLost(endpoint);
                     break;
                 default:
-                    LogUtil.error("DiscoveryEngineCallbackHandler",
+                    Logger.error("DiscoveryEngineCallbackHandler",
                             "Unknown ScanEndpointCallback type " + msg.arg1);
             }
         }
@@ -155,7 +155,7 @@ public class DiscoveryEngineCallbackHandler extends Handler {
                 handleScanMessage(msg);
                 break;
             default:
-                LogUtil.error("DiscoveryEngineCallbackHandler", "Unknown message type " + msg.what);
+                Logger.error("DiscoveryEngineCallbackHandler", "Unknown message type " + msg.what);
         }
     }
 

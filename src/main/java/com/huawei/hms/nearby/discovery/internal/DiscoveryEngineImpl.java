@@ -9,7 +9,7 @@ import com.huawei.hms.nearby.ConnectListenerWrapper;
 import com.huawei.hms.nearby.DataCallbackWrapper;
 import com.huawei.hms.nearby.DiscoveryServiceClient;
 import com.huawei.hms.nearby.DiscoveryStateCache;
-import com.huawei.hms.nearby.LogUtil;
+import com.huawei.hms.nearby.Logger;
 import com.huawei.hms.nearby.NearbyTaskExecutor;
 import com.huawei.hms.nearby.ScanCallbackWrapper;
 import com.huawei.hms.nearby.StatusCode;
@@ -61,7 +61,7 @@ public class DiscoveryEngineImpl extends DiscoveryEngine {
         ParamChecker.checkNotNull(endpointId);
         ParamChecker.checkNotNull(localCallback);
 
-        LogUtil.info("DiscoveryEngine","call acceptConnect");
+        Logger.info("DiscoveryEngine","call acceptConnect");
         final DataCallbackWrapper dataListener =
                 new DataCallbackWrapper(callbackHandler, localCallback);
         return NearbyTaskExecutor.submit(context, 0, () -> {
@@ -91,7 +91,7 @@ public class DiscoveryEngineImpl extends DiscoveryEngine {
     public void disconnect(String endpointId) {
         ParamChecker.checkNotNull(endpointId);
 
-        LogUtil.info("DiscoveryEngine","call disconnect");
+        Logger.info("DiscoveryEngine","call disconnect");
         // No task is returned: a RemoteException is only logged, and because it skips the record
         // step the cache stays unchanged.
         NearbyTaskExecutor.submit(
@@ -105,7 +105,7 @@ public class DiscoveryEngineImpl extends DiscoveryEngine {
                             remote.recordDisconnect(endpointId);
                         }
                     } catch (RemoteException e) {
-                        LogUtil.error("DiscoveryEngine", e.getMessage());
+                        Logger.error("DiscoveryEngine", e.getMessage());
                     }
                     return null;
                 });
@@ -114,7 +114,7 @@ public class DiscoveryEngineImpl extends DiscoveryEngine {
     /** {@inheritDoc} */
     @Override
     public void disconnectAll() {
-        LogUtil.info("DiscoveryEngine","call disconnectAll");
+        Logger.info("DiscoveryEngine","call disconnectAll");
         NearbyTaskExecutor.submit(
                 context,
                 0,
@@ -128,7 +128,7 @@ public class DiscoveryEngineImpl extends DiscoveryEngine {
                             remote.recordDisconnectAll();
                         }
                     } catch (RemoteException e) {
-                        LogUtil.error("DiscoveryEngine", e.getMessage());
+                        Logger.error("DiscoveryEngine", e.getMessage());
                     }
 
                     return null;
@@ -145,7 +145,7 @@ public class DiscoveryEngineImpl extends DiscoveryEngine {
     public Task<Void> rejectConnect(String endpointId) {
         ParamChecker.checkNotNull(endpointId);
 
-        LogUtil.info("DiscoveryEngine","call rejectConnect");
+        Logger.info("DiscoveryEngine","call rejectConnect");
         return NearbyTaskExecutor.submit(context, 0, () -> {
             int code = engine.rejectConnect(endpointId);
             if (code != 0) {
@@ -172,7 +172,7 @@ public class DiscoveryEngineImpl extends DiscoveryEngine {
         ParamChecker.checkNotNull(userName);
         ParamChecker.checkNotNull(listener);
 
-        LogUtil.info("DiscoveryEngine","call requestConnect");
+        Logger.info("DiscoveryEngine","call requestConnect");
         final ConnectListenerWrapper connectWrapper =
                 new ConnectListenerWrapper(callbackHandler, listener, lock);
         return NearbyTaskExecutor.submit(
@@ -194,7 +194,7 @@ public class DiscoveryEngineImpl extends DiscoveryEngine {
                     // result; after the timeout it goes on and reads whatever result code the
                     // wrapper holds.
                     synchronized (lock) {
-                        LogUtil.info("DiscoveryEngine", "start wait request result");
+                        Logger.info("DiscoveryEngine", "start wait request result");
                         lock.wait(30000);
                     }
 
@@ -221,7 +221,7 @@ public class DiscoveryEngineImpl extends DiscoveryEngine {
         ParamChecker.checkNotNull(listener);
         ParamChecker.checkNotNull(option);
 
-        LogUtil.info("DiscoveryEngine","call requestConnectEx");
+        Logger.info("DiscoveryEngine","call requestConnectEx");
         final ConnectListenerWrapper connectWrapper =
                 new ConnectListenerWrapper(callbackHandler, listener, lock);
         return NearbyTaskExecutor.submit(
@@ -239,7 +239,7 @@ public class DiscoveryEngineImpl extends DiscoveryEngine {
                     }
 
                     synchronized (lock) {
-                        LogUtil.info("DiscoveryEngine", "start wait request result");
+                        Logger.info("DiscoveryEngine", "start wait request result");
                         lock.wait(30000);
                     }
 
@@ -271,7 +271,7 @@ public class DiscoveryEngineImpl extends DiscoveryEngine {
         ParamChecker.checkNotNull(listener);
         ParamChecker.checkNotNull(option);
 
-        LogUtil.info("DiscoveryEngine", "call startBroadcasting");
+        Logger.info("DiscoveryEngine", "call startBroadcasting");
         final ConnectListenerWrapper connectWrapper =
                 new ConnectListenerWrapper(callbackHandler, listener, lock);
         return NearbyTaskExecutor.submit(
@@ -307,7 +307,7 @@ public class DiscoveryEngineImpl extends DiscoveryEngine {
 
         final ScanCallbackWrapper scanWrapper =
                 new ScanCallbackWrapper(callbackHandler, listener);
-        LogUtil.info("DiscoveryEngine", "call startScan");
+        Logger.info("DiscoveryEngine", "call startScan");
         return NearbyTaskExecutor.submit(
                 context,
                 1,
@@ -330,7 +330,7 @@ public class DiscoveryEngineImpl extends DiscoveryEngine {
      */
     @Override
     public void stopBroadcasting() {
-        LogUtil.info("DiscoveryEngine", "call stopBroadcasting");
+        Logger.info("DiscoveryEngine", "call stopBroadcasting");
         NearbyTaskExecutor.submit(
                 context,
                 0,
@@ -344,7 +344,7 @@ public class DiscoveryEngineImpl extends DiscoveryEngine {
                             remote.recordStopBroadcasting();
                         }
                     } catch (RemoteException e) {
-                        LogUtil.error("DiscoveryEngine", e.getMessage());
+                        Logger.error("DiscoveryEngine", e.getMessage());
                     }
                     return null;
                 });
@@ -355,7 +355,7 @@ public class DiscoveryEngineImpl extends DiscoveryEngine {
      */
     @Override
     public void stopScan() {
-        LogUtil.info("DiscoveryEngine", "call stopScan");
+        Logger.info("DiscoveryEngine", "call stopScan");
         NearbyTaskExecutor.submit(
                 context,
                 0,
@@ -367,7 +367,7 @@ public class DiscoveryEngineImpl extends DiscoveryEngine {
                             remote.recordStopScan();
                         }
                     } catch (RemoteException e) {
-                        LogUtil.error("DiscoveryEngine", e.getMessage());
+                        Logger.error("DiscoveryEngine", e.getMessage());
                     }
                     return null;
                 });

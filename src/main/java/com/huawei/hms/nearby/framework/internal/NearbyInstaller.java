@@ -7,7 +7,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 
-import com.huawei.hms.nearby.LogUtil;
+import com.huawei.hms.nearby.Logger;
 
 /**
  * DiscoveryEngine sdk's installer.
@@ -63,10 +63,10 @@ public class NearbyInstaller extends ContentProvider {
         // If the context is not an Application the holder is left unset and only a log line shows
         // it; onCreate still returns true so the provider loads.
         if (context instanceof Application) {
-            LogUtil.info("NearbyInstaller", "setApplication for Nearby Sdk.");
+            Logger.info("NearbyInstaller", "setApplication for Nearby Sdk.");
             ApplicationHolder.setApplication((Application) context);
         } else {
-            LogUtil.info("NearbyInstaller", "setApplication failed.");
+            Logger.info("NearbyInstaller", "setApplication failed.");
         }
         return true;
     }

@@ -7,13 +7,14 @@ import com.huawei.hms.nearby.StreamServerHandler;
 import com.huawei.hms.nearby.StreamClientHandler;
 import com.huawei.hms.nearby.ByteUtils;
 import com.huawei.hms.nearby.ChannelManager;
-import com.huawei.hms.nearby.AppContext;
+import com.huawei.hms.nearby.framework.internal.ApplicationHolder;
 import com.huawei.hms.nearby.Logger;
 import com.huawei.hms.nearby.AddressMasker;
-import com.huawei.hms.nearby.TaskExecutor;
+import com.huawei.hms.nearby.NearbyScheduler;
 import com.huawei.hms.nearby.NearbyConfig;
 import com.huawei.hms.nearby.NearbyConnection;
 import com.huawei.hms.nearby.DataPayload;
+import com.huawei.hms.nearby.FileStore;
 import com.huawei.hms.nearby.ResultListener;
 import com.huawei.hms.nearby.Channel;
 import com.huawei.hms.nearby.Pipeline;
@@ -127,7 +128,7 @@ public class WifiDataTransferManager {
         // The create socket listener is registered at construction, so peer requests can arrive
         // before any local send.
         dataChannel.addTlvListener(repeatedIdListener);
-        Context context = AppContext.getContext();
+        Context context = ApplicationHolder.getContext();
         // mWifiManager, coreNS and GetWifiInfo are set up only when the system returns a
         // WifiManager.
         if (context.getApplicationContext().getSystemService(Context.WIFI_SERVICE) instanceof WifiManager) {
@@ -182,7 +183,7 @@ public class WifiDataTransferManager {
             // add new sid into map
             Logger.debug(TAG, "add server SID to byte map");
             DataSessionManager.getInstance().addSession(MSG_CHANNEL, byteServerSId, this);
-            Logger.info(TAG, "[NEARBY_TRANS]ByteServerSId=" + AddressMasker.mask(byteServerSId));
+            Logger.info(TAG, "[NEARBY_TRANS]ByteServerSId=" + AddressMasker.maskTransferId(byteServerSId));
         }
         return myPort;
     }
@@ -349,7 +350,7 @@ public class WifiDataTransferManager {
      */
     private int startFileServer(String ip, String shareKey, int shareKeyLen) {
         // check the storage path, create it if not exist
-        if (!ensureDirectory("/sdcard/Download/Nearby/")) {
+        if (!ensureDirectory(FileStore.getStorageDir().getPath() + "/")) {
             return 0;
         }
         int myPort = 0;
@@ -357,7 +358,7 @@ public class WifiDataTransferManager {
         if (fileServerSId > 0) {
             // The storage path is set before the port is read. If it cannot be set, the server is
             // closed and 0 is returned.
-            if (coreNS.dFileSetStoragePath(fileServerSId, "/sdcard/Download/Nearby/") < 0) {
+            if (coreNS.dFileSetStoragePath(fileServerSId, FileStore.getStorageDir().getPath() + "/") < 0) {
                 closeFileServer();
                 return 0;
             }
@@ -373,13 +374,13 @@ public class WifiDataTransferManager {
             // The session is registered only after a nonzero port is obtained, so a failed start
             // leaves no entry in the map.
             DataSessionManager.getInstance().addSession(FILE_CHANNEL, fileServerSId, this);
-            Logger.info(TAG, "[NEARBY_TRANS]FileServerSId=" + AddressMasker.mask(fileServerSId));
+            Logger.info(TAG, "[NEARBY_TRANS]FileServerSId=" + AddressMasker.maskTransferId(fileServerSId));
         }
         return myPort;
     }
 
     private void addPipelineListener(Pipeline pipeline) {
-        pipeline.setPipelineListener(new DataPipelineListener(this));
+        pipeline.setListener(new DataPipelineListener(this));
     }
 
     /**
@@ -656,7 +657,7 @@ public class WifiDataTransferManager {
             }
             Logger.info(TAG, "[NEARBY_TRANS]create Data Client(Bytes) "
                 + (byteClientSId > 0 ? "success" : "failed")
-                + ", ByteClientSId=" + AddressMasker.mask(byteClientSId));
+                + ", ByteClientSId=" + AddressMasker.maskTransferId(byteClientSId));
             byteLock.notifyAll();
         }
     }
@@ -689,7 +690,7 @@ public class WifiDataTransferManager {
             }
             Logger.info(TAG, "[NEARBY_TRANS]create Data Client(File) "
                 + (fileClientSId > 0 ? "success" : "failed")
-                + ", FileClientSId=" + AddressMasker.mask(fileClientSId));
+                + ", FileClientSId=" + AddressMasker.maskTransferId(fileClientSId));
             fileLock.notifyAll();
         }
     }
@@ -897,7 +898,7 @@ public class WifiDataTransferManager {
 
     public void closeByteClient() {
         Logger.info(TAG, "[NEARBY_TRANS]close Data Client(Bytes), ByteClientSId="
-            + AddressMasker.mask(byteClientSId));
+            + AddressMasker.maskTransferId(byteClientSId));
         // The sid is copied and the field zeroed before closing, so a later call sees 0 and skips
         // the core close. Transfers are cleared before the session is removed.
         int sid = byteClientSId;
@@ -947,7 +948,7 @@ public class WifiDataTransferManager {
      */
     public void closeByteServer() {
         Logger.info(TAG, "[NEARBY_TRANS]close Data Server(Bytes), ByteServerSId="
-            + AddressMasker.mask(byteServerSId));
+            + AddressMasker.maskTransferId(byteServerSId));
         int sid = byteServerSId;
         if (sid > 0) {
             byteServerSId = 0;
@@ -960,7 +961,7 @@ public class WifiDataTransferManager {
 
     public void closeFileClient() {
         Logger.info(TAG, "[NEARBY_TRANS]close Data Client(File), FileClientSId="
-            + AddressMasker.mask(fileClientSId));
+            + AddressMasker.maskTransferId(fileClientSId));
         int sid = fileClientSId;
         if (sid > 0) {
             fileClientSId = 0;
@@ -976,7 +977,7 @@ public class WifiDataTransferManager {
 
     public void closeFileServer() {
         Logger.info(TAG, "[NEARBY_TRANS]close Data Server(File), FileServerSId="
-            + AddressMasker.mask(fileServerSId));
+            + AddressMasker.maskTransferId(fileServerSId));
         int sid = fileServerSId;
         if (sid > 0) {
             fileServerSId = 0;
@@ -1199,8 +1200,7 @@ public class WifiDataTransferManager {
                     Logger.error(TAG, "mConnectionInfo is null");
                     return;
                 }
-                mConnectionInfo.startWifiTransfer(
-                    () -> TaskExecutor.getInstance().execute(() -> handleDataRequest(dataRequest)));
+                NearbyScheduler.getInstance().execute(() -> handleDataRequest(dataRequest));
             } else if (msg == MSG_CREATE_SOCKET_RESPONSE) {
                 handleDataResponse(dataRequest);
             }

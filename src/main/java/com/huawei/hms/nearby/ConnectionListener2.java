@@ -1,0 +1,12 @@
+package com.huawei.hms.nearby;
+
+/**
+ * Pipeline connect events.
+ */
+public abstract class ConnectionListener2 {
+    public abstract void onPipeConnected();
+
+    public abstract void onPipeConnectFailed(int cause);
+
+    public abstract void onPipeDisconnected();
+}

@@ -1,0 +1,28 @@
+package com.huawei.hms.nearby;
+
+/**
+ * Posts the local-only hotspot result to the advertiser state machine.
+ */
+class HotspotCallback implements HotspotListener {
+    final WifiChannelManager manager;
+
+    HotspotCallback(WifiChannelManager manager) {
+        this.manager = manager;
+    }
+
+    @Override
+    public void onStarted() {
+        manager.sendAdvertiserMessage(16);
+    }
+
+    @Override
+    public void onFailed(int reason) {
+        Logger.w("WifiChannelManager", "hotspot start failed, reason " + reason);
+        manager.sendAdvertiserMessage(17);
+    }
+
+    @Override
+    public void onStopped() {
+        Logger.d("WifiChannelManager", "hotspot stopped");
+    }
+}

@@ -1,0 +1,56 @@
+package com.huawei.hms.nearby;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+/**
+ * One shared java.util.Timer for the engine's TimerTasks. The task passed in is the one
+ * scheduled and returned, so cancelling it stops it.
+ */
+public class TimerScheduler {
+    private static final TimerScheduler INSTANCE = new TimerScheduler();
+    private static Timer timer;
+    private static boolean alive;
+
+    private TimerScheduler() {
+    }
+
+    public static TimerScheduler getInstance() {
+        ensureStarted();
+        return INSTANCE;
+    }
+
+    /**
+     * Also replaces a timer whose thread was ended by a task that threw.
+     */
+    public static synchronized void ensureStarted() {
+        if (timer == null || !alive) {
+            timer = new Timer("nearby_timer", true);
+            alive = true;
+        }
+    }
+
+    public static synchronized TimerTask schedule(TimerTask task, long delay) {
+        ensureStarted();
+        try {
+            timer.schedule(task, delay);
+        } catch (IllegalStateException e) {
+            alive = false;
+            ensureStarted();
+            timer.schedule(task, delay);
+        }
+        return task;
+    }
+
+    public static synchronized TimerTask schedule(TimerTask task, long delay, long period) {
+        ensureStarted();
+        try {
+            timer.schedule(task, delay, period);
+        } catch (IllegalStateException e) {
+            alive = false;
+            ensureStarted();
+            timer.schedule(task, delay, period);
+        }
+        return task;
+    }
+}
