@@ -39,9 +39,6 @@ public abstract class ViewDataBinding {
 
     protected final DataBindingComponent mBindingComponent;
 
-    /** Number of observed fields (onFieldChange ids 0..n-1); none is registered here. */
-    private final int mLocalFieldCount;
-
     @Nullable
     private ViewDataBinding mContainingBinding;
 
@@ -62,10 +59,13 @@ public abstract class ViewDataBinding {
         executePendingBindings();
     };
 
+    /**
+     * localFieldCount is the number of observed fields (onFieldChange ids); the present bindings
+     * register none, so it is not kept.
+     */
     protected ViewDataBinding(Object bindingComponent, View root, int localFieldCount) {
         mBindingComponent = (DataBindingComponent) bindingComponent;
         mRoot = root;
-        mLocalFieldCount = localFieldCount;
     }
 
     @NonNull

@@ -196,7 +196,7 @@ public class MainActivity extends BaseUiActivity<ActivityMainBinding> {
      * the app through onDestroy.
      */
     private void exitResult(boolean isLogin){
-        CommonDialog.showDialog(MainActivity.this, "提示", isLogin?"您的注销请求已受理，7个工作日内完成注销，请勿重新登录！":"您没登录，已为您清楚本地数据！" , v -> {
+        CommonDialog.showDialog(MainActivity.this, "提示", isLogin?"您的注销请求已受理，7个工作日内完成注销，请勿重新登录！":"您没登录，已为您清除本地数据！" , v -> {
             finish();
 
         }, null, true);

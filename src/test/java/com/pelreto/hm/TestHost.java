@@ -10,7 +10,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.navigation.NavController;
 import androidx.navigation.NavGraph;
@@ -32,15 +31,17 @@ import java.util.function.BooleanSupplier;
  * rows for the media and contacts providers; waiting for the app's background loaders.
  */
 public final class TestHost {
-    private static final Map<String, MatrixCursor> ROWS = new HashMap<>();
+    private static final Map<String, Object[][]> ROWS = new HashMap<>();
 
     /** A stand-in for the device's media/contacts providers: answers each URI with its rows. */
     public static class Rows extends ContentProvider {
         @Override public boolean onCreate() { return true; }
         @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
-            MatrixCursor c = ROWS.get(uri.toString());
-            if (c != null) c.moveToPosition(-1);
-            return c;
+            Object[][] rows = ROWS.get(uri.toString());
+            if (rows == null) return null;
+            MatrixCursor cursor = new MatrixCursor((String[]) rows[0]);
+            for (int i = 1; i < rows.length; i++) cursor.addRow(rows[i]);
+            return cursor;
         }
         @Override public String getType(Uri uri) { return null; }
         @Override public Uri insert(Uri uri, ContentValues v) { return null; }
@@ -50,9 +51,10 @@ public final class TestHost {
 
     /** Puts rows (columns, then values row by row) behind a provider URI. */
     public static void rows(Uri uri, String[] columns, Object[]... rows) {
-        MatrixCursor cursor = new MatrixCursor(columns);
-        for (Object[] row : rows) cursor.addRow(row);
-        ROWS.put(uri.toString(), cursor);
+        Object[][] all = new Object[rows.length + 1][];
+        all[0] = columns;
+        System.arraycopy(rows, 0, all, 1, rows.length);
+        ROWS.put(uri.toString(), all);
         Robolectric.setupContentProvider(Rows.class, uri.getAuthority());
     }
 
@@ -85,10 +87,6 @@ public final class TestHost {
         nav.setGraph(graph, args);
         shadowOf(Looper.getMainLooper()).idle();
         return host;
-    }
-
-    public static Fragment current(NavHostFragment host) {
-        return host.getChildFragmentManager().getPrimaryNavigationFragment();
     }
 
     public static void idle() {

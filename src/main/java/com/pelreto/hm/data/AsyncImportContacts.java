@@ -147,8 +147,8 @@ public class AsyncImportContacts extends AsyncTask<File, Integer, String> {
 
         // The toast depends on the result, but the dialog and the event are handled for every
         // result.
-        if ("noContacts".equals(res)) {
-            ToastUtil.toast(App.getInstance(), "导入完成，请至新手机通讯里里查看");
+        if (!"noContacts".equals(res)) {
+            ToastUtil.toast(App.getInstance(), "导入完成，请至新手机通讯录里查看");
         }
         if (loadingDialog != null) {
             loadingDialog.dismiss();

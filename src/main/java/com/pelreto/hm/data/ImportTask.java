@@ -126,7 +126,7 @@ public class ImportTask extends AsyncTask<String, String, String> {
                             if (mimeType.startsWith("image/")) {
                                 data.add(new ImageData(size, displayName, uri, absPath));
                             } else if (mimeType.startsWith("video/")) {
-                                data.add(new MusicData(size, displayName, uri, absPath));
+                                data.add(new VideoData(size, displayName, uri, absPath));
                             }
                         } catch (Exception e) {
                             ErrorReportUtil.reportError(e);

@@ -146,7 +146,8 @@ public class PinYinTask extends AsyncTask<String, String, List<LocalDataBase>> {
             loadingDialog.dismiss();
         }
 
-        // The returned list is not used; startScan gets only the package name.
+        // Items whose copy failed leave the selection that startScan sends.
+        App.getInstance().getLocalLocalDataRequest().getAllSelected().retainAll(localData);
         HmAgent.getInstance().startScan(AppManager.getInstance().getApplicationContext().getPackageName(), null);
     }
 }

@@ -175,7 +175,7 @@ public class VipActivity extends BaseUiActivity<ActivityVipBinding> {
 
                 @Override
                 public void callFailed() {
-                    ToastUtil.toast(VipActivity.this, "微信打开失败，请重新点击按钮");
+                    ToastUtil.toast(VipActivity.this, "支付宝打开失败，请重新点击按钮");
                     getLoading().dismiss();
                 }
             });

@@ -11,7 +11,7 @@ import android.provider.Settings;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
-import com.tc.library.AppManager;
+import com.pelreto.hm.App;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +29,7 @@ public class PermissionUtil {
             return false;
         }
         for (String permission : permissions) {
-            if (ContextCompat.checkSelfPermission(AppManager.getInstance().getApplicationContext(), permission)
+            if (ContextCompat.checkSelfPermission(App.getInstance(), permission)
                     != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }

@@ -12,6 +12,7 @@ import android.widget.CheckBox;
 import com.tc.library.AppManager;
 import com.welmero.ovh.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,6 +22,12 @@ import org.robolectric.shadows.ShadowToast;
 /** The VIP page: the Alipay box gates the payment; the billing stand-in answers unpaid. */
 @RunWith(RobolectricTestRunner.class)
 public class VipActivityTest {
+
+    @Before
+    public void notVip() {
+        // AppManager is one instance for the whole test run.
+        AppManager.getInstance().getGlobalSetting().setVip(false);
+    }
 
     private VipActivity startWithCachedOrder() {
         AppManager.getInstance().setPayInfo("order-1");
