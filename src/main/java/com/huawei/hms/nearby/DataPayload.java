@@ -74,7 +74,13 @@ public class DataPayload {
             this.descriptor = descriptor;
         }
 
+        /**
+         * The file; for a payload given only as a descriptor, the descriptor's path in /proc.
+         */
         public java.io.File asJavaFile() {
+            if (javaFile == null && descriptor != null) {
+                return new java.io.File("/proc/self/fd/" + descriptor.getFd());
+            }
             return javaFile;
         }
 

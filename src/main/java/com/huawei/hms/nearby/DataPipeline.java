@@ -110,11 +110,7 @@ public class DataPipeline {
             throw new IOException("type " + payload.getType() + " is not sent over the channel");
         }
         totalSize = payload.getFile().getSize();
-        File file = payload.getFile().asJavaFile();
-        if (file != null) {
-            return new FileInputStream(file);
-        }
-        return new FileInputStream(payload.getFile().asParcelFileDescriptor().getFileDescriptor());
+        return new FileInputStream(payload.getFile().asJavaFile());
     }
 
     private boolean sendTlv(byte dataType, byte[] value) {

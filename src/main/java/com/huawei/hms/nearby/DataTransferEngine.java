@@ -71,6 +71,7 @@ public class DataTransferEngine {
         synchronized (sendLock) {
             sending = true;
         }
+        pendingRequests.add(payload);
         // Unless the connection stays on Bluetooth, the first payload waits for the P2P link.
         synchronized (lock) {
             if (!waitDone && !busy && !p2pConnected && wifiTransfer != null
@@ -84,14 +85,16 @@ public class DataTransferEngine {
     }
 
     /**
-     * Adds the payload to the queue and sends it unless another one is on the link; 0 or 8001.
+     * The payload's turn in the queue: it goes out unless another one is on the link (or it was
+     * cancelled meanwhile); 0 or 8001.
      */
     int addData(DataPayload payload) {
         if (closed) {
             return 8001;
         }
-        pendingRequests.add(payload);
-        sendNext();
+        if (pendingRequests.contains(payload)) {
+            sendNext();
+        }
         return 0;
     }
 
@@ -187,7 +190,14 @@ public class DataTransferEngine {
                 next = pendingRequests.iterator().next();
                 pendingSend = next;
             }
-            new TransferRetryTask(this, next).run();
+            try {
+                new TransferRetryTask(this, next).run();
+            } catch (RuntimeException e) {
+                // A payload that cannot be read fails alone; the queue goes on.
+                Logger.e(TAG, "send failed: " + e.getMessage());
+                updateState(STATE_FAILED, false);
+                pendingRequests.remove(next);
+            }
         });
     }
 

@@ -26,6 +26,7 @@ import com.huawei.hms.nearby.discovery.ChannelPolicy;
 import com.huawei.hms.nearby.discovery.ConnectCallback;
 import com.huawei.hms.nearby.discovery.ConnectInfo;
 import com.huawei.hms.nearby.discovery.ConnectLifecycleListener;
+import com.huawei.hms.nearby.discovery.ConnectOption;
 import com.huawei.hms.nearby.discovery.ConnectResult;
 import com.huawei.hms.nearby.discovery.DiscoveryEngine;
 import com.huawei.hms.nearby.discovery.Policy;
@@ -82,6 +83,7 @@ public class NearbyTransferTest {
     private final List<String> farEvents = new CopyOnWriteArrayList<>();
     private final List<Data> farReceived = new CopyOnWriteArrayList<>();
     private final List<String> nearUpdates = new CopyOnWriteArrayList<>();
+    private volatile boolean held = false;
 
     private final DataCallback farData = new DataCallback() {
         @Override
@@ -228,7 +230,8 @@ public class NearbyTransferTest {
             callback.onScanResult(1, result);
         }
         await(() -> farId.get() != null);
-        engine.requestConnect("phone-near", farId.get(), nearConnect);
+        engine.requestConnectEx("phone-near", farId.get(), nearConnect,
+            new ConnectOption.Builder().setPolicy(ChannelPolicy.CHANNEL_AUTO).build());
         await(() -> pipelineSocket() != null);
         BluetoothSocket far = shadowOf(controller(farUid).getAdvertiser().brServer.serverSocket)
             .deviceConnected(adapter.getRemoteDevice(MAC));
@@ -249,16 +252,22 @@ public class NearbyTransferTest {
         }
     }
 
-    private static void pump(InputStream in, OutputStream out) {
+    /**
+     * Carries the bytes one socket writes to the other; held, it stalls the link.
+     */
+    private void pump(InputStream in, OutputStream out) {
         Thread thread = new Thread(() -> {
             byte[] buffer = new byte[8192];
             try {
                 int count;
                 while ((count = in.read(buffer)) > 0) {
+                    while (held) {
+                        Thread.sleep(5);
+                    }
                     out.write(buffer, 0, count);
                     out.flush();
                 }
-            } catch (java.io.IOException e) {
+            } catch (java.io.IOException | InterruptedException e) {
                 // The link is closed.
             }
         });
@@ -341,6 +350,15 @@ public class NearbyTransferTest {
 
     @Test
     public void cancelledFileIsReportedAsCancelled() throws Exception {
+        File file = File.createTempFile("video", ".mp4");
+        Files.write(file.toPath(), new byte[300 * 1024]);
+        Data fileData = Data.fromFile(file);
+        held = true;
+        assertEquals(null, outcome(Nearby.getTransferEngine(app).sendData(farId.get(), fileData)));
+        assertEquals(0, service.cancelDataTransfer(Process.myUid(), fileData.getId()));
+        held = false;
+        await(() -> nearUpdates.contains(fileData.getId() + " 4"));
+        assertTrue(!nearUpdates.contains(fileData.getId() + " 1"));
     }
 
     @Test

@@ -46,9 +46,14 @@ public final class Data {
         return new Data(id, 2, bytes, null);
     }
 
+    /**
+     * The file is opened when it is sent.
+     */
     public static Data fromFile(java.io.File javaFile) throws FileNotFoundException {
-        ParcelFileDescriptor pfd = ParcelFileDescriptor.open(javaFile, ParcelFileDescriptor.MODE_READ_ONLY);
-        return new Data(newId(), 1, null, new File(javaFile, pfd));
+        if (!javaFile.isFile() || !javaFile.canRead()) {
+            throw new FileNotFoundException(javaFile.getPath());
+        }
+        return new Data(newId(), 1, null, new File(javaFile, null));
     }
 
     public static Data fromFile(ParcelFileDescriptor pfd) {

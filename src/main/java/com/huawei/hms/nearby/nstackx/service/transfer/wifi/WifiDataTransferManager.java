@@ -1193,7 +1193,7 @@ public class WifiDataTransferManager {
             Logger.debug(TAG, "CreateSocketTlvListener onTlvReceived, msg=" + msgTypeName(msg)
                 + ", type=" + dataTypeName(type));
             // Requests are only acted on after setConnectionInfo has been called; before that they
-            // are dropped. handleDataRequest runs on the TaskExecutor, not inside this callback.
+            // are dropped. handleDataRequest runs on NearbyScheduler, not inside this callback.
             // Responses are handled inline.
             if (msg == MSG_CREATE_SOCKET_REQUEST) {
                 if (mConnectionInfo == null) {
