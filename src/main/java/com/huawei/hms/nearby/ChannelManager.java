@@ -2,6 +2,8 @@ package com.huawei.hms.nearby;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.huawei.hms.nearby.framework.internal.ApplicationHolder;
 
@@ -120,8 +122,7 @@ public class ChannelManager {
                 break;
             case ChannelInfoTlv.ABILITY:
                 current = session;
-                session.startRadio().startChannel(ROLE_ADVERTISER, session.serviceId, ChannelPolicy3.POLICY_PRIMARY,
-                    tlv.info, session);
+                session.startChannel(ROLE_ADVERTISER, tlv.info);
                 break;
             case ChannelInfoTlv.OFFER:
                 if (isOnWifi(session.channel)) {
@@ -130,8 +131,7 @@ public class ChannelManager {
                     session.report(true, 0, new WifiSession());
                 } else {
                     current = session;
-                    session.startRadio().startChannel(ROLE_DISCOVERY, session.serviceId,
-                        ChannelPolicy3.POLICY_PRIMARY, tlv.info, session);
+                    session.startChannel(ROLE_DISCOVERY, tlv.info);
                 }
                 break;
             case ChannelInfoTlv.RESULT:
@@ -171,6 +171,16 @@ public class ChannelManager {
                 wifiChannelManager.registerStateReceiver();
             }
             return wifiChannelManager;
+        }
+
+        /**
+         * Runs on the radio's looper, after its state machines have entered their first states
+         * (which reset the role), never before.
+         */
+        void startChannel(int role, ChannelInfo info) {
+            WifiChannelManager radio = startRadio();
+            new Handler(Looper.getMainLooper()).post(
+                () -> radio.startChannel(role, serviceId, ChannelPolicy3.POLICY_PRIMARY, info, this));
         }
 
         void release() {

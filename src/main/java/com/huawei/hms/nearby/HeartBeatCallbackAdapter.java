@@ -20,6 +20,11 @@ class HeartBeatCallbackAdapter implements ChannelHeartBeat.HeartBeatListener {
      */
     @Override
     public void onHeartbeatFailed() {
+        // Before ConnectionReady there is no data engine yet: the link is ended the same way.
+        if (channel.transferEngine == null) {
+            channel.resultListener.onResult(5);
+            return;
+        }
         channel.transferEngine.handleHeartbeatFailure();
     }
 }

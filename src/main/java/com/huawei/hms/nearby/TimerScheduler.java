@@ -4,8 +4,9 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * One shared java.util.Timer for the engine's TimerTasks. The task passed in is the one
- * scheduled and returned, so cancelling it stops it.
+ * One shared java.util.Timer for the engine's TimerTasks. The task passed in runs inside a
+ * guard that logs what it throws, so one failing task does not end the timer thread and with it
+ * every other task; the guard is what is scheduled and returned, so cancelling it stops it.
  */
 public class TimerScheduler {
     private static final TimerScheduler INSTANCE = new TimerScheduler();
@@ -30,7 +31,27 @@ public class TimerScheduler {
         }
     }
 
+    private static TimerTask guard(final TimerTask task) {
+        return new TimerTask() {
+            @Override
+            public void run() {
+                try {
+                    task.run();
+                } catch (RuntimeException e) {
+                    Logger.e("TimerScheduler", "timer task failed: " + e);
+                }
+            }
+
+            @Override
+            public boolean cancel() {
+                task.cancel();
+                return super.cancel();
+            }
+        };
+    }
+
     public static synchronized TimerTask schedule(TimerTask task, long delay) {
+        task = guard(task);
         ensureStarted();
         try {
             timer.schedule(task, delay);
@@ -43,6 +64,7 @@ public class TimerScheduler {
     }
 
     public static synchronized TimerTask schedule(TimerTask task, long delay, long period) {
+        task = guard(task);
         ensureStarted();
         try {
             timer.schedule(task, delay, period);

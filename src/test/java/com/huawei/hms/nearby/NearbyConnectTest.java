@@ -28,6 +28,9 @@ import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.TimerTask;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -137,6 +140,33 @@ public class NearbyConnectTest {
         peer.getPipeSession().heartbeatMonitor.stop();
         waitFor(() -> localApp.disconnected != null, 20000);
         assertEquals("PEER0001", localApp.disconnected);
+    }
+
+    @Test
+    public void peerSilentBeforeAcceptingEndsTheRequest() {
+        // No data engine exists before both accept; the heartbeat failure still ends the link.
+        peer.getPipeSession().heartbeatMonitor.stop();
+        waitFor(() -> localApp.result != null, 20000);
+        assertEquals(8060, (int) localApp.result);
+        assertFalse(controller.connections.containsKey("PEER0001"));
+    }
+
+    @Test
+    public void timerTaskThatThrowsLeavesTheOtherTasksRunning() throws InterruptedException {
+        CountDownLatch later = new CountDownLatch(1);
+        TimerScheduler.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                later.countDown();
+            }
+        }, 300);
+        TimerScheduler.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                throw new IllegalStateException("task fault");
+            }
+        }, 0);
+        assertTrue(later.await(5, TimeUnit.SECONDS));
     }
 
     @Test

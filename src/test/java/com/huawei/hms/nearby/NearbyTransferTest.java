@@ -6,12 +6,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.net.wifi.p2p.WifiP2pDevice;
+import android.net.wifi.p2p.WifiP2pGroup;
+import android.net.wifi.p2p.WifiP2pInfo;
+import android.net.wifi.p2p.WifiP2pManager;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothSocket;
 import android.bluetooth.le.ScanCallback;
@@ -48,12 +60,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBluetoothSocket;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.shadows.ShadowWifiP2pManager;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
@@ -163,6 +179,7 @@ public class NearbyTransferTest {
         adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(true);
         shadowOf(adapter).setAddress(MAC);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_WIFI_DIRECT, true);
         Robolectric.setupContentProvider(MediaFiles.class, "media");
         service = ConnectionService.getInstance(app);
         engine = Nearby.getDiscoveryEngine(app);
@@ -346,6 +363,84 @@ public class NearbyTransferTest {
         assertTrue(farEvents.indexOf("received " + fileData.getId())
             < farEvents.indexOf("update " + fileData.getId() + " 1"));
         await(() -> nearUpdates.contains(fileData.getId() + " 1"));
+    }
+
+    /**
+     * The far end makes a P2P group, the near end joins its network, and the file then goes over
+     * the Wi-Fi data link (NstackxCoreTransfer on the addresses the radios report: loopback).
+     */
+    @Test
+    public void fileGoesOverTheWifiLinkOnceP2pIsUp() throws Exception {
+        await(() -> radio(1, "mChannelType", 1) != null);
+        WifiChannelManager farRadio = radio(1, "mChannelType", 1);
+        WifiP2pGroup group = new WifiP2pGroup();
+        group.setNetworkName("DIRECT-nb-far");
+        group.setPassphrase("secret12");
+        WifiP2pDevice owner = new WifiP2pDevice();
+        owner.deviceAddress = "aa:bb:cc:dd:ee:ff";
+        group.setOwner(owner);
+        WifiP2pInfo info = new WifiP2pInfo();
+        info.groupFormed = true;
+        info.isGroupOwner = true;
+        info.groupOwnerAddress = InetAddress.getLoopbackAddress();
+        WifiP2pManager.Channel channel = (WifiP2pManager.Channel) field(farRadio, "mChannel");
+        ShadowWifiP2pManager p2p = shadowOf((WifiP2pManager) app.getSystemService(Context.WIFI_P2P_SERVICE));
+        p2p.setGroupInfo(channel, group);
+        p2p.setConnectionInfo(channel, info);
+        NetworkInfo up = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+            ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        deliver(new Intent(WifiP2pManager.WIFI_P2P_CONNECTION_CHANGED_ACTION)
+            .putExtra(WifiP2pManager.EXTRA_WIFI_P2P_INFO, info).putExtra(WifiP2pManager.EXTRA_NETWORK_INFO, up));
+        // The near end joins the offered network as a station.
+        await(() -> radio(2, "mConnectedSsid", "\"DIRECT-nb-far\"") != null);
+        WifiInfo joined = ShadowWifiInfo.newInstance();
+        shadowOf(joined).setSSID("DIRECT-nb-far");
+        shadowOf(joined).setInetAddress(InetAddress.getLoopbackAddress());
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(joined);
+        deliver(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, up));
+        NearbyConnection near = controller(Process.myUid()).connections.get(farId.get());
+        await(() -> (Boolean) field(near.dataEngine, "p2pConnected"));
+
+        File file = File.createTempFile("song", ".mp3");
+        byte[] content = new byte[200 * 1024];
+        new Random(9).nextBytes(content);
+        Files.write(file.toPath(), content);
+        Data fileData = Data.fromFile(file);
+        assertEquals(null, outcome(Nearby.getTransferEngine(app).sendData(farId.get(), fileData)));
+        await(() -> farEvents.contains("update " + fileData.getId() + " 1"));
+        assertArrayEquals(content, Files.readAllBytes(new File(FileStore.getStorageDir(),
+            String.valueOf(fileData.getId())).toPath()));
+    }
+
+    /**
+     * The Wi-Fi radio of this end's (role 1 far, 2 near) upgrade once its field has the value.
+     */
+    private static WifiChannelManager radio(int role, String name, Object value) {
+        for (Object session : (List<?>) field(ChannelManager.getInstance(), "sessions")) {
+            Object radio = field(session, "wifiChannelManager");
+            if ((int) field(session, "role") == role && radio != null && value.equals(field(radio, name))) {
+                return (WifiChannelManager) radio;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The system's broadcast reaching the engine's receiver (which, in a sandbox shared by several
+     * tests, may be registered with an earlier test's application).
+     */
+    private static void deliver(Intent intent) {
+        ((BroadcastReceiver) field(CallbackManager.getInstance(), "receiver")).onReceive(null, intent);
+    }
+
+    private static Object field(Object target, String name) {
+        try {
+            Field field = target.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(target);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test

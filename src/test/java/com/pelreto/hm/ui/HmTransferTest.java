@@ -29,6 +29,7 @@ import com.pelreto.hm.data.ContactData;
 import com.pelreto.hm.data.DataRequest;
 import com.pelreto.hm.data.DocumnetData;
 import com.pelreto.hm.data.ImageData;
+import com.pelreto.hm.data.ImportTask;
 import com.tc.library.AppManager;
 import com.tc.library.ui.widget.CommonDialog;
 import com.welmero.ovh.R;
@@ -185,6 +186,17 @@ public class HmTransferTest {
         String[] received = new File(app.getReceiverDir()).list();
         assertTrue(received == null || received.length == 0);
         assertFalse(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "camera").exists());
+    }
+
+    @Test
+    public void aReceivedVideoAloneIsMovedToTheAlbumToo() throws Exception {
+        File video = new File(app.getReceiverDir(), "clip.mp4");
+        video.getParentFile().mkdirs();
+        Files.write(video.toPath(), photo);
+        new ImportTask(null, app, true).execute();
+        File album = new File(app.getPicVideoDir(), "KeLong_clip.mp4");
+        await(album::exists);
+        assertFalse(video.exists());
     }
 
     @Test
