@@ -4,15 +4,14 @@ import android.content.res.Resources;
 import android.util.DisplayMetrics;
 
 /**
- * Stand-in for AndroidAutoSize's AutoSizeConfig (not served): the screen size and whether sizes
- * are based on the width. No density adaptation is done.
+ * Stand-in for AndroidAutoSize's AutoSizeConfig (not served): the screen size. No density
+ * adaptation is done, so whether sizes are based on the width changes nothing.
  */
 public final class AutoSizeConfig {
     private static AutoSizeConfig instance;
 
     private final int screenWidth;
     private final int screenHeight;
-    private boolean baseOnWidth = true;
 
     private AutoSizeConfig() {
         DisplayMetrics metrics = Resources.getSystem().getDisplayMetrics();
@@ -36,7 +35,6 @@ public final class AutoSizeConfig {
     }
 
     public AutoSizeConfig setBaseOnWidth(boolean baseOnWidth) {
-        this.baseOnWidth = baseOnWidth;
         return this;
     }
 }

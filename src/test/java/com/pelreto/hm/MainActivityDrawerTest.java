@@ -1,6 +1,7 @@
 package com.pelreto.hm;
 
 import static android.os.Looper.getMainLooper;
+import static com.pelreto.hm.TestHost.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -67,10 +68,6 @@ public class MainActivityDrawerTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
         return activity;
-    }
-
-    private static void idle() {
-        shadowOf(getMainLooper()).idle();
     }
 
     private static View tap(View root, int id) {

@@ -85,7 +85,7 @@ public final class TestHost {
         }
         graph.setStartDestination(destination);
         nav.setGraph(graph, args);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return host;
     }
 
@@ -97,7 +97,7 @@ public final class TestHost {
     public static void waitUntil(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             if (condition.getAsBoolean()) return;
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
             Thread.sleep(10);

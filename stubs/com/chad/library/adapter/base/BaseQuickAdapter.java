@@ -74,12 +74,6 @@ public abstract class BaseQuickAdapter<T, VH extends BaseViewHolder> extends Rec
         return showsEmptyView() ? EMPTY_VIEW : 0;
     }
 
-    @Override
-    public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
-        super.onAttachedToRecyclerView(recyclerView);
-        context = recyclerView.getContext();
-    }
-
     @NonNull
     @Override
     @SuppressWarnings("unchecked")

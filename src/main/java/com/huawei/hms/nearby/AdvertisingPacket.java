@@ -53,10 +53,6 @@ public class AdvertisingPacket {
         return name;
     }
 
-    public byte getCapability() {
-        return capability;
-    }
-
     public ChannelPolicy3 getMedium() {
         return options == null ? null : options.getMedium();
     }

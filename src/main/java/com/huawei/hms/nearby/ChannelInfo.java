@@ -57,10 +57,6 @@ public class ChannelInfo {
         this.macAddress = macAddress;
     }
 
-    public String getBssid() {
-        return bssid;
-    }
-
     public void setBssid(String bssid) {
         this.bssid = bssid;
     }

@@ -16,16 +16,14 @@ import java.util.concurrent.Executors;
 public class DataTransferEngine {
     private static final String TAG = "DataTransferEngine";
 
-    /* Engine states. */
-    static final int STATE_SENDING = 1;
+    /* The state that fails the payload on the link. */
     static final int STATE_FAILED = 2;
-    static final int STATE_IDLE = 3;
 
     /** Guards the one wait for the P2P link (waitDone, busy). */
     final Object lock = new Object();
     /** Guards sending. */
     final Object sendLock = new Object();
-    /** Guards waiting, pendingSend and the state. */
+    /** Guards waiting and pendingSend. */
     final Object stateLock = new Object();
     /** The P2P wait holds the queue. */
     boolean busy = false;
@@ -40,7 +38,6 @@ public class DataTransferEngine {
     final Collection<DataPayload> pendingRequests = new ConcurrentLinkedQueue<>();
 
     private final ResultListener resultListener;
-    private final HeartbeatMonitor heartbeatMonitor;
     private final WifiDataTransferManager wifiTransfer;
     private final Channel channel;
     private final ConnectionRequestManager requestManager = new ConnectionRequestManager();
@@ -48,12 +45,10 @@ public class DataTransferEngine {
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
     private volatile boolean p2pConnected = false;
     private volatile boolean closed = false;
-    private int state = STATE_IDLE;
 
     public DataTransferEngine(ResultListener resultListener, HeartbeatMonitor heartbeatMonitor,
         WifiDataTransferManager wifiTransfer, Channel channel) {
         this.resultListener = resultListener;
-        this.heartbeatMonitor = heartbeatMonitor;
         this.wifiTransfer = wifiTransfer;
         this.channel = channel;
         this.receiver = new DataPipeline.Receiver(channel, resultListener);
@@ -106,7 +101,6 @@ public class DataTransferEngine {
         if (closed) {
             return 8001;
         }
-        updateState(STATE_SENDING, false);
         if (p2pConnected && wifiTransfer != null) {
             Logger.i(TAG, "send over wifi, dataId: " + AddressMasker.maskDataId(payload.getId()));
             return wifiTransfer.sendData(payload);
@@ -136,7 +130,6 @@ public class DataTransferEngine {
     void updateState(int newState, boolean notify) {
         DataPayload failed = null;
         synchronized (stateLock) {
-            state = newState;
             if (newState == STATE_FAILED) {
                 failed = pendingSend;
                 pendingSend = null;
@@ -161,7 +154,6 @@ public class DataTransferEngine {
             done = pendingSend;
             pendingSend = null;
             waiting = false;
-            state = STATE_IDLE;
         }
         if (done != null) {
             pendingRequests.remove(done);

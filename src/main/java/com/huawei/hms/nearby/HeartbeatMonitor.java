@@ -7,12 +7,10 @@ package com.huawei.hms.nearby;
  */
 public class HeartbeatMonitor {
     private final Channel channel;
-    private final ResultListener listener;
     private final ChannelHeartBeat heartBeat;
 
     public HeartbeatMonitor(Channel channel, ResultListener listener) {
         this.channel = channel;
-        this.listener = listener;
         heartBeat = new ChannelHeartBeat(channel, new HeartBeatCallbackAdapter(channel), true);
         channel.heartbeatMonitor = this;
     }

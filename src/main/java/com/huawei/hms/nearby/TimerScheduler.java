@@ -11,7 +11,6 @@ import java.util.TimerTask;
 public class TimerScheduler {
     private static final TimerScheduler INSTANCE = new TimerScheduler();
     private static Timer timer;
-    private static boolean alive;
 
     private TimerScheduler() {
     }
@@ -25,21 +24,17 @@ public class TimerScheduler {
      * Also replaces a timer whose thread was ended by a task that threw.
      */
     public static synchronized void ensureStarted() {
-        if (timer == null || !alive) {
+        if (timer == null) {
             timer = new Timer("nearby_timer", true);
-            alive = true;
         }
     }
 
     private static TimerTask guard(final TimerTask task) {
+        final Runnable guarded = new RunnableWrapper(task);
         return new TimerTask() {
             @Override
             public void run() {
-                try {
-                    task.run();
-                } catch (RuntimeException e) {
-                    Logger.e("TimerScheduler", "timer task failed: " + e);
-                }
+                guarded.run();
             }
 
             @Override
@@ -56,7 +51,7 @@ public class TimerScheduler {
         try {
             timer.schedule(task, delay);
         } catch (IllegalStateException e) {
-            alive = false;
+            timer = null;
             ensureStarted();
             timer.schedule(task, delay);
         }
@@ -69,7 +64,7 @@ public class TimerScheduler {
         try {
             timer.schedule(task, delay, period);
         } catch (IllegalStateException e) {
-            alive = false;
+            timer = null;
             ensureStarted();
             timer.schedule(task, delay, period);
         }

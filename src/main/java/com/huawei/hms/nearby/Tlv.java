@@ -11,7 +11,7 @@ import java.io.OutputStream;
  * One frame on a Channel: a type byte, the value length as a 4-byte big-endian int, then the
  * value. The type picks the TlvListeners that receive the frame and the subclass that parses it.
  * Types: 1 stream data, 2 connection control, 3 handshake, 4 channel info, 5 create socket,
- * 6 heartbeat, 7 channel-path data.
+ * 6 heartbeat.
  */
 public abstract class Tlv {
     /**

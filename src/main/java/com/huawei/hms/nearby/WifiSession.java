@@ -22,32 +22,16 @@ public class WifiSession {
         this.channelType = channelType;
     }
 
-    public String getResult() {
-        return result;
-    }
-
     public void setResult(String result) {
         this.result = result;
-    }
-
-    public String getDescription() {
-        return description;
     }
 
     public void setDescription(String description) {
         this.description = description;
     }
 
-    public String getLinkType() {
-        return linkType;
-    }
-
     public void setLinkType(String linkType) {
         this.linkType = linkType;
-    }
-
-    public int getResultCode() {
-        return resultCode;
     }
 
     public void setResultCode(int resultCode) {
