@@ -15,6 +15,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
@@ -26,6 +28,10 @@ import java.util.concurrent.atomic.AtomicLong;
  * read again on every request; POST /api/mhzz_zfb/PayApi issues a new order string for the form's
  * subject and total_amount; GET /api/pay/get_ordercode answers 404, because this server takes no
  * payment and so no user ever has a paid order.
+ * It also stands in for WeChat's sign-in service (BASE_URL_LOGIN), which is not rebuilt:
+ * GET /sns/oauth2/access_token exchanges the query's code for an access token and an open id, both
+ * derived from the code (the same code, the same open id); without a code it answers HTTP 400 with
+ * an errcode. Signing in makes nobody VIP.
  * Start: java -cp target/classes apiserver.ApiServer PORT SETTINGS_FILE (see README).
  */
 public class ApiServer {
@@ -40,6 +46,7 @@ public class ApiServer {
         server.createContext("/api/settings/get_settings", this::getSettings);
         server.createContext("/api/mhzz_zfb/PayApi", this::payOrder);
         server.createContext("/api/pay/get_ordercode", this::orderCode);
+        server.createContext("/sns/oauth2/access_token", this::accessToken);
     }
 
     /** Starts serving and returns the port (the one chosen by the system when 0 was asked). */
@@ -93,6 +100,30 @@ public class ApiServer {
     private void orderCode(HttpExchange exchange) throws IOException {
         // No order is ever paid here, so every user gets "no paid order".
         reply(exchange, 404, "{\"code\":404,\"info\":null}");
+    }
+
+    private void accessToken(HttpExchange exchange) throws IOException {
+        String query = exchange.getRequestURI().getRawQuery();
+        String code = parseForm(query == null ? "" : query).get("code");
+        if (code == null || code.isEmpty()) {
+            reply(exchange, 400, "{\"errcode\":40029,\"errmsg\":\"invalid code\"}");
+            return;
+        }
+        reply(exchange, 200, "{\"access_token\":\"" + digest("token:" + code) + "\",\"expires_in\":7200,"
+                + "\"openid\":\"" + digest("openid:" + code) + "\"}");
+    }
+
+    private static String digest(String text) {
+        try {
+            byte[] hash = MessageDigest.getInstance("SHA-256").digest(text.getBytes(StandardCharsets.UTF_8));
+            StringBuilder hex = new StringBuilder();
+            for (int i = 0; i < 16; i++) {
+                hex.append(String.format("%02x", hash[i]));
+            }
+            return hex.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static String readBody(HttpExchange exchange) throws IOException {

@@ -47,9 +47,11 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityDrawerTest {
 
+    private Runnable restoreApi;
+
     @Before
     public void newUser() {
-        System.setProperty(ApiRetrofit.BASE_URL_PROPERTY, "http://127.0.0.1:9");
+        restoreApi = TestHost.setProperty(ApiRetrofit.BASE_URL_PROPERTY, "http://127.0.0.1:9");
         // AppManager is one instance for the whole test run: each test starts as a new user.
         setting().setUserAgreement(false);
         setting().setWechatOpenId("");
@@ -57,7 +59,7 @@ public class MainActivityDrawerTest {
 
     @After
     public void clearApi() {
-        System.clearProperty(ApiRetrofit.BASE_URL_PROPERTY);
+        restoreApi.run();
     }
 
     private static GlobalSetting setting() {

@@ -44,7 +44,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         ApiServer server = new ApiServer(0, Paths.get("stubs/apiserver/settings.json"));
-        System.setProperty(ApiRetrofit.BASE_URL_PROPERTY, "http://127.0.0.1:" + server.start());
+        Runnable restoreApi = TestHost.setProperty(ApiRetrofit.BASE_URL_PROPERTY, "http://127.0.0.1:" + server.start());
         try {
             Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                     .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
@@ -67,7 +67,7 @@ public class StartApp {
             shot(main, null, "3-drawer.png");
         } finally {
             server.stop();
-            System.clearProperty(ApiRetrofit.BASE_URL_PROPERTY);
+            restoreApi.run();
         }
     }
 

@@ -89,6 +89,19 @@ public final class TestHost {
         return host;
     }
 
+    /** Sets a system property; the returned action puts back the value found (surefire's). */
+    public static Runnable setProperty(String key, String value) {
+        String found = System.getProperty(key);
+        System.setProperty(key, value);
+        return () -> {
+            if (found == null) {
+                System.clearProperty(key);
+            } else {
+                System.setProperty(key, found);
+            }
+        };
+    }
+
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -194,7 +194,11 @@ public class DataPipeline {
                 switch (data.getDataType()) {
                     case START:
                         ByteBuffer head = ByteBuffer.wrap(data.getValue());
-                        incoming.put(dataId, new Incoming(dataId, head.get(), head.getLong()));
+                        Incoming started = new Incoming(dataId, head.get(), head.getLong());
+                        incoming.put(dataId, started);
+                        if (started.file != null) {
+                            resultListener.onDataReceived(DataPayload.fromFile(dataId, started.file, null));
+                        }
                         break;
                     case CHUNK:
                         Incoming current = incoming.get(dataId);
@@ -291,13 +295,15 @@ public class DataPipeline {
             }
 
             /**
-             * The payload goes up before its final update, then the sender gets the ack.
+             * Bytes go up before their final update (a file went up when it began), then the
+             * sender gets the ack.
              */
             void complete() throws IOException {
                 out.close();
-                DataPayload payload = type == DataPayload.TYPE_FILE ? DataPayload.fromFile(dataId, file, null)
-                    : DataPayload.fromBytes(dataId, ((ByteArrayOutputStream) out).toByteArray());
-                resultListener.onDataReceived(payload);
+                if (file == null) {
+                    resultListener.onDataReceived(
+                        DataPayload.fromBytes(dataId, ((ByteArrayOutputStream) out).toByteArray()));
+                }
                 resultListener.onTransferUpdate(new TransferUpdate(TransferUpdate.STATUS_SUCCESS, dataId, totalSize,
                     received), new TransferProgress(startTime, received));
                 reply(dataId, ACK, TransferUpdate.STATUS_SUCCESS);

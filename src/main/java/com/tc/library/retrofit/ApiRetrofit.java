@@ -32,6 +32,11 @@ public class ApiRetrofit {
      * replacement of the API server (see README).
      */
     public static final String BASE_URL_PROPERTY = "api.base.url";
+    /**
+     * The system property that points the BASE_URL_LOGIN host (WeChat's sign-in service)
+     * elsewhere, such as its local stand-in (see README).
+     */
+    public static final String LOGIN_URL_PROPERTY = "login.base.url";
 
     private static volatile ApiRetrofit apiRetrofit;
 

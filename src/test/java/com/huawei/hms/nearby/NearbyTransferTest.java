@@ -358,10 +358,7 @@ public class NearbyTransferTest {
         File stored = new File(FileStore.getStorageDir(), String.valueOf(fileData.getId()));
         assertEquals(stored.getCanonicalPath(), received.asFile().asJavaFile().getCanonicalPath());
         assertArrayEquals(content, Files.readAllBytes(stored.toPath()));
-        int progress = farEvents.indexOf("update " + fileData.getId() + " 3");
-        assertTrue(progress >= 0 && progress < farEvents.indexOf("received " + fileData.getId()));
-        assertTrue(farEvents.indexOf("received " + fileData.getId())
-            < farEvents.indexOf("update " + fileData.getId() + " 1"));
+        assertReceivedBeforeItsUpdates(fileData.getId());
         await(() -> nearUpdates.contains(fileData.getId() + " 1"));
     }
 
@@ -410,6 +407,14 @@ public class NearbyTransferTest {
         await(() -> farEvents.contains("update " + fileData.getId() + " 1"));
         assertArrayEquals(content, Files.readAllBytes(new File(FileStore.getStorageDir(),
             String.valueOf(fileData.getId())).toPath()));
+        assertReceivedBeforeItsUpdates(fileData.getId());
+    }
+
+    /** A received file goes up when it begins, then come its progress and its final update. */
+    private void assertReceivedBeforeItsUpdates(long dataId) {
+        int received = farEvents.indexOf("received " + dataId);
+        int progress = farEvents.indexOf("update " + dataId + " 3");
+        assertTrue(received >= 0 && received < progress && progress < farEvents.indexOf("update " + dataId + " 1"));
     }
 
     /**

@@ -22,6 +22,7 @@ import com.google.android.material.navigation.NavigationView;
 import com.huawei.hms.nearby.framework.internal.ApplicationHolder;
 import com.pelreto.hm.App;
 import com.pelreto.hm.MainActivity;
+import com.pelreto.hm.TestHost;
 import com.pelreto.hm.home.HomeFragment;
 import com.tc.library.AppManager;
 import com.tc.library.retrofit.ApiRetrofit;
@@ -47,10 +48,12 @@ public class AppStartTest {
     private static final ComponentName INSTALLER = new ComponentName("com.welmero.ovh",
             "com.huawei.hms.nearby.framework.internal.NearbyInstaller");
 
+    private Runnable restoreApi;
+
     @Before
     public void setUp() throws Exception {
         // No start reaches the address in the code; this port refuses at once.
-        System.setProperty(ApiRetrofit.BASE_URL_PROPERTY, "http://127.0.0.1:9");
+        restoreApi = TestHost.setProperty(ApiRetrofit.BASE_URL_PROPERTY, "http://127.0.0.1:9");
         // a fresh install: the installer as the manifest declares it, no application handed over
         RuntimeEnvironment.getApplication().getPackageManager().setComponentEnabledSetting(INSTALLER,
                 PackageManager.COMPONENT_ENABLED_STATE_DEFAULT, PackageManager.DONT_KILL_APP);
@@ -60,7 +63,7 @@ public class AppStartTest {
 
     @After
     public void tearDown() {
-        System.clearProperty(ApiRetrofit.BASE_URL_PROPERTY);
+        restoreApi.run();
     }
 
     /** AppManager outlives a test; a new process reads the saved setting again. */

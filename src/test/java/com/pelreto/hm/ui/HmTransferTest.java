@@ -21,7 +21,10 @@ import android.webkit.MimeTypeMap;
 
 import androidx.navigation.fragment.NavHostFragment;
 
+import com.huawei.hmf.tasks.Task;
 import com.huawei.hms.nearby.OtherPhone;
+import com.huawei.hms.nearby.transfer.Data;
+import com.huawei.hms.nearby.transfer.TransferEngine;
 import com.pelreto.hm.App;
 import com.pelreto.hm.HmAgent;
 import com.pelreto.hm.TestHost;
@@ -53,6 +56,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Random;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Old phone and new phone in one process: the radar screens of both, the old phone's agent on the
@@ -68,6 +72,7 @@ public class HmTransferTest {
     private byte[] photo;
     private NavHostFragment oldPhone;
     private NavHostFragment newPhone;
+    private final AtomicInteger acks = new AtomicInteger();
 
     /** The phone's contacts provider: keeps what is inserted. */
     public static class Contacts extends ContentProvider {
@@ -104,7 +109,18 @@ public class HmTransferTest {
         // The new phone's agent is the one HmAgent hands its radar screen.
         receiver = new HmAgentBroad(null);
         receiver.mDiscoveryEngine = OtherPhone.discoveryEngine(app);
-        receiver.mTransferEngine = OtherPhone.transferEngine(app);
+        TransferEngine engine = OtherPhone.transferEngine(app);
+        // Counts the acknowledgements the new phone sends the old phone.
+        receiver.mTransferEngine = new TransferEngine() {
+            @Override
+            public Task<Void> sendData(String endpointId, Data data) {
+                if (data.getType() == 2
+                    && "Receive Success".equals(new String(data.asBytes(), StandardCharsets.UTF_8))) {
+                    acks.incrementAndGet();
+                }
+                return engine.sendData(endpointId, data);
+            }
+        };
         Field field = HmAgent.class.getDeclaredField("agentReceiver");
         field.setAccessible(true);
         field.set(HmAgent.getInstance(), receiver);
@@ -146,11 +162,22 @@ public class HmTransferTest {
         return host.getNavController().getCurrentDestination().getId();
     }
 
-    /** Both radar screens open; the old phone's scan finds the new phone and connects. */
+    /**
+     * Both radar screens open, from home on the new phone and from the select screen on the old
+     * phone; the old phone's scan finds the new phone and connects.
+     */
     private void pair(boolean vip) {
         AppManager.getInstance().getGlobalSetting().setVip(vip);
-        newPhone = TestHost.open(R.id.navigation_radar_broad, null);
-        oldPhone = TestHost.open(R.id.navigation_radar_scan, null);
+        newPhone = TestHost.open(R.id.navigation_home, null);
+        newPhone.getNavController().navigate(R.id.navigation_radar_broad);
+        oldPhone = TestHost.open(R.id.nav_select_ui_fragment, null);
+        oldPhone.getNavController().navigate(R.id.navigation_radar_scan);
+    }
+
+    private static int back(NavHostFragment host) {
+        host.requireActivity().getOnBackPressedDispatcher().onBackPressed();
+        TestHost.idle();
+        return at(host);
     }
 
     @Test
@@ -169,6 +196,10 @@ public class HmTransferTest {
         assertEquals("hello", new String(Files.readAllBytes(new File(nearby, "note.txt").toPath()), StandardCharsets.UTF_8));
         assertEquals("Li Lei", CONTACTS.get(1).getAsString(ContactsContract.CommonDataKinds.StructuredName.GIVEN_NAME));
         assertEquals("13800000000", CONTACTS.get(2).getAsString(ContactsContract.CommonDataKinds.Phone.NUMBER));
+        // Each of the three files is acknowledged once; back leaves the finished transfer.
+        assertEquals(3, acks.get());
+        assertEquals(R.id.nav_select_ui_fragment, back(oldPhone));
+        assertEquals(R.id.navigation_home, back(newPhone));
     }
 
     @Test

@@ -174,7 +174,7 @@ public class NstackxCoreTransfer {
             Incoming incoming = session.incoming.remove((long) transId);
             if (incoming != null) {
                 incoming.discard();
-                callback.onFileReceiveFinished(sid, transId, incoming.file.getPath(), CANCELLED, incoming.size);
+                callback.onFileReceiveFinished(sid, transId, CANCELLED, incoming.size);
             }
             writeFileAck(session, transId, CANCELLED);
         }
@@ -327,8 +327,7 @@ public class NstackxCoreTransfer {
         }
         for (Incoming incoming : session.incoming.values()) {
             incoming.discard();
-            callback.onFileReceiveFinished(session.sid, incoming.transId, incoming.file.getPath(), FAILURE,
-                incoming.size);
+            callback.onFileReceiveFinished(session.sid, incoming.transId, FAILURE, incoming.size);
         }
         session.incoming.clear();
         // A session the peer ended (not closed here) is reported, so its owner can close it.
@@ -344,7 +343,7 @@ public class NstackxCoreTransfer {
         File file = new File(session.storagePath, userData);
         Incoming incoming = new Incoming(transId, file, size);
         session.incoming.put(transId, incoming);
-        callback.onFileReceiveStarted(session.sid, transId, userData, size);
+        callback.onFileReceiveStarted(session.sid, transId, userData, file.getPath());
     }
 
     private void receiveChunk(Session session, long transId) throws IOException {
@@ -370,7 +369,7 @@ public class NstackxCoreTransfer {
         } else {
             incoming.discard();
         }
-        callback.onFileReceiveFinished(session.sid, transId, incoming.file.getPath(), status, incoming.size);
+        callback.onFileReceiveFinished(session.sid, transId, status, incoming.size);
         if (status == SUCCESS) {
             writeFileAck(session, transId, SUCCESS);
         }

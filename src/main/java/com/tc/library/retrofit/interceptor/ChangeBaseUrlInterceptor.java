@@ -36,7 +36,8 @@ public class ChangeBaseUrlInterceptor implements Interceptor {
             if ("BASE_URL_MOODA".equals(baseUrl)) {
                 newBaseUrl = HttpUrl.parse(ApiRetrofit.getBaseUrl());
             } else if ("BASE_URL_LOGIN".equals(baseUrl)) {
-                newBaseUrl = HttpUrl.parse("https://api.weixin.qq.com");
+                newBaseUrl = HttpUrl.parse(
+                        System.getProperty(ApiRetrofit.LOGIN_URL_PROPERTY, "https://api.weixin.qq.com"));
             } else {
                 // An unknown name keeps the original URL, but the header is still removed.
                 newBaseUrl = oldHttpUrl;

@@ -69,31 +69,36 @@ public class NstackxTransferCallback {
     }
 
     public void onFileSendProgress(int sid, long transId, long sent, long total) {
-        reportFile(sid, true, transId, TransferUpdate.STATUS_IN_PROGRESS, sent, total, null);
+        reportFile(sid, true, transId, TransferUpdate.STATUS_IN_PROGRESS, sent, total);
     }
 
     public void onFileSendFinished(int sid, long transId, int status, long total) {
-        reportFile(sid, true, transId, status, status == TransferUpdate.STATUS_SUCCESS ? total : 0L, total, null);
+        reportFile(sid, true, transId, status, status == TransferUpdate.STATUS_SUCCESS ? total : 0L, total);
     }
 
     /**
-     * A file starts arriving on a server session; its user data is the sender's data id.
+     * A file starts arriving on a server session at the path; its user data is the sender's data
+     * id. It goes up now, before its progress and final update.
      */
-    public void onFileReceiveStarted(int sid, long transId, String userData, long total) {
+    public void onFileReceiveStarted(int sid, long transId, String userData, String path) {
+        WifiDataTransferManager manager = DataSessionManager.getInstance().getSession(FILE_CHANNEL, sid);
         try {
-            DataSessionManager.getInstance().addTransfer(FILE_CHANNEL, false, sid, transId, Long.parseLong(userData));
+            long dataId = Long.parseLong(userData);
+            DataSessionManager.getInstance().addTransfer(FILE_CHANNEL, false, sid, transId, dataId);
+            if (manager != null) {
+                manager.getResultListener().onDataReceived(DataPayload.fromFile(dataId, new File(path), null));
+            }
         } catch (NumberFormatException e) {
             Logger.error(TAG, "file without data id");
         }
     }
 
     public void onFileReceiveProgress(int sid, long transId, long received, long total) {
-        reportFile(sid, false, transId, TransferUpdate.STATUS_IN_PROGRESS, received, total, null);
+        reportFile(sid, false, transId, TransferUpdate.STATUS_IN_PROGRESS, received, total);
     }
 
-    public void onFileReceiveFinished(int sid, long transId, String path, int status, long total) {
-        reportFile(sid, false, transId, status, status == TransferUpdate.STATUS_SUCCESS ? total : 0L, total,
-            path);
+    public void onFileReceiveFinished(int sid, long transId, int status, long total) {
+        reportFile(sid, false, transId, status, status == TransferUpdate.STATUS_SUCCESS ? total : 0L, total);
     }
 
     /**
@@ -113,11 +118,9 @@ public class NstackxTransferCallback {
     }
 
     /**
-     * A received file is handed up before its final update. A final update on the sending side
-     * frees the sender for its next payload.
+     * A final update on the sending side frees the sender for its next payload.
      */
-    private void reportFile(int sid, boolean isClient, long transId, int status, long transferred, long total,
-        String path) {
+    private void reportFile(int sid, boolean isClient, long transId, int status, long transferred, long total) {
         WifiDataTransferManager manager = DataSessionManager.getInstance().getSession(FILE_CHANNEL, sid);
         Long dataId = DataSessionManager.getInstance().getDataId(FILE_CHANNEL, isClient, sid, transId);
         if (manager == null || dataId == null) {
@@ -135,9 +138,6 @@ public class NstackxTransferCallback {
         }
         startTimes.remove(timeKey);
         DataSessionManager.getInstance().removeTransfer(FILE_CHANNEL, isClient, sid, transId);
-        if (!isClient && status == TransferUpdate.STATUS_SUCCESS) {
-            listener.onDataReceived(DataPayload.fromFile(dataId, new File(path), null));
-        }
         listener.onTransferUpdate(new TransferUpdate(status, dataId, total, transferred), progress);
         if (isClient) {
             listener.onDataSent(DataPayload.TYPE_FILE);
