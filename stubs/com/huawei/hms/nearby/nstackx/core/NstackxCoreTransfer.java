@@ -355,6 +355,8 @@ public class NstackxCoreTransfer {
             return;
         }
         incoming.out.write(data);
+        // The bytes reported are in the file: the app acts on a file once its progress is complete.
+        incoming.out.flush();
         incoming.received += data.length;
         callback.onFileReceiveProgress(session.sid, transId, incoming.received, incoming.size);
     }
