@@ -26,6 +26,7 @@ import com.tc.library.retrofit.ApiRetrofit;
 import com.tc.library.ui.privacy.LicenseFragment;
 import com.tc.library.ui.privacy.PrivacyActivity;
 import com.tc.library.ui.privacy.PrivacyFragment;
+import com.tc.library.ui.widget.BaseDialogFragment;
 import com.tc.library.utils.RxBus;
 import com.welmero.ovh.R;
 
@@ -202,6 +203,20 @@ public class MainActivityDrawerTest {
         RxBus.getInstance().send(new EventException(9999, "unknown"));
         idle();
         assertEquals("出错了9999unknown", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aDialogClosedWithBackCanBeShownAgain() {
+        MainActivity activity = start();
+        BaseDialogFragment dialog = new BaseDialogFragment();
+        dialog.show(activity.getSupportFragmentManager(), "base");
+        idle();
+        dialog.getDialog().onBackPressed();
+        idle();
+        assertFalse(dialog.isAdded());
+        dialog.show(activity.getSupportFragmentManager(), "base");
+        idle();
+        assertTrue(dialog.getDialog().isShowing());
     }
 
     @Test

@@ -23,6 +23,9 @@ class BrConnectTask extends TimerTask {
     @Override
     public void run() {
         if (pipeline.socket == null) {
+            if (pipeline.listener != null) {
+                pipeline.listener.onPipeConnectFailed(-1);
+            }
             return;
         }
 

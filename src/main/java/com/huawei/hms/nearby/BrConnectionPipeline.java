@@ -44,7 +44,7 @@ public class BrConnectionPipeline implements Pipeline {
             BluetoothDevice device = BluetoothAdapter
                 .getDefaultAdapter().getRemoteDevice(address);
             // If the device or the socket cannot be obtained, socket stays null. getMaxPacketSize
-            // then returns 0, close does nothing, and the connect task returns at once.
+            // then returns 0, close does nothing, and the connect task reports a failed connect.
             if (device == null) {
                 Logger.error("BrConnectionPipeline", "device not found, unable to connect ");
                 return;

@@ -57,8 +57,6 @@ public class BrServer {
     }
 
     public int startListening(ConnectionListener listener, String serviceName, AdvertiseCallback2 callback) {
-        this.callback = callback;
-        this.serviceName = serviceName;
         Logger.debug("BrConnectionServerListener", "br server start listener...");
         // Only one server socket at a time. Returns 8009 here and when socket creation fails.
         if (serverSocket != null) {
@@ -75,7 +73,10 @@ public class BrServer {
                     "BrConnectionServerListener", "create bluetooth server socket error." + e.getMessage());
             return 8009;
         }
-        // The listener is set only after the socket exists; a failed start leaves it unchanged.
+        // The listener, callback and service name are set only after the socket exists; a failed
+        // start leaves them unchanged.
+        this.callback = callback;
+        this.serviceName = serviceName;
         this.listener = listener;
         startListenTask();
         return 0;

@@ -25,6 +25,12 @@ public class ConnectListenerWrapper implements ConnectLifecycleListener {
      */
     private volatile int resultCode = StatusCode.STATUS_FAILURE;
 
+    /**
+     * Set with the request result, before the lock is notified, so a waiter that checks it under
+     * the lock misses no result.
+     */
+    private volatile boolean hasResult;
+
     public ConnectListenerWrapper(DiscoveryEngineCallbackHandler handler, ConnectCallback callback, Object lock) {
         this.handler = handler;
         this.callback = callback;
@@ -33,6 +39,10 @@ public class ConnectListenerWrapper implements ConnectLifecycleListener {
 
     public int getResultCode() {
         return resultCode;
+    }
+
+    public boolean hasResult() {
+        return hasResult;
     }
 
     private void post(int type, int code, String endpointId, ConnectInfo info, ConnectResult result) {
@@ -52,6 +62,7 @@ public class ConnectListenerWrapper implements ConnectLifecycleListener {
     @Override
     public void onRequestResult(String endpointId, int statusCode) {
         resultCode = statusCode;
+        hasResult = true;
         synchronized (lock) {
             lock.notifyAll();
         }

@@ -425,9 +425,8 @@ public class ConnectionService {
                 args = new String[] { "Download/Nearby/", incomingFile.getName() };
             }
 
-            try {
-                Cursor cursor = context.getContentResolver()
-                        .query(uriExternal, null, selection, args, null);
+            try (Cursor cursor = context.getContentResolver()
+                        .query(uriExternal, null, selection, args, null)) {
                 // Exactly one matching row is required; zero rows or several rows return null.
                 if (cursor == null
                         || cursor.getCount() != 1

@@ -84,7 +84,7 @@ class EndpointConflictResolver implements ConnectionListener {
                 if (!suppress) {
                     controller.connections.remove(endpointId);
                 }
-                if (controller.connections.size() == 0) {
+                if (controller.connections.size() == 0 && !controller.isAdvertising()) {
                     controller.releaseAdvertiser();
                 }
             }

@@ -676,13 +676,14 @@ public class EndpointManager {
         String endpointServiceId = endpointInfo.getServiceId();
         String name = endpointInfo.getName();
         // Every caller holds the discoveredEndpoints lock, so onEndpointFound runs under that
-        // lock.
-        if (callback != null) {
+        // lock. The callback is read once into a local, as in notifyEndpointLost.
+        DiscoveryCallback currentCallback = callback;
+        if (currentCallback != null) {
             final DiscoveredEndpoint discoveredEndpoint = new DiscoveredEndpoint(endpointServiceId, name);
             Logger.info("EndpointManager", "[NEARBY_DISC]callback to APP -> onEndpointFound(). EndpointId=" + endpointId);
 
             DiscoveryReport discoveryReport = new DiscoveryReport(uid, deviceType);
-            callback.onFound(endpointId, discoveredEndpoint, discoveryReport);
+            currentCallback.onFound(endpointId, discoveredEndpoint, discoveryReport);
         }
     }
 }

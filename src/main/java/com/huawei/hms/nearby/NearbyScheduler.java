@@ -33,15 +33,14 @@ public class NearbyScheduler extends ScheduledThreadPoolExecutor {
     }
 
     /**
-     * These static helpers use the instance field, not getInstance(), so getInstance() must have
-     * run first. Otherwise the call fails inside the try and null is returned.
+     * These static helpers go through getInstance(), so the scheduler is created on first use.
      */
     public static ScheduledFuture<?> scheduleFixedRate(Runnable command, long initialDelay, long period,
         TimeUnit unit) {
         try {
             // Rejected or failing submissions are logged, not thrown. Callers must handle a null
             // future.
-            return instance.scheduleAtFixedRate(new RunnableWrapper(command), initialDelay,
+            return getInstance().scheduleAtFixedRate(new RunnableWrapper(command), initialDelay,
                 period, unit);
         } catch (Exception e) {
             Logger.e("NstackxScheduleTimer", "schedule task failed, " + e.getMessage());
@@ -51,7 +50,7 @@ public class NearbyScheduler extends ScheduledThreadPoolExecutor {
 
     public static ScheduledFuture<?> scheduleOnce(Runnable command, long delay, TimeUnit unit) {
         try {
-            return instance.schedule(new RunnableWrapper(command), delay, unit);
+            return getInstance().schedule(new RunnableWrapper(command), delay, unit);
         } catch (Exception e) {
             Logger.e("NstackxScheduleTimer", "schedule task failed, " + e.getMessage());
             return null;
@@ -61,7 +60,7 @@ public class NearbyScheduler extends ScheduledThreadPoolExecutor {
     public static ScheduledFuture<?> scheduleFixedDelay(Runnable command, long initialDelay, long delay,
         TimeUnit unit) {
         try {
-            return instance.scheduleWithFixedDelay(new RunnableWrapper(command), initialDelay, delay, unit);
+            return getInstance().scheduleWithFixedDelay(new RunnableWrapper(command), initialDelay, delay, unit);
         } catch (Exception e) {
             Logger.e("NstackxScheduleTimer", "schedule task failed, " + e.getMessage());
             return null;

@@ -1,7 +1,9 @@
 package com.huawei.hms.nearby;
 
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -12,11 +14,18 @@ import org.json.JSONObject;
  * ReportFieldsBuilder
  */
 public class ReportFieldsBuilder {
+    private static final List<String> KNOWN_KEYS =
+        Arrays.asList("service", "version", "apiName", "appid", "package", "cpAppVersion");
+
     // TreeMap requires the order of keyword
     private Comparator<String> keyComparator = (s1, s2) -> {
             // Sorts the known keys first, in the order service, version, apiName, appid, package,
-            // cpAppVersion. Any other key sorts after these, and "ext" sorts after everything.
-            // Each case answers whether s1 comes before the key named by s2.
+            // cpAppVersion. Any other key sorts after these, by name, and "ext" sorts after
+            // everything. Each case answers whether s1 comes before the key named by s2; a key
+            // equal to s2 is the same entry, so setting a field again replaces its value.
+            if (s1.equals(s2)) {
+                return 0;
+            }
             switch (s2) {
                 case "service":
                     return 1;
@@ -33,7 +42,8 @@ public class ReportFieldsBuilder {
                 case "appid":
                     return (s1.equals("service") || s1.equals("version") || s1.equals("apiName")) ? -1 : 1;
                 default:
-                    return (s1.equals("ext")) ? 1 : -1;
+                    return (s1.equals("ext")) ? 1 : (s2.equals("ext") || KNOWN_KEYS.contains(s1)) ? -1
+                        : s1.compareTo(s2);
             }
     };
 

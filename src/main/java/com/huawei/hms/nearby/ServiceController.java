@@ -202,10 +202,10 @@ public class ServiceController {
                 Logger.debug("NstackxServiceController", "connectionInfo is null");
                 return;
             }
-            // Removed under the lock, and the advertiser is released when the last connection
-            // goes. The disconnect itself runs after the lock is released.
+            // Removed under the lock, and a stopped advertiser is released when the last
+            // connection goes. The disconnect itself runs after the lock is released.
             this.connections.remove(endpointId);
-            if (this.connections.size() == 0) {
+            if (this.connections.size() == 0 && !this.isAdvertising()) {
                 this.releaseAdvertiser();
             }
         }

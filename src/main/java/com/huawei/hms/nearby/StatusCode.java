@@ -455,6 +455,8 @@ public final class StatusCode {
             case StatusCode.STATUS_MESSAGE_MISSING_PERMISSIONS:
             case StatusCode.STATUS_MESSAGE_AUTH_FAILED:
             case StatusCode.STATUS_MESSAGE_PENDING_INTENTS_LIMITED:
+            case StatusCode.STATUS_INTERNAL_ERROR:
+            case StatusCode.STATUS_FINDING_MODE_ERROR:
                 return getMessageStatusCodeString(statusCode);
             // This is routed separately from the group above but to the same helper, so the result
             // is the same as if it were listed there.

@@ -52,7 +52,7 @@ public class ApkData implements LocalDataBase, Comparable<ApkData> {
         this.appSize = size;
         PackageManager pm = App.getInstance().getPackageManager();
         // removeSpecial cleans the app label before the suffix is appended.
-        this.name = StringUtil.removeSpecial((String) info.loadLabel(pm)) + appSuffix;
+        this.name = StringUtil.removeSpecial(info.loadLabel(pm).toString()) + appSuffix;
         try {
             ApplicationInfo ai = pm.getApplicationInfo(info.packageName, 0);
             this.path = ai.sourceDir;
@@ -81,14 +81,14 @@ public class ApkData implements LocalDataBase, Comparable<ApkData> {
     }
 
     /**
-     * Sorts by appSize in ascending order. A null other compares as 0.
+     * Sorts by appSize in ascending order; equal sizes and a null other compare as 0.
      */
     @Override
     public int compareTo(ApkData other) {
         if (other == null) {
             return 0;
         }
-        return this.appSize > other.appSize ? 1 : -1;
+        return Long.compare(this.appSize, other.appSize);
     }
 
     @Override

@@ -107,8 +107,8 @@ public class AsyncLocal extends AsyncTask<String, String, String> {
     }
 
     /**
-     * content: URIs ask the ContentResolver. Any other scheme falls back to the lowercased file
-     * extension via MimeTypeMap. Returns null for an unknown type.
+     * content: URIs ask the ContentResolver. Any other scheme, or a failed URI lookup, falls back
+     * to the lowercased file extension via MimeTypeMap. Returns null for an unknown type.
      */
     public static String mimeType(File file) {
         Uri uri = null;
@@ -124,7 +124,7 @@ public class AsyncLocal extends AsyncTask<String, String, String> {
                     .getContentResolver();
             value = cr.getType(uri);
         } else {
-            String fileExtension = MimeTypeMap.getFileExtensionFromUrl(uri
+            String fileExtension = MimeTypeMap.getFileExtensionFromUrl((uri != null ? uri : Uri.fromFile(file))
                     .toString());
             value = MimeTypeMap.getSingleton().getMimeTypeFromExtension(
                     fileExtension.toLowerCase());

@@ -14,7 +14,9 @@ import com.tc.library.utils.FileUtil;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -32,6 +34,10 @@ public class PinYinTask extends AsyncTask<String, String, List<LocalDataBase>> {
      * Any character outside letters, digits and . _ ( ) - forces a copy.
      */
     private Pattern charPattern = Pattern.compile("[^a-z0-9._()-]", Pattern.CASE_INSENSITIVE);
+    /**
+     * The file each copy was made from, by the copy's path.
+     */
+    private static final Map<String, String> copySources = new HashMap<>();
 
     public PinYinTask(Context context) {
         loadingDialog = new LoadingDialog(context, "正在处理数据，请稍后...");
@@ -43,7 +49,8 @@ public class PinYinTask extends AsyncTask<String, String, List<LocalDataBase>> {
         List<LocalDataBase> resultList = new ArrayList<>();
         final List<LocalDataBase> list = App.getInstance().getLocalLocalDataRequest().getAllSelected();
 
-        // The copy folder is emptied on every run, so copies from an earlier run are gone.
+        // The copy folder is emptied on every run, so copies from an earlier run are gone; items
+        // still pointing at one go back to their own file and are copied again.
         File pinyinDir = new File(App.getInstance().getHanYuCopyFile());
         if (!pinyinDir.exists()) {
             boolean mkdirs = pinyinDir.mkdirs();
@@ -58,6 +65,10 @@ public class PinYinTask extends AsyncTask<String, String, List<LocalDataBase>> {
         // These items are the live objects from getAllSelected. Changing their paths changes them
         // for every holder.
         for (LocalDataBase working : list) {
+            String source = copySources.remove(working.getFileAbsPath());
+            if (source != null) {
+                working.setFileAbsPath(source);
+            }
             String path = working.getFileAbsPath();
             boolean needRename = needRename(path, working.getFileName());
             if (needRename) {
@@ -70,6 +81,7 @@ public class PinYinTask extends AsyncTask<String, String, List<LocalDataBase>> {
                     // its old path.
                     copyFile(oldFile, newFile);
                     working.setFileAbsPath(newFile.getAbsolutePath());
+                    copySources.put(newFile.getAbsolutePath(), path);
                     resultList.add(working);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -92,8 +104,11 @@ public class PinYinTask extends AsyncTask<String, String, List<LocalDataBase>> {
                 newFile.createNewFile();
             }
             FileOutputStream fileOutputStream = new FileOutputStream(newFile);
-            FileUtils.copyFile(oldFile, fileOutputStream);
-            fileOutputStream.close();
+            try {
+                FileUtils.copyFile(oldFile, fileOutputStream);
+            } finally {
+                fileOutputStream.close();
+            }
         }
     }
 

@@ -33,25 +33,27 @@ public class TongJiThread extends Thread {
         ApiHelper.getApiPayInfo().tongJiApi(user, vipPage, perpayid, "bj" + AppManager.getInstance().getChannel()).subscribe(response -> {
             DebugLogUtil.d("tongji_true");
             // A successful "1" report sets both flags to 1. Any other successful report sets only
-            // the new-user flag and resets the vip-page flag to 0.
+            // the new-user flag and keeps the vip-page flag.
             if ("1".equals(vipPage)) {
                 saveReportResult(1, 1);
             } else {
-                saveReportResult(0, 1);
+                saveReportResult(null, 1);
             }
         }, throwable -> {
             DebugLogUtil.e(throwable);
             DebugLogUtil.d("tongji_false");
-            // On failure both flags go to 0, so TongJiUtil will send the report again next time.
-            saveReportResult(0, null);
+            // On failure both flags are kept; the failed report's flag is not yet 1, so TongJiUtil
+            // will send it again next time.
+            saveReportResult(null, null);
         });
     }
 
-    private void saveReportResult(int vipPageResult, Integer userResult) {
+    private void saveReportResult(Integer vipPageResult, Integer userResult) {
         GlobalSetting setting = AppManager.getInstance().getGlobalSetting();
         int oldVipPage = setting.tongJiVipPage;
         int oldUser = setting.tongJiNewUser;
-        if (userResult == null) userResult = 0;
+        if (vipPageResult == null) vipPageResult = oldVipPage;
+        if (userResult == null) userResult = oldUser;
         // Preferences are written only when a flag actually changes.
         if (oldUser != userResult || oldVipPage != vipPageResult) {
             setting.tongJiVipPage = vipPageResult;

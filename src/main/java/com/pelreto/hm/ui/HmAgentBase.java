@@ -77,6 +77,9 @@ public abstract class HmAgentBase {
         event = new HmDataEvent(notTransferCount, speed + "MB/s.");
       }
       RxBus.getInstance().send(event);
+    } else if (update.getBytesTransferred() == update.getTotalBytes()) {
+      // A finished transfer restarts the timing window even when its event is throttled.
+      mStartTime = nowTime;
     }
   }
 

@@ -117,8 +117,11 @@ public class HmAgentBroad extends HmAgentBase {
             disposable = null;
         }
         isNearbyConnected.set(false);
-        mDiscoveryEngine.disconnectAll();
-        mDiscoveryEngine.stopBroadcasting();
+        // cancel() drops the engine; a disconnect or rename poll that comes later still resets.
+        if (mDiscoveryEngine != null) {
+            mDiscoveryEngine.disconnectAll();
+            mDiscoveryEngine.stopBroadcasting();
+        }
         filenameMap.clear();
         receivingFiles.clear();
         receivedFiles.clear();
@@ -433,6 +436,7 @@ public class HmAgentBroad extends HmAgentBase {
 
     public void cancel() {
         reset();
+        fixedThreadPool.shutdown();
         mDiscoveryEngine = null;
         mTransferEngine = null;
     }

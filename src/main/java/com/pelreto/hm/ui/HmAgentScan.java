@@ -421,8 +421,11 @@ public class HmAgentScan extends HmAgentBase {
 
     @Override
     public void reset() {
-        mDiscoveryEngine.disconnectAll();
-        mDiscoveryEngine.stopScan();
+        // cancel() drops the engine; a disconnect that comes later still resets.
+        if (mDiscoveryEngine != null) {
+            mDiscoveryEngine.disconnectAll();
+            mDiscoveryEngine.stopScan();
+        }
         isNearbyConnected.set(false);
         cacheFile.clear();
         errorList.clear();

@@ -79,8 +79,8 @@ public class RenameRunnable implements Runnable {
     }
 
     /**
-     * Copies the Data's content URI into newFile, then clears the source in the finally block.
-     * Without a URI nothing is copied or deleted.
+     * Copies the Data's content URI into newFile, then clears the source in the finally block once
+     * the copy has succeeded. Without a URI nothing is copied or deleted.
      */
     private void openStream(File newFile, File oriFile) {
         if (data == null)
@@ -89,10 +89,13 @@ public class RenameRunnable implements Runnable {
         if (uri == null)
             return;
         InputStream input = null;
+        boolean copied = false;
         try {
             input = App.getInstance().getContentResolver().openInputStream(uri);
-            if (input != null)
+            if (input != null) {
                 copyStream(input, new FileOutputStream(newFile));
+                copied = true;
+            }
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -104,7 +107,9 @@ public class RenameRunnable implements Runnable {
                 }
             }
             //清理缓存
-            delFile(uri, oriFile);
+            if (copied) {
+                delFile(uri, oriFile);
+            }
 
         }
     }

@@ -129,24 +129,24 @@ public class SelectFileFragment extends BaseFragment<FragmentSelectFileBinding, 
 
         // Each observer updates its own counter, and through setTextCount also refreshes the
         // shared total size and time labels.
-        App.getInstance().getLocalLocalDataRequest().getSelectedImages().observe(this, m -> {
+        App.getInstance().getLocalLocalDataRequest().getSelectedImages().observe(getViewLifecycleOwner(), m -> {
             setTextCount(m.size(), binding.selectedCountImg);
         });
-        App.getInstance().getLocalLocalDataRequest().getSelectedVideos().observe(this, m -> {
+        App.getInstance().getLocalLocalDataRequest().getSelectedVideos().observe(getViewLifecycleOwner(), m -> {
             setTextCount(m.size(), binding.selectedCountVideo);
         });
-        App.getInstance().getLocalLocalDataRequest().getSelectedMusics().observe(this, m -> {
+        App.getInstance().getLocalLocalDataRequest().getSelectedMusics().observe(getViewLifecycleOwner(), m -> {
             setTextCount(m.size(), binding.selectedCountMusic);
         });
 
-        App.getInstance().getLocalLocalDataRequest().getSelectedApps().observe(this, m -> {
+        App.getInstance().getLocalLocalDataRequest().getSelectedApps().observe(getViewLifecycleOwner(), m -> {
             setTextCount(m.size(), binding.selectedCountApp);
         });
 
-        App.getInstance().getLocalLocalDataRequest().getSelectedFiles().observe(this, m -> {
+        App.getInstance().getLocalLocalDataRequest().getSelectedFiles().observe(getViewLifecycleOwner(), m -> {
             setTextCount(m.size(), binding.selectedCountFile);
         });
-        App.getInstance().getLocalLocalDataRequest().getSelectedContacts().observe(this, m -> {
+        App.getInstance().getLocalLocalDataRequest().getSelectedContacts().observe(getViewLifecycleOwner(), m -> {
             setTextCount(m.size(), binding.selectedCountBook);
         });
         ErrorReportUtil.umengEvent("SelectFileFragment", "radar_receiver", "radar_receiver");

@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.nio.charset.StandardCharsets;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -129,6 +130,14 @@ public class NearbyApiTest {
     private static int statusCode(Exception e) {
         assertTrue(String.valueOf(e), e instanceof ApiException);
         return ((ApiException) e).getStatusCode();
+    }
+
+    @Test
+    public void reportFieldSetAgainKeepsItsNewValue() {
+        Map<String, String> fields = new ReportFieldsBuilder().setResult(1).setCallTime(5).setCostTime(7)
+                .setResult(0).setCostTime(9).build();
+        assertEquals("0", fields.get("result"));
+        assertEquals("9", fields.get("costTime"));
     }
 
     @Test

@@ -60,6 +60,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBluetoothSocket;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.shadows.ShadowWifiP2pManager;
@@ -247,9 +248,25 @@ public class NearbyTransferTest {
             callback.onScanResult(1, result);
         }
         await(() -> farId.get() != null);
-        engine.requestConnectEx("phone-near", farId.get(), nearConnect,
+        request(false);
+    }
+
+    /**
+     * The near end asks the far end to connect; with stray set, the engine's request lock is
+     * notified, as another request's result would, while this request waits for its own.
+     */
+    private Task<Void> request(boolean stray) throws Exception {
+        Task<Void> task = engine.requestConnectEx("phone-near", farId.get(), nearConnect,
             new ConnectOption.Builder().setPolicy(ChannelPolicy.CHANNEL_AUTO).build());
         await(() -> pipelineSocket() != null);
+        if (stray) {
+            await(() -> ShadowLog.getLogsForTag("DiscoveryEngine").stream()
+                .anyMatch(log -> log.msg.equals("start wait request result")));
+            Object lock = field(engine, "lock");
+            synchronized (lock) {
+                lock.notifyAll();
+            }
+        }
         BluetoothSocket far = shadowOf(controller(farUid).getAdvertiser().brServer.serverSocket)
             .deviceConnected(adapter.getRemoteDevice(MAC));
         ShadowBluetoothSocket nearShadow = shadowOf(pipelineSocket());
@@ -257,6 +274,7 @@ public class NearbyTransferTest {
         pump(nearShadow.getOutputStreamSink(), farShadow.getInputStreamFeeder());
         pump(farShadow.getOutputStreamSink(), nearShadow.getInputStreamFeeder());
         await(() -> Integer.valueOf(0).equals(nearResult.get()));
+        return task;
     }
 
     private BluetoothSocket pipelineSocket() {
@@ -296,6 +314,7 @@ public class NearbyTransferTest {
      * The device's media store, as far as files go: rows added, rows found by their values.
      */
     public static class MediaFiles extends ContentProvider {
+        static final List<Cursor> CURSORS = new CopyOnWriteArrayList<>();
         private final List<ContentValues> rows = new CopyOnWriteArrayList<>();
 
         @Override
@@ -319,6 +338,7 @@ public class NearbyTransferTest {
                     cursor.addRow(new Object[] {row.get("_id")});
                 }
             }
+            CURSORS.add(cursor);
             return cursor;
         }
 
@@ -459,6 +479,35 @@ public class NearbyTransferTest {
         held = false;
         await(() -> nearUpdates.contains(fileData.getId() + " 4"));
         assertTrue(!nearUpdates.contains(fileData.getId() + " 1"));
+    }
+
+    @Test
+    public void receivedFileLeavesNoMediaCursorOpen() throws Exception {
+        File file = File.createTempFile("note", ".txt");
+        Files.write(file.toPath(), new byte[1024]);
+        Data fileData = Data.fromFile(file);
+        assertEquals(null, outcome(Nearby.getTransferEngine(app).sendData(farId.get(), fileData)));
+        await(() -> farEvents.contains("received " + fileData.getId()));
+        assertTrue(!MediaFiles.CURSORS.isEmpty() && MediaFiles.CURSORS.stream().allMatch(Cursor::isClosed));
+    }
+
+    @Test
+    public void advertisingGoesOnWhenItsOnlyConnectionEnds() throws Exception {
+        ServiceController far = controller(farUid);
+        service.disconnectFromEndpoint(farUid, far.connections.keySet().iterator().next());
+        assertTrue(far.isAdvertising());
+        assertTrue(far.getAdvertiser().brServer.serverSocket != null);
+    }
+
+    @Test
+    public void connectRequestWaitsPastAWakeupMeantForAnother() throws Exception {
+        // The near end leaves; the far end, still advertising, notices when its heartbeat fails.
+        ServiceController far = controller(farUid);
+        engine.disconnect(farId.get());
+        await(() -> far.connections.isEmpty());
+        nearResult.set(null);
+        ShadowLog.clear();
+        assertEquals(null, outcome(request(true)));
     }
 
     @Test

@@ -239,4 +239,31 @@ public class HmTransferTest {
         assertTrue(oldPhone.getParentFragmentManager().findFragmentByTag("CommonDialog") instanceof CommonDialog);
         assertEquals(R.id.nav_file_transfer, at(oldPhone));
     }
+
+    @Test
+    public void sendingAgainCopiesAChineseNamedFileAgain() throws Exception {
+        File image = new File(app.getFilesDir(), "照片.jpg");
+        Files.write(image.toPath(), photo);
+        ImageData item = new ImageData(photo.length, image.getName(), null, image.getPath());
+        app.getLocalLocalDataRequest().getSelectedImages().setValue(new ArrayList<>(Collections.singletonList(item)));
+        oldPhone = TestHost.open(R.id.nav_select_ui_fragment, null);
+        oldPhone.getNavController().navigate(R.id.navigation_radar_scan);
+        await(() -> !image.getPath().equals(item.getFileAbsPath()));
+        String copy = item.getFileAbsPath();
+        back(oldPhone);
+        oldPhone.getNavController().navigate(R.id.navigation_radar_scan);
+        await(() -> !copy.equals(item.getFileAbsPath()));
+        assertArrayEquals(photo, Files.readAllBytes(new File(item.getFileAbsPath()).toPath()));
+    }
+
+    @Test
+    public void aFailedCopyOfAReceivedFileKeepsIt() throws Exception {
+        File received = new File(app.getReceiverDir(), "1234");
+        received.getParentFile().mkdirs();
+        Files.write(received.toPath(), photo);
+        Data data = Data.fromFile(1234, received);
+        data.asFile().setUri(Uri.fromFile(received));
+        new RenameRunnable(data, "x".repeat(300) + ".jpg").run();
+        assertArrayEquals(photo, Files.readAllBytes(received.toPath()));
+    }
 }

@@ -111,10 +111,10 @@ public abstract class BaseSelectFragment<T> extends BaseFragment<FragmentBaseSen
                 } catch (Exception e) {
                 }
             });
-            getAllLiveData().observe(this, data -> {
+            getAllLiveData().observe(getViewLifecycleOwner(), data -> {
                 adapter.setNewInstance((ArrayList) data);
             });
-            getSelectedLiveData().observe(this, data -> {
+            getSelectedLiveData().observe(getViewLifecycleOwner(), data -> {
                 if (isSelectedAll()) {
                     setTopRight(R.string.select_all_no);
                 } else {

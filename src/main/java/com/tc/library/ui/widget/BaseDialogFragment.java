@@ -57,10 +57,10 @@ public class BaseDialogFragment extends AvoidLeakedDialogFragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         try {
-            // Drops any cancel and dismiss listeners on the Dialog after super has run.
-            // getDialog() may return null; that exception is ignored.
-            getDialog().setOnCancelListener(null);
-            getDialog().setOnDismissListener(null);
+            // Sets this fragment as the Dialog's cancel and dismiss listener again after super has
+            // run, so the Dialog holds it weakly. getDialog() may return null; that exception is ignored.
+            getDialog().setOnCancelListener(this);
+            getDialog().setOnDismissListener(this);
         } catch (Exception e) {
             // do nothing
         }

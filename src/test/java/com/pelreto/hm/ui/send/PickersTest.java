@@ -11,6 +11,7 @@ import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore.Images;
+import android.text.SpannableString;
 import android.view.View;
 import android.widget.TextView;
 
@@ -103,7 +104,18 @@ public class PickersTest {
         assertEquals("3KB", text(notes, R.id.tv_app_size));
     }
 
-    private static void install(String packageName, String label, File apk, int flags) {
+    @Test
+    public void theAppsPickerSortsManyAppsWithStyledLabelsBySize() throws Exception {
+        File apps = App.getInstance().getDir("apps", 0);
+        for (int i = 0; i < 40; i++) {
+            install("com.example.app" + i, new SpannableString("App" + i), TestHost.file(apps, i + ".apk", (i % 3 + 1) * 1024), 0);
+        }
+        RecyclerView list = picker(R.id.select_to_apk).requireView().findViewById(R.id.recycle);
+        TestHost.waitUntil(() -> list.getChildCount() > 0);
+        assertEquals("1KB", text(list.getChildAt(0), R.id.tv_app_size));
+    }
+
+    private static void install(String packageName, CharSequence label, File apk, int flags) {
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
         info.applicationInfo = new ApplicationInfo();

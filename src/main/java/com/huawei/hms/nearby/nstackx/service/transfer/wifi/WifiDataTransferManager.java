@@ -169,6 +169,8 @@ public class WifiDataTransferManager {
      */
     private int startByteServer(String myIp, String shareKey, int shareKeyLen) {
         int myPort = 0;
+        // A server left from an earlier negotiation is closed before the new one replaces it.
+        closeByteServer();
         byteServerSId = coreNS.dMsgServer(myIp, 0, shareKey.getBytes(StandardCharsets.UTF_8), shareKeyLen,
             engineType, engineBitmap);
         // A sid of 0 or below leaves myPort at 0. The caller treats 0 as failure.
@@ -354,6 +356,8 @@ public class WifiDataTransferManager {
             return 0;
         }
         int myPort = 0;
+        // A server left from an earlier negotiation is closed before the new one replaces it.
+        closeFileServer();
         fileServerSId = coreNS.dFileServer(ip, 0, shareKey.getBytes(StandardCharsets.UTF_8), shareKeyLen);
         if (fileServerSId > 0) {
             // The storage path is set before the port is read. If it cannot be set, the server is
@@ -451,9 +455,11 @@ public class WifiDataTransferManager {
                 try {
                     if (ret) {
                         // startByteClient sets the status and calls notifyAll under byteLock. A
-                        // response handled before this wait starts still leaves DONE set, so the
-                        // check below passes after the timeout.
-                        byteLock.wait(NearbyConfig.getWaitTimeout());
+                        // response handled before this point has already moved the status on
+                        // from REQUESTED, so there is nothing to wait for.
+                        if (negoBytesStatus == NEGO_BYTES_STATUS_REQUESTED) {
+                            byteLock.wait(NearbyConfig.getWaitTimeout());
+                        }
                     } else {
                         closeByteClient();
                         Logger.error(TAG, "Take send byte task fail ret is false");
@@ -483,7 +489,9 @@ public class WifiDataTransferManager {
             synchronized (fileLock) {
                 try {
                     if (ret) {
-                        fileLock.wait(NearbyConfig.getWaitTimeout());
+                        if (negoFileStatus == NEGO_FILE_STATUS_REQUESTED) {
+                            fileLock.wait(NearbyConfig.getWaitTimeout());
+                        }
                     } else {
                         closeFileClient();
                         Logger.error(TAG, "Take send file task fail ret is false");
@@ -528,9 +536,12 @@ public class WifiDataTransferManager {
             synchronized (streamLock) {
                 try {
                     if (ret) {
-                        // The wait ends when streamLock is notified or the timeout passes. The
-                        // status check below decides the result.
-                        streamLock.wait(NearbyConfig.getWaitTimeout());
+                        // The wait ends when streamLock is notified or the timeout passes, and is
+                        // skipped when the stream link already answered. The status check below
+                        // decides the result.
+                        if (mNegoStreamStatus == NEGO_BYTES_STATUS_REQUESTED) {
+                            streamLock.wait(NearbyConfig.getWaitTimeout());
+                        }
                     } else {
                         closeStreamClient();
                         Logger.error(TAG, "Take send stream task fail ret is false");
