@@ -317,6 +317,8 @@ public class EndpointManager {
 
     private void startEndpointStatusChecker() {
         Logger.debug("EndpointManager", "startEndpointStatusChecker");
+        // A checker from an earlier start is cancelled before the new one replaces it.
+        stopEndpointStatusChecker();
         NearbyScheduler.getInstance();
         statusCheckFuture =
                 NearbyScheduler.scheduleFixedRate(

@@ -131,8 +131,12 @@ public class GattServerManager {
 
         bluetoothGattServer.addService(bluetoothGattService);
 
-        // One GATT server per serviceId. Enabling the same id again overwrites both map entries.
-        bluetoothGattServerMap.put(serviceId, bluetoothGattServer);
+        // One GATT server per serviceId. Enabling the same id again overwrites both map entries and
+        // closes the server it replaces.
+        BluetoothGattServer replaced = bluetoothGattServerMap.put(serviceId, bluetoothGattServer);
+        if (replaced != null) {
+            replaced.close();
+        }
 
         Logger.debug("GattServer", "addService end.");
         Logger.info("GattServer", "[NEARBY_DISC]start GATT server");

@@ -6,9 +6,12 @@ import android.graphics.drawable.Animatable;
 import android.graphics.drawable.Drawable;
 import android.view.KeyEvent;
 
+import androidx.lifecycle.Lifecycle;
+
 import com.prilevan.switcher.databinding.ActivityVipMiddleBinding;
 import com.welmero.ovh.R;
 import com.tc.library.ui.BaseUiActivity;
+import com.trello.lifecycle2.android.lifecycle.AndroidLifecycle;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -42,7 +45,9 @@ public class VipMiddlePageActivity extends BaseUiActivity<ActivityVipMiddleBindi
         if (ready instanceof Animatable) {
             ((Animatable) ready).start();
         }
+        // Bound until ON_DESTROY, so a destroyed instance launches nothing.
         Observable.timer(10L, TimeUnit.SECONDS)
+                .compose(AndroidLifecycle.createLifecycleProvider(this).<Long>bindUntilEvent(Lifecycle.Event.ON_DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((l) -> go(), throwable -> go());
     }
