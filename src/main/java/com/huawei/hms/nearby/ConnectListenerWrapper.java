@@ -41,8 +41,16 @@ public class ConnectListenerWrapper implements ConnectLifecycleListener {
         return resultCode;
     }
 
-    public boolean hasResult() {
-        return hasResult;
+    /**
+     * Waits on the lock, which the caller holds, until the request result is set or the timeout
+     * passes. A result set before the wait ends it at once; a wakeup meant for another request
+     * waits on.
+     */
+    public void awaitResult(long timeoutMs) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (!hasResult && System.currentTimeMillis() < end) {
+            lock.wait(Math.max(1L, end - System.currentTimeMillis()));
+        }
     }
 
     private void post(int type, int code, String endpointId, ConnectInfo info, ConnectResult result) {

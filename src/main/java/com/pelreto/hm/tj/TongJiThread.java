@@ -44,16 +44,14 @@ public class TongJiThread extends Thread {
             DebugLogUtil.d("tongji_false");
             // On failure both flags are kept; the failed report's flag is not yet 1, so TongJiUtil
             // will send it again next time.
-            saveReportResult(null, null);
         });
     }
 
-    private void saveReportResult(Integer vipPageResult, Integer userResult) {
+    private void saveReportResult(Integer vipPageResult, int userResult) {
         GlobalSetting setting = AppManager.getInstance().getGlobalSetting();
         int oldVipPage = setting.tongJiVipPage;
         int oldUser = setting.tongJiNewUser;
         if (vipPageResult == null) vipPageResult = oldVipPage;
-        if (userResult == null) userResult = oldUser;
         // Preferences are written only when a flag actually changes.
         if (oldUser != userResult || oldVipPage != vipPageResult) {
             setting.tongJiVipPage = vipPageResult;

@@ -77,15 +77,16 @@ public abstract class HmAgentBase {
         event = new HmDataEvent(notTransferCount, speed + "MB/s.");
       }
       RxBus.getInstance().send(event);
-    } else if (update.getBytesTransferred() == update.getTotalBytes()) {
-      // A finished transfer restarts the timing window even when its event is throttled.
+    }
+    // A finished transfer restarts the timing window for the next one, even when its event is
+    // throttled.
+    if (update.getBytesTransferred() == update.getTotalBytes()) {
       mStartTime = nowTime;
     }
   }
 
   private void calculateSpeed(TransferStateUpdate update) {
     long hasTransfer = update.getBytesTransferred();
-    long totalLength = update.getTotalBytes();
     long nowTime = System.currentTimeMillis();
 
     // The first call only records the start time, so the speed stays at its previous value ("0.00"
@@ -103,10 +104,6 @@ public abstract class HmAgentBase {
       } else {
         deltaSpeed = 0.02;
       }
-    }
-    // A finished transfer restarts the timing window for the next one.
-    if (hasTransfer == totalLength) {
-      mStartTime = nowTime;
     }
   }
 

@@ -190,16 +190,12 @@ public class DiscoveryEngineImpl extends DiscoveryEngine {
                         remote.recordRequestConnect(userName, connectWrapper);
                     }
 
-                    // Blocks this worker up to 30000 ms (30 s) until the wrapper holds its result;
-                    // a result that came before the wait ends it at once, and a wakeup meant for
-                    // another request waits on. After the timeout it goes on and reads whatever
-                    // result code the wrapper holds.
+                    // Blocks this worker up to 30000 ms (30 s) until the wrapper holds its result.
+                    // After the timeout it goes on and reads whatever result code the wrapper
+                    // holds.
                     synchronized (lock) {
                         Logger.info("DiscoveryEngine", "start wait request result");
-                        long end = System.currentTimeMillis() + 30000;
-                        while (!connectWrapper.hasResult() && System.currentTimeMillis() < end) {
-                            lock.wait(Math.max(1L, end - System.currentTimeMillis()));
-                        }
+                        connectWrapper.awaitResult(30000);
                     }
 
                     // Second check: a nonzero connection result fails the task even though the
@@ -244,10 +240,7 @@ public class DiscoveryEngineImpl extends DiscoveryEngine {
 
                     synchronized (lock) {
                         Logger.info("DiscoveryEngine", "start wait request result");
-                        long end = System.currentTimeMillis() + 30000;
-                        while (!connectWrapper.hasResult() && System.currentTimeMillis() < end) {
-                            lock.wait(Math.max(1L, end - System.currentTimeMillis()));
-                        }
+                        connectWrapper.awaitResult(30000);
                     }
 
                     code = connectWrapper.getResultCode();
