@@ -21,7 +21,7 @@ public class TimerScheduler {
     }
 
     /**
-     * Also replaces a timer whose thread was ended by a task that threw.
+     * Also replaces a timer that a failed schedule dropped because its thread had ended.
      */
     public static synchronized void ensureStarted() {
         if (timer == null) {
