@@ -17,7 +17,7 @@ import java.util.UUID;
 public class BrConnectionPipeline implements Pipeline {
     BluetoothSocket socket;
 
-    ConnectionListener2 listener = null;
+    PipelineListener listener = null;
 
     Discoverer callback;
 
@@ -87,7 +87,7 @@ public class BrConnectionPipeline implements Pipeline {
     }
 
     @Override
-    public void setListener(ConnectionListener2 listener) {
+    public void setListener(PipelineListener listener) {
         this.listener = listener;
 
         // Setting the listener is what starts an outbound connect. For an already connected

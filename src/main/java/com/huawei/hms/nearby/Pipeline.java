@@ -12,7 +12,7 @@ public interface Pipeline {
 
     int getMaxPacketSize();
 
-    void setListener(ConnectionListener2 listener);
+    void setListener(PipelineListener listener);
 
     boolean isMessageBased();
 

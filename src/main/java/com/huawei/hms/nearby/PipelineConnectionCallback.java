@@ -1,6 +1,6 @@
 package com.huawei.hms.nearby;
 
-class PipelineConnectionCallback extends ConnectionListener2 {
+class PipelineConnectionCallback extends PipelineListener {
     final NearbyConnection connection;
 
     PipelineConnectionCallback(NearbyConnection connection) {

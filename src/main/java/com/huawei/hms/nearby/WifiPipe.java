@@ -17,7 +17,7 @@ public class WifiPipe implements Pipeline {
     private final String ip;
     private final int port;
     private volatile Socket socket;
-    private ConnectionListener2 listener;
+    private PipelineListener listener;
 
     public WifiPipe(String ip, int port, boolean client) {
         this.ip = ip;
@@ -41,7 +41,7 @@ public class WifiPipe implements Pipeline {
     }
 
     @Override
-    public void setListener(ConnectionListener2 listener) {
+    public void setListener(PipelineListener listener) {
         this.listener = listener;
         if (socket != null) {
             return;

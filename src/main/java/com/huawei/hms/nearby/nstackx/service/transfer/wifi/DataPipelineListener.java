@@ -1,13 +1,13 @@
 package com.huawei.hms.nearby.nstackx.service.transfer.wifi;
 
-import com.huawei.hms.nearby.ConnectionListener2;
+import com.huawei.hms.nearby.PipelineListener;
 import com.huawei.hms.nearby.Logger;
 
 /**
  * Pipeline events of a stream data link: once the client link is up, its channel starts and the
  * waiting stream send goes on.
  */
-class DataPipelineListener extends ConnectionListener2 {
+class DataPipelineListener extends PipelineListener {
     private static final String TAG = "DataPipelineListener";
     private static final int NEGO_STREAM_STATUS_UNDEFINED = 0;
     private static final int NEGO_STREAM_STATUS_DONE = 2;

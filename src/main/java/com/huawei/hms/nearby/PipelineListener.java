@@ -3,7 +3,7 @@ package com.huawei.hms.nearby;
 /**
  * Pipeline connect events.
  */
-public abstract class ConnectionListener2 {
+public abstract class PipelineListener {
     public abstract void onPipeConnected();
 
     public abstract void onPipeConnectFailed(int cause);
