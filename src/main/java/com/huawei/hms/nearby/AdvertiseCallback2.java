@@ -7,7 +7,7 @@ public abstract class AdvertiseCallback2 {
     public abstract void onEstablish(String endpointId, ConnectionDetails connectionDetails,
                                      ConnectResultInfo connectInfo);
 
-    public abstract void onResult(String endpointId, int result, ChannelPolicy2 channelPolicy,
+    public abstract void onResult(String endpointId, int result, InnerChannelPolicy channelPolicy,
                                   ConnectResultInfo connectInfo);
 
     public abstract void onRequestResult(String endpointId, int reason);

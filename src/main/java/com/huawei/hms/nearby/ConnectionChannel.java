@@ -147,13 +147,13 @@ public class ConnectionChannel {
         }
     }
 
-    private static ChannelPolicy2 toChannelPolicy(String name) {
-        for (ChannelPolicy2 policy : ChannelPolicy2.values()) {
+    private static InnerChannelPolicy toChannelPolicy(String name) {
+        for (InnerChannelPolicy policy : InnerChannelPolicy.values()) {
             if (policy.name().equals(name)) {
                 return policy;
             }
         }
-        return ChannelPolicy2.NONE;
+        return InnerChannelPolicy.NONE;
     }
 
     private static ChannelPolicy3 toPolicy(String name) {

@@ -10,7 +10,7 @@ public class ConnectionParams {
     private String authToken;
     private byte scanMode;
     private byte advertiseMode;
-    private ChannelPolicy2 channelPolicy;
+    private InnerChannelPolicy channelPolicy;
 
     /**
      * Every field is null and both modes are 0.
@@ -33,11 +33,11 @@ public class ConnectionParams {
         this.advertiseMode = advertiseMode;
     }
 
-    public ChannelPolicy2 getChannelPolicy() {
+    public InnerChannelPolicy getChannelPolicy() {
         return channelPolicy;
     }
 
-    public void setChannelPolicy(ChannelPolicy2 channelPolicy) {
+    public void setChannelPolicy(InnerChannelPolicy channelPolicy) {
         this.channelPolicy = channelPolicy;
     }
 

@@ -147,7 +147,7 @@ public class ConnectionService {
         // A null connectOption passes a null PolicyConfig through to the controller.
         PolicyConfig policyConfig;
         if (connectOption != null) {
-            ChannelPolicy2 policy = TypeConverter.toInnerChannelPolicy(connectOption.getPolicy());
+            InnerChannelPolicy policy = TypeConverter.toInnerChannelPolicy(connectOption.getPolicy());
             policyConfig = new PolicyConfig.PolicyConfigBuilder().setPolicy(policy).build();
         } else {
             policyConfig = null;
@@ -326,7 +326,7 @@ public class ConnectionService {
         }
 
         @Override
-        public void onResult(String endpointId, int result, ChannelPolicy2 channelPolicy,
+        public void onResult(String endpointId, int result, InnerChannelPolicy channelPolicy,
                                     ConnectResultInfo connectInfo) {
 
             try {

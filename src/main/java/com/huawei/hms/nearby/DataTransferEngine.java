@@ -70,7 +70,7 @@ public class DataTransferEngine {
         // Unless the connection stays on Bluetooth, the first payload waits for the P2P link.
         synchronized (lock) {
             if (!waitDone && !busy && !p2pConnected && wifiTransfer != null
-                && !ChannelPolicy2.BLUETOOTH.equals(endpointInfo.getChannelPolicy())) {
+                && !InnerChannelPolicy.BLUETOOTH.equals(endpointInfo.getChannelPolicy())) {
                 busy = true;
                 executor.execute(new P2pConnectWaitTask(this, payload));
             }

@@ -16,7 +16,7 @@ public class EndpointInfo implements Cloneable {
     private int port;
     private String brMacAddress;
     private ChannelPolicy3 peerInfo;
-    private ChannelPolicy2 channelPolicy;
+    private InnerChannelPolicy channelPolicy;
     private long timestamp;
 
     public EndpointInfo(byte deviceType) {
@@ -155,11 +155,11 @@ public class EndpointInfo implements Cloneable {
         this.peerInfo = peerInfo;
     }
 
-    public ChannelPolicy2 getChannelPolicy() {
+    public InnerChannelPolicy getChannelPolicy() {
         return channelPolicy;
     }
 
-    public void setChannelPolicy(ChannelPolicy2 channelPolicy) {
+    public void setChannelPolicy(InnerChannelPolicy channelPolicy) {
         this.channelPolicy = channelPolicy;
     }
 

@@ -25,7 +25,7 @@ public class NearbyConnection extends StateMachine {
     ConnectionAcceptor connectAcceptor = null;
     private ConnectionStrategy pipelineFactory = ConnectionStrategy.getInstance();
     private PolicyConfig channelConfig = null;
-    ChannelPolicy2 channelPolicy = ChannelPolicy2.NONE;
+    InnerChannelPolicy channelPolicy = InnerChannelPolicy.NONE;
     private PipeEventCallback sessionListener = new WifiConnectionCallback(this);
     private WifiDataTransferManager wifiTransfer = null;
     private final ResultListener transferListener = new TransferListener(this);
@@ -61,8 +61,8 @@ public class NearbyConnection extends StateMachine {
      * endpoint's transport type is below 5, even if a policy was configured. endpointInfo must not
      * be null.
      */
-    private ChannelPolicy2 resolveChannelPolicy(PolicyConfig policyConfig, EndpointInfo endpointInfo) {
-        ChannelPolicy2 channelPolicy = ChannelPolicy2.NONE;
+    private InnerChannelPolicy resolveChannelPolicy(PolicyConfig policyConfig, EndpointInfo endpointInfo) {
+        InnerChannelPolicy channelPolicy = InnerChannelPolicy.NONE;
         if (policyConfig == null) {
             return channelPolicy;
         }
@@ -72,7 +72,7 @@ public class NearbyConnection extends StateMachine {
         channelPolicy = policyConfig.getPolicy();
         Logger.d(TAG, "[NEARBY_CONN]scanner, config channel policy: " + channelPolicy.toString());
         if (endpointInfo.getTransportType() < 5) {
-            return ChannelPolicy2.NONE;
+            return InnerChannelPolicy.NONE;
         }
         return channelPolicy;
     }
@@ -584,9 +584,9 @@ public class NearbyConnection extends StateMachine {
      * NONE and BLUETOOTH go to ConnectionReady at once through message 8. Any other policy creates
      * the Wi-Fi transfer here, and this method sends no message 8 for it.
      */
-    private void startWifiTransfer(ChannelPolicy2 channelPolicy) {
-        if (!ChannelPolicy2.NONE.equals(channelPolicy) && !ChannelPolicy2.BLUETOOTH.equals(channelPolicy)) {
-            if (!scanner && ChannelPolicy2.WIFI.equals(channelPolicy)) {
+    private void startWifiTransfer(InnerChannelPolicy channelPolicy) {
+        if (!InnerChannelPolicy.NONE.equals(channelPolicy) && !InnerChannelPolicy.BLUETOOTH.equals(channelPolicy)) {
+            if (!scanner && InnerChannelPolicy.WIFI.equals(channelPolicy)) {
                 EndpointInfo e = endpointRegistry.getConnectRequestEndpoint(endpointId);
                 connectionManager.connect(pipeSession, endpointId, authToken, e, sessionListener);
             }
@@ -600,11 +600,11 @@ public class NearbyConnection extends StateMachine {
     /**
      * Policies other than WIFI, BLUETOOTH and NONE are only logged.
      */
-    private void handleChannelPolicy(ChannelPolicy2 channelPolicy, EndpointInfo endpointInfo) {
-        if (ChannelPolicy2.WIFI.equals(channelPolicy)) {
+    private void handleChannelPolicy(InnerChannelPolicy channelPolicy, EndpointInfo endpointInfo) {
+        if (InnerChannelPolicy.WIFI.equals(channelPolicy)) {
             notifyWifiConnectResult(true);
-        } else if (!ChannelPolicy2.BLUETOOTH.equals(channelPolicy)) {
-            if (ChannelPolicy2.NONE.equals(channelPolicy)) {
+        } else if (!InnerChannelPolicy.BLUETOOTH.equals(channelPolicy)) {
+            if (InnerChannelPolicy.NONE.equals(channelPolicy)) {
                 if (!scanner) {
                     connectionManager.connect(pipeSession, endpointId, authToken, endpointInfo, sessionListener);
                 }
@@ -616,23 +616,23 @@ public class NearbyConnection extends StateMachine {
         }
     }
 
-    void handlePolicyResult(ChannelPolicy2 channelPolicy, boolean enabled) {
-        if (ChannelPolicy2.WIFI.equals(channelPolicy)) {
+    void handlePolicyResult(InnerChannelPolicy channelPolicy, boolean enabled) {
+        if (InnerChannelPolicy.WIFI.equals(channelPolicy)) {
             if (enabled) {
                 sendMessage(8);
             } else {
                 sendMessage(9);
             }
-        } else if (ChannelPolicy2.NONE.equals(channelPolicy)) {
+        } else if (InnerChannelPolicy.NONE.equals(channelPolicy)) {
             notifyWifiConnectResult(enabled);
         }
     }
 
-    void handleDisconnectPolicy(ChannelPolicy2 channelPolicy) {
-        if (ChannelPolicy2.WIFI.equals(channelPolicy)) {
+    void handleDisconnectPolicy(InnerChannelPolicy channelPolicy) {
+        if (InnerChannelPolicy.WIFI.equals(channelPolicy)) {
             Logger.d(TAG, "disconnect, channel policy: " + channelPolicy.toString());
             sendMessage(9);
-        } else if (ChannelPolicy2.NONE.equals(channelPolicy)) {
+        } else if (InnerChannelPolicy.NONE.equals(channelPolicy)) {
             notifyWifiConnectResult(false);
         }
     }

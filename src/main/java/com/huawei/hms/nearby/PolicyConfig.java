@@ -3,20 +3,20 @@ package com.huawei.hms.nearby;
 import java.util.Objects;
 
 /**
- * Holds a single channel policy. A null policy becomes ChannelPolicy2.DEFAULT, so getPolicy()
+ * Holds a single channel policy. A null policy becomes InnerChannelPolicy.DEFAULT, so getPolicy()
  * never returns null.
  */
 public final class PolicyConfig {
-    private ChannelPolicy2 policy = ChannelPolicy2.DEFAULT;
+    private InnerChannelPolicy policy = InnerChannelPolicy.DEFAULT;
 
-    private PolicyConfig(ChannelPolicy2 policy) {
+    private PolicyConfig(InnerChannelPolicy policy) {
         if (policy != null) {
             this.policy = policy;
         }
 
     }
 
-    public ChannelPolicy2 getPolicy() {
+    public InnerChannelPolicy getPolicy() {
         return this.policy;
     }
 
@@ -35,7 +35,7 @@ public final class PolicyConfig {
     }
 
     public static final class PolicyConfigBuilder {
-        private ChannelPolicy2 policy;
+        private InnerChannelPolicy policy;
 
         public PolicyConfigBuilder() {
             this((PolicyConfig)null);
@@ -52,7 +52,7 @@ public final class PolicyConfig {
 
         }
 
-        public PolicyConfig.PolicyConfigBuilder setPolicy(ChannelPolicy2 policy) {
+        public PolicyConfig.PolicyConfigBuilder setPolicy(InnerChannelPolicy policy) {
             this.policy = policy;
             return this;
         }

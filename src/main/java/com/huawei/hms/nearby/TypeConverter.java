@@ -26,11 +26,11 @@ public final class TypeConverter {
     /**
      * CHANNEL_AUTO leaves the channel open (NONE), so the Wi-Fi upgrade is tried after connecting.
      */
-    public static ChannelPolicy2 toInnerChannelPolicy(ChannelPolicy policy) {
-        return ChannelPolicy.CHANNEL_AUTO.equals(policy) ? ChannelPolicy2.NONE : ChannelPolicy2.DEFAULT;
+    public static InnerChannelPolicy toInnerChannelPolicy(ChannelPolicy policy) {
+        return ChannelPolicy.CHANNEL_AUTO.equals(policy) ? InnerChannelPolicy.NONE : InnerChannelPolicy.DEFAULT;
     }
 
-    public static ChannelPolicy toChannelPolicy(ChannelPolicy2 policy) {
+    public static ChannelPolicy toChannelPolicy(InnerChannelPolicy policy) {
         return ChannelPolicy.CHANNEL_AUTO;
     }
 

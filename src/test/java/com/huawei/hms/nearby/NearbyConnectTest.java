@@ -235,7 +235,7 @@ public class NearbyConnectTest {
         }
 
         @Override
-        public void onResult(String endpointId, int code, ChannelPolicy2 policy, ConnectResultInfo info) {
+        public void onResult(String endpointId, int code, InnerChannelPolicy policy, ConnectResultInfo info) {
             result = code;
         }
 
