@@ -53,7 +53,7 @@ public class AdvertisingPacket {
         return name;
     }
 
-    public ChannelPolicy3 getMedium() {
+    public InnerPolicy getMedium() {
         return options == null ? null : options.getMedium();
     }
 

@@ -42,7 +42,7 @@ class BrListenerTask implements Runnable {
 
                     // In P2P mode, extra sockets are closed while the current connection is in any
                     // state other than 5, and listening continues.
-                    if (ChannelPolicy3.P2P.equals(server.connectionMode)
+                    if (InnerPolicy.P2P.equals(server.connectionMode)
                             && server.connection != null
                             && server.connection.getConnectionState() != 5) {
                         Logger.debug("BrConnectionServerListener",

@@ -26,7 +26,7 @@ public class BrServer {
 
     Object lock = new Object();
 
-    ChannelPolicy3 connectionMode;
+    InnerPolicy connectionMode;
 
     EndpointManager registry;
 
@@ -34,7 +34,7 @@ public class BrServer {
 
     BluetoothServerSocket serverSocket = null;
 
-    public BrServer(EndpointManager registry, ChannelPolicy3 connectionMode, int resultCode) {
+    public BrServer(EndpointManager registry, InnerPolicy connectionMode, int resultCode) {
         this.registry = registry;
         this.connectionMode = connectionMode;
         this.strategy = resultCode;

@@ -180,7 +180,7 @@ public class ChannelManager {
         void startChannel(int role, ChannelInfo info) {
             WifiChannelManager radio = startRadio();
             new Handler(Looper.getMainLooper()).post(
-                () -> radio.startChannel(role, serviceId, ChannelPolicy3.POLICY_PRIMARY, info, this));
+                () -> radio.startChannel(role, serviceId, InnerPolicy.POLICY_PRIMARY, info, this));
         }
 
         void release() {

@@ -8,13 +8,13 @@ import java.util.Objects;
  */
 public final class ConfigHolder {
 
-  private ChannelPolicy3 value;
+  private InnerPolicy value;
 
   /**
    * A null value is replaced by DEFAULT, so value is never null, which equals relies on.
    */
-  private ConfigHolder(ChannelPolicy3 value) {
-    this.value = ChannelPolicy3.DEFAULT;
+  private ConfigHolder(InnerPolicy value) {
+    this.value = InnerPolicy.DEFAULT;
     if (value != null) {
       this.value = value;
     }
@@ -25,7 +25,7 @@ public final class ConfigHolder {
    *
    * @return the value
    */
-  public ChannelPolicy3 getValue() {
+  public InnerPolicy getValue() {
     return value;
   }
 
@@ -45,7 +45,7 @@ public final class ConfigHolder {
    */
   public static final class Builder {
 
-    private ChannelPolicy3 value;
+    private InnerPolicy value;
 
     /**
      * Instantiates a new Builder.
@@ -68,7 +68,7 @@ public final class ConfigHolder {
       }
     }
 
-    public Builder setValue(ChannelPolicy3 value) {
+    public Builder setValue(InnerPolicy value) {
       this.value = value;
       return this;
     }

@@ -8,9 +8,9 @@ package com.huawei.hms.nearby;
  */
 public class ConnectionChannel {
     private static final String TAG = "ConnectionChannel";
-    private static final ChannelPolicy3[] POLICIES = {ChannelPolicy3.DEFAULT, ChannelPolicy3.BLUETOOTH,
-        ChannelPolicy3.HOTSPOT, ChannelPolicy3.P2P, ChannelPolicy3.MULTI_POINT, ChannelPolicy3.POLICY_PRIMARY,
-        ChannelPolicy3.POLICY_SECONDARY, ChannelPolicy3.POLICY_UNSUPPORTED};
+    private static final InnerPolicy[] POLICIES = {InnerPolicy.DEFAULT, InnerPolicy.BLUETOOTH,
+        InnerPolicy.HOTSPOT, InnerPolicy.P2P, InnerPolicy.MULTI_POINT, InnerPolicy.POLICY_PRIMARY,
+        InnerPolicy.POLICY_SECONDARY, InnerPolicy.POLICY_UNSUPPORTED};
 
     private final boolean scanner;
     private final Channel channel;
@@ -156,13 +156,13 @@ public class ConnectionChannel {
         return InnerChannelPolicy.NONE;
     }
 
-    private static ChannelPolicy3 toPolicy(String name) {
-        for (ChannelPolicy3 policy : POLICIES) {
+    private static InnerPolicy toPolicy(String name) {
+        for (InnerPolicy policy : POLICIES) {
             if (policy.toString().equals(name)) {
                 return policy;
             }
         }
-        return ChannelPolicy3.DEFAULT;
+        return InnerPolicy.DEFAULT;
     }
 
     private class ControlTlvListener implements TlvListener {

@@ -6,7 +6,7 @@ package com.huawei.hms.nearby;
 public class ConnectionParams {
     private String serviceId;
     private String endpointId;
-    private ChannelPolicy3 peerInfo;
+    private InnerPolicy peerInfo;
     private String authToken;
     private byte scanMode;
     private byte advertiseMode;
@@ -23,7 +23,7 @@ public class ConnectionParams {
      * authToken is second and endpointId fourth, unlike the field order, so positional calls need
      * care.
      */
-    public ConnectionParams(String serviceId, String authToken, ChannelPolicy3 peerInfo, String endpointId,
+    public ConnectionParams(String serviceId, String authToken, InnerPolicy peerInfo, String endpointId,
                             byte scanMode, byte advertiseMode) {
         this.serviceId = serviceId;
         this.authToken = authToken;
@@ -53,7 +53,7 @@ public class ConnectionParams {
         return this.serviceId;
     }
 
-    public ChannelPolicy3 getPeerInfo() {
+    public InnerPolicy getPeerInfo() {
         return this.peerInfo;
     }
 

@@ -96,7 +96,7 @@ public class ConnectionService {
 
         DiscoveryCallbackAdapter listenerAdaptor = new DiscoveryCallbackAdapter(discoveryCallback);
         // option must be non-null here; only its policy is used.
-        ChannelPolicy3 policy = TypeConverter.toInnerPolicy(option.getPolicy());
+        InnerPolicy policy = TypeConverter.toInnerPolicy(option.getPolicy());
         ConfigHolder configHolder = new ConfigHolder.Builder().setValue(policy).build();
 
         return TypeConverter.toStatusCode(serviceController.startDiscovery(endpointId, listenerAdaptor, configHolder));
@@ -127,7 +127,7 @@ public class ConnectionService {
             serviceController = serviceMap.get(uid);
         }
 
-        ChannelPolicy3 policy = TypeConverter.toInnerPolicy(option.getPolicy());
+        InnerPolicy policy = TypeConverter.toInnerPolicy(option.getPolicy());
         Options options = new Options.Builder().setMedium(policy).build();
         return TypeConverter.toStatusCode(
                 serviceController.startAdvertising(name, serviceId, new ConnectionCallbackAdapter(

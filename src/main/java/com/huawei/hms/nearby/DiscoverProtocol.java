@@ -9,14 +9,14 @@ public class DiscoverProtocol {
     /**
      * null and unknown media both encode as 0.
      */
-    public static byte toByteCode(ChannelPolicy3 medium) {
+    public static byte toByteCode(InnerPolicy medium) {
         if (medium == null) {
             return 0;
-        } else if (medium.equals(ChannelPolicy3.BLUETOOTH)) {
+        } else if (medium.equals(InnerPolicy.BLUETOOTH)) {
             return 1;
-        } else if (medium.equals(ChannelPolicy3.HOTSPOT)) {
+        } else if (medium.equals(InnerPolicy.HOTSPOT)) {
             return 16;
-        } else if (medium.equals(ChannelPolicy3.P2P)) {
+        } else if (medium.equals(InnerPolicy.P2P)) {
             return 17;
         } else {
             return 0;
@@ -27,14 +27,14 @@ public class DiscoverProtocol {
      * Not an exact inverse of toByteCode: 0, 17 and every other value decode to P2P, so a null
      * medium does not round-trip.
      */
-    public static ChannelPolicy3 fromByteCode(byte code) {
+    public static InnerPolicy fromByteCode(byte code) {
         if (code == 1) {
-            return ChannelPolicy3.BLUETOOTH;
+            return InnerPolicy.BLUETOOTH;
         } else if (code == 16) {
-            return ChannelPolicy3.HOTSPOT;
+            return InnerPolicy.HOTSPOT;
         } else {
             // Any other code falls back to P2P
-            return ChannelPolicy3.P2P;
+            return InnerPolicy.P2P;
         }
     }
 

@@ -15,7 +15,7 @@ public class EndpointInfo implements Cloneable {
     private String ipAddress;
     private int port;
     private String brMacAddress;
-    private ChannelPolicy3 peerInfo;
+    private InnerPolicy peerInfo;
     private InnerChannelPolicy channelPolicy;
     private long timestamp;
 
@@ -147,11 +147,11 @@ public class EndpointInfo implements Cloneable {
     /**
      * The medium the endpoint advertises or asks for.
      */
-    public ChannelPolicy3 getPeerInfo() {
+    public InnerPolicy getPeerInfo() {
         return peerInfo;
     }
 
-    public void setPeerInfo(ChannelPolicy3 peerInfo) {
+    public void setPeerInfo(InnerPolicy peerInfo) {
         this.peerInfo = peerInfo;
     }
 

@@ -8,15 +8,15 @@ import java.util.Objects;
  */
 public final class Options {
 
-    private ChannelPolicy3 medium = ChannelPolicy3.BLUETOOTH;
+    private InnerPolicy medium = InnerPolicy.BLUETOOTH;
 
-    private Options(ChannelPolicy3 medium) {
+    private Options(InnerPolicy medium) {
         if (medium != null) {
             this.medium = medium;
         }
     }
 
-    public ChannelPolicy3 getMedium() {
+    public InnerPolicy getMedium() {
         return medium;
     }
 
@@ -34,7 +34,7 @@ public final class Options {
     }
 
     public static final class Builder {
-        private ChannelPolicy3 medium;
+        private InnerPolicy medium;
 
         public Builder() {
             this(null);
@@ -49,7 +49,7 @@ public final class Options {
             }
         }
 
-        public Builder setMedium(ChannelPolicy3 media) {
+        public Builder setMedium(InnerPolicy media) {
             medium = media;
             return this;
         }

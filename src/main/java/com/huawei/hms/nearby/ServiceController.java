@@ -138,7 +138,7 @@ public class ServiceController {
                 Logger.error("NstackxServiceController", "Cannot find endpoint " +endpointId);
                 return 8012;
             }
-            if (!ChannelPolicy3.MULTI_POINT.equals(endpoint.getPeerInfo()) && this.connections.size() > 0) {
+            if (!InnerPolicy.MULTI_POINT.equals(endpoint.getPeerInfo()) && this.connections.size() > 0) {
                 return 8001;
             }
             NearbyConnection connection = new NearbyConnection(endpointId, this.registry, Looper.getMainLooper(), this.connectionListener);

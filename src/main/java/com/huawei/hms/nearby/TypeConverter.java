@@ -19,8 +19,8 @@ public final class TypeConverter {
         return result < 0 ? StatusCode.STATUS_FAILURE : result;
     }
 
-    public static ChannelPolicy3 toInnerPolicy(Policy policy) {
-        return Policy.POLICY_P2P.equals(policy) ? ChannelPolicy3.P2P : ChannelPolicy3.DEFAULT;
+    public static InnerPolicy toInnerPolicy(Policy policy) {
+        return Policy.POLICY_P2P.equals(policy) ? InnerPolicy.P2P : InnerPolicy.DEFAULT;
     }
 
     /**

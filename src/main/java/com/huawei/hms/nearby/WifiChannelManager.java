@@ -265,7 +265,7 @@ public class WifiChannelManager implements WifiP2pManager.ChannelListener {
     /**
      * The callback, role and service id are replaced on each call.
      */
-    public void startChannel(int role, String serviceId, ChannelPolicy3 policy,
+    public void startChannel(int role, String serviceId, InnerPolicy policy,
     ChannelInfo remoteDevice, ChannelCallback callback) {
         if (mAdvertiserStateMachine == null || mDiscoverStateMachine == null) {
             return;
@@ -315,7 +315,7 @@ public class WifiChannelManager implements WifiP2pManager.ChannelListener {
         }
     }
 
-    private void createChannel(String serviceId, ChannelPolicy3 policy, ChannelInfo localDevice) {
+    private void createChannel(String serviceId, InnerPolicy policy, ChannelInfo localDevice) {
         // A null mServiceId or the same id proceeds. A different id is only logged, and the
         // callback gets no result.
         if (mServiceId == null || serviceId.equals(mServiceId)) {
@@ -377,10 +377,10 @@ public class WifiChannelManager implements WifiP2pManager.ChannelListener {
      * Only PRIMARY and SECONDARY pass; anything else makes createChannel report
      * RESULT_POLICY_UNSUPPORTED.
      */
-    private boolean isPolicySupported(ChannelPolicy3 policy) {
-        if (policy.equals(ChannelPolicy3.POLICY_PRIMARY) || policy.equals(ChannelPolicy3.POLICY_SECONDARY)) {
+    private boolean isPolicySupported(InnerPolicy policy) {
+        if (policy.equals(InnerPolicy.POLICY_PRIMARY) || policy.equals(InnerPolicy.POLICY_SECONDARY)) {
             return true;
-        } else if (policy.equals(ChannelPolicy3.POLICY_UNSUPPORTED)) {
+        } else if (policy.equals(InnerPolicy.POLICY_UNSUPPORTED)) {
             Logger.warn(TAG, "unsupported policy");
         } else {
             Logger.warn(TAG, "unknown policy");

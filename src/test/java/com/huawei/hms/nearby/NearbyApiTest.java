@@ -184,7 +184,7 @@ public class NearbyApiTest {
 
         // The other phone's BLE advertisement, as the scanner reports it.
         AdvertisingPacket packet = new AdvertisingPacket((byte) 1, (byte) 0, SERVICE_ID, "AB12", "phone-2",
-                new Options.Builder().setMedium(ChannelPolicy3.P2P).build());
+                new Options.Builder().setMedium(InnerPolicy.P2P).build());
         byte[] data = packet.toBytes("11:22:33:44:55:66", AdvertisingPacket.BLE_MAX_LENGTH);
         byte[] record = new byte[data.length + 4];
         record[0] = (byte) (data.length + 3);

@@ -60,7 +60,7 @@ public class NearbyConnectTest {
         found.setIpAddress(server.getInetAddress().getHostAddress(), server.getLocalPort());
         found.setName("PeerPhone");
         found.setAuthToken("svc");
-        found.setPeerInfo(ChannelPolicy3.P2P);
+        found.setPeerInfo(InnerPolicy.P2P);
         localRegistry.onDiscoveredEndpointInfoReceived("PEER0001", found);
 
         // As ServiceController.requestConnection does it.

@@ -90,7 +90,7 @@ public class NearbyDiscoveryTest {
 
         // The other phone, "P30", advertises with this project's advertising packet.
         AdvertisingPacket packet = new AdvertisingPacket((byte) 1, (byte) 13, SERVICE_ID, "Ab_3", "P30",
-            new Options.Builder().setMedium(ChannelPolicy3.P2P).build());
+            new Options.Builder().setMedium(InnerPolicy.P2P).build());
         ScanResult result = scanResult(packet.toBytes("11:22:33:44:55:66", AdvertisingPacket.BLE_MAX_LENGTH));
         callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result);
         callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result);

@@ -234,7 +234,7 @@ public class NearbyTransferTest {
             new ScanOption.Builder().setPolicy(Policy.POLICY_P2P).build())));
         String farEndpoint = DeviceUtil.getInstance().getLocalEndpointId();
         byte[] data = new AdvertisingPacket((byte) 1, (byte) 0, SERVICE_ID, farEndpoint, "phone-far",
-            new Options.Builder().setMedium(ChannelPolicy3.P2P).build())
+            new Options.Builder().setMedium(InnerPolicy.P2P).build())
             .toBytes(MAC, AdvertisingPacket.BLE_MAX_LENGTH);
         byte[] record = new byte[data.length + 4];
         record[0] = (byte) (data.length + 3);

@@ -114,7 +114,7 @@ public final class OtherPhone {
         NearbyConnection connection = near.connections.get(farId);
         if (connection == null || connection.pipeline == null) {
             byte[] data = new AdvertisingPacket((byte) 1, (byte) 0, serviceId, farId, "phone-far",
-                new Options.Builder().setMedium(ChannelPolicy3.P2P).build())
+                new Options.Builder().setMedium(InnerPolicy.P2P).build())
                 .toBytes(MAC, AdvertisingPacket.BLE_MAX_LENGTH);
             byte[] record = new byte[data.length + 4];
             record[0] = (byte) (data.length + 3);
