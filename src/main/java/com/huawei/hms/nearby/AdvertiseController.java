@@ -26,7 +26,7 @@ public class AdvertiseController {
     private final EndpointManager registry;
     private final int uid;
     private ConnectionListener connectionListener;
-    private AdvertiseCallback2 callback;
+    private ConnectionLifecycleCallback callback;
     BrServer brServer;
     private volatile boolean advertising;
     private final NearbyBleAdvertiser.NearbyAdvertiseCallback bleCallback =
@@ -51,7 +51,7 @@ public class AdvertiseController {
         this.uid = uid;
     }
 
-    public void setCallbacks(ConnectionListener connectionListener, AdvertiseCallback2 callback) {
+    public void setCallbacks(ConnectionListener connectionListener, ConnectionLifecycleCallback callback) {
         this.connectionListener = connectionListener;
         this.callback = callback;
     }

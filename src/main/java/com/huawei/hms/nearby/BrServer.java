@@ -30,7 +30,7 @@ public class BrServer {
 
     EndpointManager registry;
 
-    AdvertiseCallback2 callback;
+    ConnectionLifecycleCallback callback;
 
     BluetoothServerSocket serverSocket = null;
 
@@ -56,7 +56,7 @@ public class BrServer {
         NearbyScheduler.getInstance().execute(listenTask);
     }
 
-    public int startListening(ConnectionListener listener, String serviceName, AdvertiseCallback2 callback) {
+    public int startListening(ConnectionListener listener, String serviceName, ConnectionLifecycleCallback callback) {
         Logger.debug("BrConnectionServerListener", "br server start listener...");
         // Only one server socket at a time. Returns 8009 here and when socket creation fails.
         if (serverSocket != null) {

@@ -303,7 +303,7 @@ public class ConnectionService {
      * Converts inner result codes and channel policies to public ones before calling the listener.
      * Establish and result events are then reported.
      */
-    private static class ConnectionCallbackAdapter extends AdvertiseCallback2 {
+    private static class ConnectionCallbackAdapter extends ConnectionLifecycleCallback {
         ConnectLifecycleListener listener = null;
 
         ConnectionCallbackAdapter(ConnectLifecycleListener connectionLifecycleCallback) {

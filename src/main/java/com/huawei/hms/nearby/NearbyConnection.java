@@ -20,7 +20,7 @@ public class NearbyConnection extends StateMachine {
     private ConnectionChannel transferChannel = null;
     SslHandshaker sslSession = null;
     Channel pipeSession = null;
-    private AdvertiseCallback2 appCallback = null;
+    private ConnectionLifecycleCallback appCallback = null;
     ConnectionListener connectionListener;
     ConnectionAcceptor connectAcceptor = null;
     private ConnectionStrategy pipelineFactory = ConnectionStrategy.getInstance();
@@ -372,7 +372,7 @@ public class NearbyConnection extends StateMachine {
      * the states exist.
      */
     public void initialize(
-        AdvertiseCallback2 callback, ConnectionListener connectionListener, Pipeline pipeline, String authToken) {
+        ConnectionLifecycleCallback callback, ConnectionListener connectionListener, Pipeline pipeline, String authToken) {
         this.connectionListener = connectionListener;
         this.appCallback = callback;
         this.pipeline = pipeline;
@@ -404,7 +404,7 @@ public class NearbyConnection extends StateMachine {
      * later check fails with 8012 (endpoint not discovered) or 8011 (no pipeline).
      */
     public int requestConnection(ConnectionParams params,
-        AdvertiseCallback2 callback, Discoverer discoverer, PolicyConfig policyConfig) {
+        ConnectionLifecycleCallback callback, Discoverer discoverer, PolicyConfig policyConfig) {
         if (!scanner) {
             Logger.w(TAG, "Invalid role");
             return -1;

@@ -101,7 +101,7 @@ public class ServiceController {
      * Returns 8005 while advertising, and 8008 when a discovery medium is set and differs from the
      * advertising medium.
      */
-    public int startAdvertising(String localName, String serviceId, AdvertiseCallback2 callback, Options advertisingIdentity) {
+    public int startAdvertising(String localName, String serviceId, ConnectionLifecycleCallback callback, Options advertisingIdentity) {
         Logger.debug("NstackxServiceController", "startAdvertising: name " + localName + ", serviceId:" + serviceId);
         if (this.isAdvertising()) {
             return 8005;
@@ -125,7 +125,7 @@ public class ServiceController {
      * Returns 8006 if a connection exists for the id, 8012 if the endpoint was never discovered,
      * and 8001 if its policy is not MULTI_POINT while any connection exists.
      */
-    public int requestConnection(String localName, String endpointId, AdvertiseCallback2 callback, PolicyConfig policyConfig) {
+    public int requestConnection(String localName, String endpointId, ConnectionLifecycleCallback callback, PolicyConfig policyConfig) {
         Logger.debug("NstackxServiceController", "start requestConnection: name " + localName + ", endpointId " + endpointId);
         // Held through the put so that onNewConnectionInfo cannot insert the same id between the
         // check and the insert.

@@ -221,7 +221,7 @@ public class NearbyConnectTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static class AppCallback extends AdvertiseCallback2 {
+    private static class AppCallback extends ConnectionLifecycleCallback {
         volatile String name;
         volatile String authCode;
         volatile Integer result;

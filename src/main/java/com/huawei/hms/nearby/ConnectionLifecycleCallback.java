@@ -3,7 +3,7 @@ package com.huawei.hms.nearby;
 /**
  * Connection events of one NearbyConnection, for the requesting and the advertising side.
  */
-public abstract class AdvertiseCallback2 {
+public abstract class ConnectionLifecycleCallback {
     public abstract void onEstablish(String endpointId, ConnectionDetails connectionDetails,
                                      ConnectResultInfo connectInfo);
 
