@@ -71,8 +71,8 @@ public class DiscoverProtocol {
             return true;
         } catch (NoSuchAlgorithmException e) {
             Logger.error("NearbyDiscoverProtocol", e.getMessage());
-        } catch (UnsupportedEncodingException ex2) {
-            Logger.error("NearbyDiscoverProtocol", ex2.getMessage());
+        } catch (UnsupportedEncodingException e) {
+            Logger.error("NearbyDiscoverProtocol", e.getMessage());
         }
 
         return false;
