@@ -430,7 +430,6 @@ public class ConnectionService {
                 // Exactly one matching row is required; zero rows or several rows return null.
                 if (cursor == null
                         || cursor.getCount() != 1
-                        || cursor.getCount() != 1
                         || !cursor.moveToFirst()) {
                     return null;
                 }
