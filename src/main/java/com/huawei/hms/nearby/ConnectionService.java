@@ -438,8 +438,7 @@ public class ConnectionService {
                 int id = cursor.getInt(columnIndex);
                 // The row id is appended to the collection URI; for example, id 42 gives the
                 // external files URI ending in "/42".
-                Uri uri = MediaStore.Files.getContentUri("external", id);
-                return uri;
+                return MediaStore.Files.getContentUri("external", id);
             } catch (SecurityException ex) {
                 Logger.warn("NearbyConnectionService",
                         "Exception occurred when getting uri with cursor");
