@@ -20,7 +20,7 @@ public class ConnectionTimer {
         }
     }
 
-    public static long getCostTime2(int reportId, String address) {
+    public static long getCostTime(int reportId, String address) {
         // Key is "reportId*address", so 3 and "ab" give "3*ab". Unlike the other getters, this
         // leaves the entry in place, so it can be read again.
         String key = reportId + "*" + address;
@@ -60,7 +60,7 @@ public class ConnectionTimer {
         return costTime;
     }
 
-    public static void setStartTime2(int reportId, String address, long elapsedTime) {
+    public static void setStartTime(int reportId, String address, long elapsedTime) {
         String key = reportId + "*" + address;
         Logger.d("NearbyConnectionTimeUtil", "setStartTime() " + key + elapsedTime);
         startTimes.put(key, elapsedTime);
