@@ -13,10 +13,10 @@ class ScanEndpointInfoCreator implements Parcelable.Creator<ScanEndpointInfo> {
     @Override
     public ScanEndpointInfo createFromParcel(Parcel parcel) {
         // Parcel values must be read in the order they were written; name comes first here, while
-        // the constructor takes endpointId first.
+        // the constructor takes serviceId first.
         String name = parcel.readString();
-        String endpointId = parcel.readString();
-        return new ScanEndpointInfo(endpointId, name);
+        String serviceId = parcel.readString();
+        return new ScanEndpointInfo(serviceId, name);
     }
 
     /**
