@@ -1069,16 +1069,16 @@ public class WifiDataTransferManager {
 
     private static class StreamServerChannel {
         private Channel channel;
-        private ResultListener connectionParams;
+        private ResultListener resultListener;
         private StreamServerTlvListener mTlvListener;
         private StreamServerHandler mStreamHandler;
 
-        StreamServerChannel(Channel channel, ResultListener connectionParams) {
+        StreamServerChannel(Channel channel, ResultListener resultListener) {
             this.channel = channel;
-            this.connectionParams = connectionParams;
+            this.resultListener = resultListener;
             mTlvListener = new StreamServerTlvListener();
             this.channel.addTlvListener(mTlvListener);
-            mStreamHandler = new StreamServerHandler(this.channel, this.connectionParams);
+            mStreamHandler = new StreamServerHandler(this.channel, this.resultListener);
         }
 
         public int cancel(long dataId) {
@@ -1127,13 +1127,13 @@ public class WifiDataTransferManager {
 
     private static class StreamClientChannel {
         private Channel channel;
-        private ResultListener connectionParams;
+        private ResultListener resultListener;
         private StreamClientTlvListener mTlvListener;
         private StreamClientHandler mClientHandler;
 
-        StreamClientChannel(Channel channel, ResultListener connectionParams) {
+        StreamClientChannel(Channel channel, ResultListener resultListener) {
             this.channel = channel;
-            this.connectionParams = connectionParams;
+            this.resultListener = resultListener;
             mTlvListener = new StreamClientTlvListener();
             this.channel.addTlvListener(mTlvListener);
             mClientHandler = new StreamClientHandler();
@@ -1159,7 +1159,7 @@ public class WifiDataTransferManager {
             Logger.info("StreamClient", "[NEARBY_TRANS]begin to send Data(Stream)");
             // Only type 3 payloads are sent on the stream channel. Others are ignored.
             if (dataPayload.getType() == 3) {
-                mClientHandler.send(channel, connectionParams, dataPayload);
+                mClientHandler.send(channel, resultListener, dataPayload);
             }
         }
 
