@@ -130,7 +130,7 @@ public class ConnectionService {
         InnerPolicy policy = TypeConverter.toInnerPolicy(option.getPolicy());
         Options options = new Options.Builder().setMedium(policy).build();
         return TypeConverter.toStatusCode(
-                serviceController.startAdvertising(name, serviceId, new ConnectionCallbackAdapter(
+                serviceController.startAdvertising(name, serviceId, new LifecycleCallbackAdapter(
                         connectionLifecycleCallback), options));
     }
 
@@ -154,7 +154,7 @@ public class ConnectionService {
         }
 
         return TypeConverter.toStatusCode(serviceController.requestConnection(name, remoteEndpointId,
-                new ConnectionCallbackAdapter(connectionLifecycleCallback), policyConfig));
+                new LifecycleCallbackAdapter(connectionLifecycleCallback), policyConfig));
     }
 
     public int sendData(int uid, List<String> endpointIds, DataPayload dataPayload) {
@@ -303,10 +303,10 @@ public class ConnectionService {
      * Converts inner result codes and channel policies to public ones before calling the listener.
      * Establish and result events are then reported.
      */
-    private static class ConnectionCallbackAdapter extends ConnectionLifecycleCallback {
+    private static class LifecycleCallbackAdapter extends ConnectionLifecycleCallback {
         ConnectLifecycleListener listener = null;
 
-        ConnectionCallbackAdapter(ConnectLifecycleListener connectionLifecycleCallback) {
+        LifecycleCallbackAdapter(ConnectLifecycleListener connectionLifecycleCallback) {
             this.listener = connectionLifecycleCallback;
         }
 
