@@ -833,13 +833,13 @@ public class WifiDataTransferManager {
         // Payload type codes here are 1 file, 2 bytes, 3 stream. This differs from the DATA_TYPE_*
         // values sent in create socket messages. Unknown types return -1.
         switch (dataPayload.getType()) {
-            case 1:
+            case DataPayload.TYPE_FILE:
                 isSendSuccess = sendFileData(dataPayload);
                 break;
-            case 2:
+            case DataPayload.TYPE_BYTES:
                 isSendSuccess = sendByteData(dataPayload);
                 break;
-            case 3:
+            case DataPayload.TYPE_STREAM:
                 isSendSuccess = sendStreamData(dataPayload);
                 break;
             default:
@@ -1158,7 +1158,7 @@ public class WifiDataTransferManager {
         public void sendStreamData(DataPayload dataPayload) {
             Logger.info("StreamClient", "[NEARBY_TRANS]begin to send Data(Stream)");
             // Only type 3 payloads are sent on the stream channel. Others are ignored.
-            if (dataPayload.getType() == 3) {
+            if (dataPayload.getType() == DataPayload.TYPE_STREAM) {
                 mClientHandler.send(channel, resultListener, dataPayload);
             }
         }
