@@ -829,23 +829,23 @@ public class WifiDataTransferManager {
             + ", dataId=" + dataPayload.getId()
             + ", dataType=" + dataPayload.getType()
             + ", linkType=" + linkType);
-        int isSendSuccess = -1;
+        int result = -1;
         // Payload type codes here are 1 file, 2 bytes, 3 stream. This differs from the DATA_TYPE_*
         // values sent in create socket messages. Unknown types return -1.
         switch (dataPayload.getType()) {
             case DataPayload.TYPE_FILE:
-                isSendSuccess = sendFileData(dataPayload);
+                result = sendFileData(dataPayload);
                 break;
             case DataPayload.TYPE_BYTES:
-                isSendSuccess = sendByteData(dataPayload);
+                result = sendByteData(dataPayload);
                 break;
             case DataPayload.TYPE_STREAM:
-                isSendSuccess = sendStreamData(dataPayload);
+                result = sendStreamData(dataPayload);
                 break;
             default:
                 break;
         }
-        return isSendSuccess;
+        return result;
     }
 
     /**
