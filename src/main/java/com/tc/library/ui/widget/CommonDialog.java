@@ -26,12 +26,12 @@ public class CommonDialog extends BaseDialogFragment implements View.OnClickList
 
     public static void showDialog(FragmentActivity activity, String title, CharSequence content, View.OnClickListener ok, View.OnClickListener cancel,boolean isIKnown) {
         try {
-            CommonDialog iLiveInfoDialog = new CommonDialog();
+            CommonDialog dialog = new CommonDialog();
             // setData takes cancel before ok, so these two are passed in reverse order.
-            iLiveInfoDialog.setData(title, content, cancel, ok, isIKnown);
+            dialog.setData(title, content, cancel, ok, isIKnown);
             // Each call builds a new instance, so the isAdded guard does not stop several dialogs
             // sharing this tag from stacking.
-            iLiveInfoDialog.show(activity.getSupportFragmentManager(), "CommonDialog");
+            dialog.show(activity.getSupportFragmentManager(), "CommonDialog");
         } catch (Exception e) {
             DebugLogUtil.e(e);
         }

@@ -29,9 +29,9 @@ public class CommonErrorDialog extends BaseDialogFragment implements View.OnClic
      */
     public static void showDialog(FragmentActivity activity, String title, CharSequence content, CharSequence content2, View.OnClickListener cancel) {
         try {
-            CommonErrorDialog iLiveInfoDialog = new CommonErrorDialog();
-            iLiveInfoDialog.setData(title, content, content2, cancel);
-            iLiveInfoDialog.show(activity.getSupportFragmentManager(), "CommonErrorDialog");
+            CommonErrorDialog dialog = new CommonErrorDialog();
+            dialog.setData(title, content, content2, cancel);
+            dialog.show(activity.getSupportFragmentManager(), "CommonErrorDialog");
         } catch (Exception e) {
             DebugLogUtil.e(e);
         }
