@@ -132,8 +132,7 @@ public class GlobalSetting {
         for(int i=0;i<random;i++){
             randoms=randoms + (int)(Math.random()*10);
         }
-        String number = strWeek + randoms;
-        userNumber = number;
+        userNumber = strWeek + randoms;
         SharedPreferencesUtil.saveAppSetting(AppManager.getInstance().getApplicationContext(),this);
         return userNumber;
     }
@@ -225,8 +224,7 @@ public class GlobalSetting {
                 afterFiltListPers.add(per);
             }
         }
-        String[] perArrays = afterFiltListPers.toArray(new String[afterFiltListPers.size()]);
-        return perArrays;
+        return afterFiltListPers.toArray(new String[afterFiltListPers.size()]);
     }
 
     /**
