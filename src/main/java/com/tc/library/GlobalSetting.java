@@ -126,13 +126,13 @@ public class GlobalSetting {
             return userNumber;
         }
         Date date=new Date();
-        String strWeek=new SimpleDateFormat("MMddhhmmssSSS").format(date);
+        String dateTime=new SimpleDateFormat("MMddhhmmssSSS").format(date);
         int random = 3;
         String randoms = "";
         for(int i=0;i<random;i++){
             randoms=randoms + (int)(Math.random()*10);
         }
-        userNumber = strWeek + randoms;
+        userNumber = dateTime + randoms;
         SharedPreferencesUtil.saveAppSetting(AppManager.getInstance().getApplicationContext(),this);
         return userNumber;
     }
