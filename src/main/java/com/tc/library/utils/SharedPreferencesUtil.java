@@ -40,8 +40,8 @@ public class SharedPreferencesUtil {
     }
 
     public static <T> T getData(Context context, String preferences, String key, Class<T> cls) {
-        String s = getData(context, preferences, key);
-        return getT(context, s, cls);
+        String json = getData(context, preferences, key);
+        return fromGson(context, json, cls);
     }
 
     public static void saveAppSetting(Context context, GlobalSetting globalSetting) {
@@ -57,7 +57,7 @@ public class SharedPreferencesUtil {
      */
     public static GlobalSetting getAppSetting(Context context) {
         String appSettingStr = getData(context, SharedPreferencesUtil.PREFERENCES_APP_SETTING, SharedPreferencesUtil.KEY_APP_SETTING);
-        GlobalSetting globalSetting = getT(context, appSettingStr, GlobalSetting.class);
+        GlobalSetting globalSetting = fromGson(context, appSettingStr, GlobalSetting.class);
         if (globalSetting == null) {
             globalSetting = new GlobalSetting();
         }
@@ -67,11 +67,11 @@ public class SharedPreferencesUtil {
     /**
      * A null string means the key was absent; only non-null text reaches GsonUtils.
      */
-    private static <T> T getT(Context context, String s, Class<T> cls) {
-        if (s == null) {
+    private static <T> T fromGson(Context context, String json, Class<T> cls) {
+        if (json == null) {
             return null;
         } else {
-            return GsonUtils.GsonToBean(s, cls);
+            return GsonUtils.GsonToBean(json, cls);
         }
     }
 }
