@@ -31,19 +31,19 @@ public class StringUtil {
      * 转换文件大小 ( 1024 --> 1KB )
      */
     public static String convertByte(long size) {
-        java.text.DecimalFormat df = new java.text.DecimalFormat("###.##");
+        DecimalFormat df = new DecimalFormat("###.##");
         float f;
         // Anything under 1 MiB, even a few bytes, is shown in KB: 1536 gives 1.5KB.
         if (size < 1024 * 1024) {
             f = ((float) size / (float) 1024);
-            return (df.format(new Float(f).doubleValue()) + "KB");
+            return (df.format(f) + "KB");
         } else if (size < 1024 * 1024 * 1024) {
             f = ((float) size / (float) (1024 * 1024));
-            return (df.format(new Float(f).doubleValue()) + "MB");
+            return (df.format(f) + "MB");
         } else {
             // 1024*1024*1024 is 2^30, so it still fits in an int.
             f = ((float) size / (float) (1024 * 1024 * 1024));
-            return (df.format(new Float(f).doubleValue()) + "GB");
+            return (df.format(f) + "GB");
         }
     }
 
