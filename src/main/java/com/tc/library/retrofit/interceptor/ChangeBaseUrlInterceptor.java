@@ -32,10 +32,10 @@ public class ChangeBaseUrlInterceptor implements Interceptor {
 
             // The header is stripped so it never reaches the server. Only its first value is used.
             newBuild.removeHeader("Base_URL_header_key");
-            String baseUrl = urlNameList.get(0);
-            if ("BASE_URL_MOODA".equals(baseUrl)) {
+            String urlName = urlNameList.get(0);
+            if ("BASE_URL_MOODA".equals(urlName)) {
                 newBaseUrl = HttpUrl.parse(ApiRetrofit.getBaseUrl());
-            } else if ("BASE_URL_LOGIN".equals(baseUrl)) {
+            } else if ("BASE_URL_LOGIN".equals(urlName)) {
                 newBaseUrl = HttpUrl.parse(
                         System.getProperty(ApiRetrofit.LOGIN_URL_PROPERTY, "https://api.weixin.qq.com"));
             } else {
