@@ -63,7 +63,7 @@ public class MainActivity extends BaseUiActivity<ActivityMainBinding> {
 
     @Override
     public void setCustomContentView() {
-        ((ActivityMainBinding) binding).drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
+        binding.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         NavigationView navigationView = findViewById(R.id.nav_view);
         
         NavigationUI.setupWithNavController(navigationView, Navigation.findNavController(this, R.id.nav_host_fragment));
@@ -130,11 +130,11 @@ public class MainActivity extends BaseUiActivity<ActivityMainBinding> {
             openFragment(R.id.nav_fragment_file_disk);
         });
         header.findViewById(R.id.user_policy).setOnClickListener(v -> {
-            ((ActivityMainBinding) binding).drawerLayout.closeDrawer(GravityCompat.START);
+            binding.drawerLayout.closeDrawer(GravityCompat.START);
             PrivacyActivity.start(this, 1);
         });
         header.findViewById(R.id.user_agreement).setOnClickListener(v -> {
-            ((ActivityMainBinding) binding).drawerLayout.closeDrawer(GravityCompat.START);
+            binding.drawerLayout.closeDrawer(GravityCompat.START);
             PrivacyActivity.start(this, 0);
         });
 
@@ -410,7 +410,7 @@ public class MainActivity extends BaseUiActivity<ActivityMainBinding> {
      * to HomeEvent.
      */
     private void openFragment(int id){
-        ((ActivityMainBinding) binding).drawerLayout.closeDrawer(GravityCompat.START);
+        binding.drawerLayout.closeDrawer(GravityCompat.START);
         RxBus.getInstance().send(new HomeEvent(id));
     }
 
@@ -441,7 +441,7 @@ public class MainActivity extends BaseUiActivity<ActivityMainBinding> {
 
     }
     public void openDrawer() {
-        ((ActivityMainBinding) binding).drawerLayout.openDrawer(GravityCompat.START);
+        binding.drawerLayout.openDrawer(GravityCompat.START);
     }
     /**
      * Other processes are killed first and this one last, then the VM exits in case the kill of

@@ -5,7 +5,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.Key;
 import com.bumptech.glide.util.Preconditions;
 import com.prilevan.switcher.databinding.FragmentServiceBinding;
@@ -31,9 +30,10 @@ public class ServerFragment extends BaseFragment<FragmentServiceBinding, CommonV
         binding.layoutNavigationBar.navigationBar.setTitleText(AppManager.getInstance().getAppName() + "客服(9:00-22:00)");
         String today = StringUtil.yyyyMMdd();
         // 按天更换签名，每天刷新一次缓存的图片
-        ((RequestBuilder) ((RequestBuilder) Glide.with(binding.img)
+        Glide.with(binding.img)
                 .load("https://cdn.example/%E7%99%BD.png")
-                .signature(new GlideObjectKey(today))).error(R.drawable.kefu2_night))
+                .signature(new GlideObjectKey(today))
+                .error(R.drawable.kefu2_night)
                 .into(binding.img);
     }
 
