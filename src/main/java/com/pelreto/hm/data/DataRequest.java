@@ -249,42 +249,42 @@ public class DataRequest {
      */
     public String[] selectSize() {
         long count = 0;
-        ArrayList<ImageData> value = selectedImages.getValue();
-        if (value != null) {
-            for (ImageData value1 : value) {
-                count += value1.size;
+        ArrayList<ImageData> images = selectedImages.getValue();
+        if (images != null) {
+            for (ImageData image : images) {
+                count += image.size;
             }
         }
 
-        ArrayList<VideoData> value1 = selectedVideos.getValue();
-        if (value1 != null) {
-            for (VideoData value2 : value1) {
-                count += value2.size;
+        ArrayList<VideoData> videos = selectedVideos.getValue();
+        if (videos != null) {
+            for (VideoData video : videos) {
+                count += video.size;
             }
         }
 
-        ArrayList<MusicData> value2 = selectedMusics.getValue();
-        if (value2 != null) {
-            for (MusicData value3 : value2) {
-                count += value3.size;
+        ArrayList<MusicData> musics = selectedMusics.getValue();
+        if (musics != null) {
+            for (MusicData music : musics) {
+                count += music.size;
             }
         }
-        ArrayList<ApkData> value3 = selectedApps.getValue();
-        if (value3 != null) {
-            for (ApkData value4 : value3) {
+        ArrayList<ApkData> apps = selectedApps.getValue();
+        if (apps != null) {
+            for (ApkData apk : apps) {
                 // Apps report size through getAppSize() rather than a size field.
-                count += value4.getAppSize();
+                count += apk.getAppSize();
             }
         }
-        ArrayList<DocumnetData> value4 = selectedOtherFiles.getValue();
-        if (value4 != null) {
-            for (DocumnetData value5 : value4) {
-                count += value5.size;
+        ArrayList<DocumnetData> documents = selectedOtherFiles.getValue();
+        if (documents != null) {
+            for (DocumnetData document : documents) {
+                count += document.size;
             }
         }
 
-        ArrayList<ContactData> value5 = (ArrayList<ContactData>) getSelectedContacts().getValue();
-        if (value5 != null && value5.size() > 0) {
+        ArrayList<ContactData> contacts = getSelectedContacts().getValue();
+        if (contacts != null && contacts.size() > 0) {
             //联系人
             count += 1024;
         }
@@ -304,40 +304,40 @@ public class DataRequest {
      */
     public ArrayList<LocalDataBase> resetAllSelected() {
         clearSelectedAll();
-        ArrayList<ContactData> value5 = (ArrayList<ContactData>) getSelectedContacts().getValue();
-        if (value5 != null && value5.size() > 0) {
+        ArrayList<ContactData> contacts = getSelectedContacts().getValue();
+        if (contacts != null && contacts.size() > 0) {
             //联系人，只要择其一即可
-            allSelected.add(value5.get(0));
+            allSelected.add(contacts.get(0));
         }
 
-        ArrayList<ImageData> value = selectedImages.getValue();
-        if (value != null) {
-            for (ImageData value1 : value) {
-                allSelected.add(value1);
+        ArrayList<ImageData> images = selectedImages.getValue();
+        if (images != null) {
+            for (ImageData image : images) {
+                allSelected.add(image);
             }
         }
 
-        ArrayList<MusicData> value2 = selectedMusics.getValue();
-        if (value2 != null) {
-            for (MusicData value3 : value2) {
-                allSelected.add(value3);
+        ArrayList<MusicData> musics = selectedMusics.getValue();
+        if (musics != null) {
+            for (MusicData music : musics) {
+                allSelected.add(music);
             }
         }
-        ArrayList<DocumnetData> value4 = selectedOtherFiles.getValue();
-        if (value4 != null) {
-            for (DocumnetData document : value4) {
+        ArrayList<DocumnetData> documents = selectedOtherFiles.getValue();
+        if (documents != null) {
+            for (DocumnetData document : documents) {
                 allSelected.add(document);
             }
         }
-        ArrayList<VideoData> value1 = selectedVideos.getValue();
-        if (value1 != null) {
-            for (VideoData video : value1) {
+        ArrayList<VideoData> videos = selectedVideos.getValue();
+        if (videos != null) {
+            for (VideoData video : videos) {
                 allSelected.add(video);
             }
         }
-        ArrayList<ApkData> value3 = selectedApps.getValue();
-        if (value3 != null) {
-            for (ApkData apk : value3) {
+        ArrayList<ApkData> apps = selectedApps.getValue();
+        if (apps != null) {
+            for (ApkData apk : apps) {
                 allSelected.add(apk);
             }
         }
@@ -348,27 +348,27 @@ public class DataRequest {
      * A null selection counts the same as an empty one.
      */
     public boolean hasSelected() {
-        ArrayList<ContactData> value5 = (ArrayList<ContactData>) getSelectedContacts().getValue();
-        if (value5 != null && value5.size() > 0)
+        ArrayList<ContactData> contacts = getSelectedContacts().getValue();
+        if (contacts != null && contacts.size() > 0)
             return true;
 
-        ArrayList<ImageData> value = selectedImages.getValue();
-        if (value != null && value.size() > 0)
+        ArrayList<ImageData> images = selectedImages.getValue();
+        if (images != null && images.size() > 0)
             return true;
 
-        ArrayList<MusicData> value2 = selectedMusics.getValue();
-        if (value2 != null && value2.size() > 0)
+        ArrayList<MusicData> musics = selectedMusics.getValue();
+        if (musics != null && musics.size() > 0)
             return true;
 
-        ArrayList<DocumnetData> value4 = selectedOtherFiles.getValue();
-        if (value4 != null && value4.size() > 0)
+        ArrayList<DocumnetData> documents = selectedOtherFiles.getValue();
+        if (documents != null && documents.size() > 0)
             return true;
 
-        ArrayList<VideoData> value1 = selectedVideos.getValue();
-        if (value1 != null && value1.size() > 0)
+        ArrayList<VideoData> videos = selectedVideos.getValue();
+        if (videos != null && videos.size() > 0)
             return true;
 
-        ArrayList<ApkData> value3 = selectedApps.getValue();
-        return value3 != null && value3.size() > 0;
+        ArrayList<ApkData> apps = selectedApps.getValue();
+        return apps != null && apps.size() > 0;
     }
 }
