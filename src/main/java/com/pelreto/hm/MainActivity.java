@@ -344,8 +344,8 @@ public class MainActivity extends BaseUiActivity<ActivityMainBinding> {
         String msg = errorMsg;
         if (isHms) {
             if (isInstallerHmsCore()) {
-                String json = "解决方案二：\n第一步.开启HMS Core的权限：\n手机的设置->应用管理->HMS Core->权限，请务必始终允许位置、蓝牙\\附近的设备、存储等权限，否则无法匹配或传输\n第二步.开启" + AppManager.getInstance().getAppName() + "的权限：\n手机的设置->应用管理->" + AppManager.getInstance().getAppName() + "->权限，允许相应(建议允许全部)权限。\n第三步." + errorMsg;
-                msg = "解决方案一：卸载HMS Core\n卸载方式：手机的设置->应用管理(或者应用与服务、应用与权限等名称)->HMS Core->卸载\n\n" + json;
+                String solutionTwo = "解决方案二：\n第一步.开启HMS Core的权限：\n手机的设置->应用管理->HMS Core->权限，请务必始终允许位置、蓝牙\\附近的设备、存储等权限，否则无法匹配或传输\n第二步.开启" + AppManager.getInstance().getAppName() + "的权限：\n手机的设置->应用管理->" + AppManager.getInstance().getAppName() + "->权限，允许相应(建议允许全部)权限。\n第三步." + errorMsg;
+                msg = "解决方案一：卸载HMS Core\n卸载方式：手机的设置->应用管理(或者应用与服务、应用与权限等名称)->HMS Core->卸载\n\n" + solutionTwo;
             } else {
                 msg = "您需要：\n" + "1.授予" + AppManager.getInstance().getAppName() + "权限：手机设置->应用管理(或者应用与服务、应用与权限等名称)->" + AppManager.getInstance().getAppName() + "->权限，把禁止状态的权限设置为允许(建议允许全部)\n2." + errorMsg;
             }
