@@ -175,7 +175,6 @@ public class MainActivity extends BaseUiActivity<ActivityMainBinding> {
         if(isExit) {
             CommonDialog.showDialog(MainActivity.this,"重要提示","您正在进行退出账户操作，确定退出吗？" ,v -> {
                 GlobalSetting globalSetting = AppManager.getInstance().getGlobalSetting();
-                boolean hasLogin = globalSetting.hasLogin();
                 globalSetting.logout();
                 finish();
     
@@ -396,9 +395,6 @@ public class MainActivity extends BaseUiActivity<ActivityMainBinding> {
 
     private void showErrorToast(String msg, int code){
         ToastUtil.toast(MainActivity.this, "出错了" + code + msg);
-    }
-    private void placeholder(boolean show){
-        
     }
 
     
