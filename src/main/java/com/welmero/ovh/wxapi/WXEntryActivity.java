@@ -59,7 +59,7 @@ public class WXEntryActivity extends BaseAppCompatActivity implements IWXAPIEven
         DebugLogUtil.d("--------   " + baseResp.errCode);
         // errCode 0 is success. Only an auth response carries a code to exchange; any other
         // successful response counts as a login error.
-        if (baseResp.errCode == 0) {
+        if (baseResp.errCode == BaseResp.ErrCode.ERR_OK) {
             if (baseResp instanceof SendAuth.Resp) {
                 requestWechatToken(((SendAuth.Resp) baseResp).code);
             } else {
