@@ -30,7 +30,7 @@ public class DashboardFragment extends BaseFragment<FragmentDashboardBinding, Co
     }
 
     @Override
-    protected void onBindView(View mainView, ViewGroup frontContainer, Bundle ins) {
+    protected void onBindView(View rootView, ViewGroup container, Bundle savedInstanceState) {
         // The top-bar icon opens the record-to-server navigation action from this fragment's own
         // graph.
         binding.includeMainTop.imgQq.setOnClickListener(new RxView() {
