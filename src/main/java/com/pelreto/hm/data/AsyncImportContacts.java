@@ -104,15 +104,15 @@ public class AsyncImportContacts extends AsyncTask<File, Integer, String> {
 
                 // Parsing runs inside finally, so it also runs after a read error, on whatever was
                 // read. An empty string parses to null and nothing is inserted.
-                String busrdData = allTxtData.toString();
-                DebugLogUtil.d(busrdData);
+                String contactsJson = allTxtData.toString();
+                DebugLogUtil.d(contactsJson);
                 ContactData[] contactDatas = null;
                 try {
-                    contactDatas = GsonUtils.getGSON().fromJson(busrdData, new TypeToken<ContactData[]>() {
+                    contactDatas = GsonUtils.getGSON().fromJson(contactsJson, new TypeToken<ContactData[]>() {
                     }.getType());
                 } catch (Exception e) {
                     success = false;
-                    ErrorReportUtil.reportError(e + "=====  " + busrdData.length());
+                    ErrorReportUtil.reportError(e + "=====  " + contactsJson.length());
                 }
 
                 if (contactDatas != null) {
