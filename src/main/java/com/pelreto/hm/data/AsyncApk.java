@@ -27,7 +27,7 @@ public class AsyncApk extends AsyncTask<String, Integer, ArrayList<ApkData>> {
      * once.
      */
     public static AtomicBoolean running = new AtomicBoolean(false);
-    private MutableLiveData<ArrayList<ApkData>> localImages;
+    private MutableLiveData<ArrayList<ApkData>> localApps;
 
     public static void query(MutableLiveData<ArrayList<ApkData>> images) {
         if (running.get()) {
@@ -41,8 +41,8 @@ public class AsyncApk extends AsyncTask<String, Integer, ArrayList<ApkData>> {
         new AsyncApk(images).execute();
     }
 
-    private AsyncApk(MutableLiveData<ArrayList<ApkData>> localImages) {
-        this.localImages = localImages;
+    private AsyncApk(MutableLiveData<ArrayList<ApkData>> localApps) {
+        this.localApps = localApps;
     }
 
     @Override
@@ -84,8 +84,8 @@ public class AsyncApk extends AsyncTask<String, Integer, ArrayList<ApkData>> {
     @Override
     protected void onPostExecute(ArrayList<ApkData> arrayList) {
         super.onPostExecute(arrayList);
-        if (localImages != null) {
-            localImages.postValue(arrayList);
+        if (localApps != null) {
+            localApps.postValue(arrayList);
         }
         // Clearing the flag here lets the next query start a new scan.
         running.set(false);

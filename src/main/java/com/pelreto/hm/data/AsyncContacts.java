@@ -24,7 +24,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public class AsyncContacts extends AsyncTask<String, Integer, ArrayList<ContactData>> {
 
     private static AtomicBoolean running = new AtomicBoolean(false);
-    private MutableLiveData<ArrayList<ContactData>> localImages;
+    private MutableLiveData<ArrayList<ContactData>> localContacts;
 
     /**
      * Reports busy while either this load or the save task is running.
@@ -49,8 +49,8 @@ public class AsyncContacts extends AsyncTask<String, Integer, ArrayList<ContactD
         new AsyncContacts(images).execute();
     }
 
-    private AsyncContacts(MutableLiveData<ArrayList<ContactData>> localImages) {
-        this.localImages = localImages;
+    private AsyncContacts(MutableLiveData<ArrayList<ContactData>> localContacts) {
+        this.localContacts = localContacts;
     }
 
     /**
@@ -140,8 +140,8 @@ public class AsyncContacts extends AsyncTask<String, Integer, ArrayList<ContactD
         if (arrayList == null) {
             arrayList = new ArrayList<>();
         }
-        if (localImages != null) {
-            localImages.postValue(arrayList);
+        if (localContacts != null) {
+            localContacts.postValue(arrayList);
             // The save runs only when there is LiveData to publish to.
             new AsyncSaveContacts().execute(arrayList);
         }

@@ -25,7 +25,7 @@ public class AsyncDocument extends AsyncTask<String, String, ArrayList<DocumnetD
 
     // 使用 MeadiaStore 扫描
     public static AtomicBoolean running = new AtomicBoolean(false);
-    private MutableLiveData<ArrayList<DocumnetData>> localImages;
+    private MutableLiveData<ArrayList<DocumnetData>> localDocuments;
     /**
      * Each suffix is matched against the end of the DATA path. The first entry seeds the selection
      * string, so the array must not be empty.
@@ -51,8 +51,8 @@ public class AsyncDocument extends AsyncTask<String, String, ArrayList<DocumnetD
         new AsyncDocument(images).execute();
     }
 
-    private AsyncDocument(MutableLiveData<ArrayList<DocumnetData>> localImages) {
-        this.localImages = localImages;
+    private AsyncDocument(MutableLiveData<ArrayList<DocumnetData>> localDocuments) {
+        this.localDocuments = localDocuments;
     }
 
     private int getColumnIndex(Cursor cursor, String columnName){
@@ -170,8 +170,8 @@ public class AsyncDocument extends AsyncTask<String, String, ArrayList<DocumnetD
     @Override
     protected void onPostExecute(ArrayList<DocumnetData> arrayList) {
         super.onPostExecute(arrayList);
-        if (localImages != null) {
-            localImages.postValue(arrayList);
+        if (localDocuments != null) {
+            localDocuments.postValue(arrayList);
         }
         running.set(false);
     }

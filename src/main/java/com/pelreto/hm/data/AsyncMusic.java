@@ -27,7 +27,7 @@ public class AsyncMusic extends AsyncQueryHandler {
      */
     public static AtomicBoolean running = new AtomicBoolean(false);
 
-    private MutableLiveData<ArrayList<MusicData>> localImages;
+    private MutableLiveData<ArrayList<MusicData>> localMusics;
 
     /**
      * Returns without querying if a query is running, the LiveData already holds items, or storage
@@ -51,15 +51,15 @@ public class AsyncMusic extends AsyncQueryHandler {
                 , null, null, MediaStore.Audio.Media.DATE_MODIFIED + " DESC");
     }
 
-    public AsyncMusic(ContentResolver cr, MutableLiveData<ArrayList<MusicData>> localImages) {
+    public AsyncMusic(ContentResolver cr, MutableLiveData<ArrayList<MusicData>> localMusics) {
         super(cr);
-        this.localImages = localImages;
+        this.localMusics = localMusics;
     }
 
     @Override
     protected void onQueryComplete(int token, Object cookie, Cursor cursor) {
         super.onQueryComplete(token, cookie, cursor);
-        ArrayList<MusicData> localImages = new ArrayList();
+        ArrayList<MusicData> musics = new ArrayList();
         if (cursor != null) {
             while (cursor.moveToNext()) {
                 try {
@@ -100,7 +100,7 @@ public class AsyncMusic extends AsyncQueryHandler {
                             .appendPath(String.valueOf(_id))
                             .build();
                     long duration = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DURATION));
-                    localImages.add(new MusicData(date_added, display_name, mime_type, uri, size, duration, artist, path));
+                    musics.add(new MusicData(date_added, display_name, mime_type, uri, size, duration, artist, path));
                 } catch (Exception e) {
                     DebugLogUtil.e(e);
                 }
@@ -108,8 +108,8 @@ public class AsyncMusic extends AsyncQueryHandler {
             cursor.close();
         }
         // A new list is posted even when empty, and only then is running cleared.
-        if (this.localImages != null) {
-            this.localImages.postValue(localImages);
+        if (this.localMusics != null) {
+            this.localMusics.postValue(musics);
         }
         running.set(false);
     }

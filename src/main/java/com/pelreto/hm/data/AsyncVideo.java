@@ -25,7 +25,7 @@ public class AsyncVideo extends AsyncQueryHandler {
     public static AtomicBoolean running =  new AtomicBoolean(false);
 
 
-    private MutableLiveData<ArrayList<VideoData>> localImages;
+    private MutableLiveData<ArrayList<VideoData>> localVideos;
 
     /**
      * Skips the query if one is running, data is already loaded, or storage permission is missing.
@@ -47,15 +47,15 @@ public class AsyncVideo extends AsyncQueryHandler {
                 , null, null, MediaStore.Video.Media.DATE_MODIFIED + " DESC");
     }
 
-    public AsyncVideo(ContentResolver cr, MutableLiveData<ArrayList<VideoData>> localImages) {
+    public AsyncVideo(ContentResolver cr, MutableLiveData<ArrayList<VideoData>> localVideos) {
         super(cr);
-        this.localImages = localImages;
+        this.localVideos = localVideos;
     }
 
     @Override
     protected void onQueryComplete(int token, Object cookie, Cursor cursor) {
         super.onQueryComplete(token, cookie, cursor);
-        ArrayList<VideoData> localImages = new ArrayList();
+        ArrayList<VideoData> videos = new ArrayList();
         if (cursor != null) {
             while (cursor.moveToNext()) {
                 try {
@@ -96,7 +96,7 @@ public class AsyncVideo extends AsyncQueryHandler {
                             .appendPath(String.valueOf(_id))
                             .build();
                     long duration = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION));
-                    localImages.add(new VideoData(date_added, display_name, mime_type, uri, size, duration, path));
+                    videos.add(new VideoData(date_added, display_name, mime_type, uri, size, duration, path));
                 } catch (Exception e) {
                     DebugLogUtil.e(e);
                 }
@@ -104,8 +104,8 @@ public class AsyncVideo extends AsyncQueryHandler {
             cursor.close();
         }
         // An empty list is still posted, and running is cleared after.
-        if (this.localImages != null) {
-            this.localImages.postValue(localImages);
+        if (this.localVideos != null) {
+            this.localVideos.postValue(videos);
         }
         running.set(false);
     }
