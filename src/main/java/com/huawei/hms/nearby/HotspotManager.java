@@ -26,7 +26,7 @@ public class HotspotManager {
     public void startHotspot(HotspotListener l) {
         listener = l;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            HotspotCallback2 hotspotCallback = new HotspotCallback2(this);
+            HotspotReservationCallback hotspotCallback = new HotspotReservationCallback(this);
             // new Handler() binds to the calling thread's Looper, so this must run on a thread
             // that has one; the callback is delivered there.
             wifiManager.startLocalOnlyHotspot(hotspotCallback, new Handler());

@@ -5,10 +5,10 @@ import android.net.wifi.WifiManager;
 /**
  * Keeps the reservation of a started local-only hotspot in HotspotManager and tells its listener.
  */
-class HotspotCallback2 extends WifiManager.LocalOnlyHotspotCallback {
+class HotspotReservationCallback extends WifiManager.LocalOnlyHotspotCallback {
     final HotspotManager manager;
 
-    HotspotCallback2(HotspotManager manager) {
+    HotspotReservationCallback(HotspotManager manager) {
         this.manager = manager;
     }
 
