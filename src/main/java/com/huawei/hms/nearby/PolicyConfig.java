@@ -38,7 +38,7 @@ public final class PolicyConfig {
         private InnerChannelPolicy policy;
 
         public PolicyConfigBuilder() {
-            this((PolicyConfig)null);
+            this(null);
         }
 
         /**

@@ -64,7 +64,7 @@ public class ServiceController {
      */
     public int acceptConnection(String endpointId, ConnectionAcceptor acceptor) {
         Logger.debug("NstackxServiceController", "start acceptConnection, endpointId:" + endpointId);
-        NearbyConnection connection = (NearbyConnection)this.connections.get(endpointId);
+        NearbyConnection connection = this.connections.get(endpointId);
         if (connection == null) {
             Logger.debug("NstackxServiceController", "acceptConnection fail: 8012");
             return 8012;
@@ -165,7 +165,7 @@ public class ServiceController {
         boolean isSend = false;
 
         for (String endPointId : remoteEndpointIds) {
-            NearbyConnection connection = (NearbyConnection)this.connections.get(endPointId);
+            NearbyConnection connection = this.connections.get(endPointId);
             if (connection == null) {
                 // Unknown endpoints are skipped but reset the last error code.
                 errorCode = 8012;
@@ -197,7 +197,7 @@ public class ServiceController {
         Logger.debug("NstackxServiceController", "start disconnectFromEndpoint, endpointId:" + endpointId);
         NearbyConnection connectionInfo;
         synchronized(this.connectionLock) {
-            connectionInfo = (NearbyConnection)this.connections.get(endpointId);
+            connectionInfo = this.connections.get(endpointId);
             if (connectionInfo == null) {
                 Logger.debug("NstackxServiceController", "connectionInfo is null");
                 return;
@@ -217,7 +217,7 @@ public class ServiceController {
         Logger.debug("NstackxServiceController", "start rejectConnection, endpointId:" + endpointId);
         NearbyConnection connectionInfo;
         synchronized(this.connectionLock) {
-            connectionInfo = (NearbyConnection)this.connections.get(endpointId);
+            connectionInfo = this.connections.get(endpointId);
             if (connectionInfo == null) {
                 Logger.debug("NstackxServiceController", "rejectConnection fail: 8012");
                 return 8012;
@@ -281,7 +281,7 @@ public class ServiceController {
             Logger.debug("NstackxServiceController", "stopDiscovery begin. mDiscover == null");
         } else {
             this.registry.onDiscoverStopped();
-            this.registry.setCallback((DiscoveryCallback)null);
+            this.registry.setCallback(null);
             this.discoverer.stopDiscover();
             // Cleared so that startDiscovery no longer returns 8007.
             this.discoverer = null;

@@ -510,7 +510,7 @@ public class WifiChannelManager implements WifiP2pManager.ChannelListener {
                         advertiseP2pGroup();
                         // The transition happens at once; onCreateResult for the group is sent
                         // later from the group info reply in advertiseP2pGroup.
-                        transitionTo((MachineState) goCreatedState);
+                        transitionTo(goCreatedState);
                         return true;
                     }
                     case MESSAGE_ADVERTISER_STATE_WIFI_GROUP_CREATE_FAILED: {
@@ -526,7 +526,7 @@ public class WifiChannelManager implements WifiP2pManager.ChannelListener {
                     }
                     case MESSAGE_ADVERTISER_STATE_HOTSPOT_STARTED: {
                         notifyHotspotStarted();
-                        transitionTo((MachineState) hotSpotStartedState);
+                        transitionTo(hotSpotStartedState);
                         return true;
                     }
                     case MESSAGE_ADVERTISER_STATE_HOTSPOT_START_FAILED: {
@@ -561,28 +561,28 @@ public class WifiChannelManager implements WifiP2pManager.ChannelListener {
                     case MESSAGE_ADVERTISER_STATE_WIFI_GROUP_REMOVE_FAILED: {
                         mChannelCallBack.onReleaseResult(false,
                                 MESSAGE_ADVERTISER_STATE_WIFI_GROUP_REMOVE_FAILED);
-                        transitionTo((MachineState) idleState);
+                        transitionTo(idleState);
                         break;
                     }
                     case MESSAGE_ADVERTISER_STATE_WIFI_GROUP_REMOVED: {
                         mChannelCallBack
                                 .onReleaseResult(true, MESSAGE_ADVERTISER_STATE_WIFI_GROUP_REMOVED);
-                        transitionTo((MachineState) idleState);
+                        transitionTo(idleState);
                         break;
                     }
                     case MESSAGE_ADVERTISER_STATE_WIFI_DISABLED: {
                         mChannelCallBack.onChannelStateChanged(MESSAGE_ADVERTISER_STATE_WIFI_DISABLED);
-                        transitionTo((MachineState) idleState);
+                        transitionTo(idleState);
                         break;
                     }
                     case MESSAGE_WIFI_P2P_PEER_STATE_CHANGED: {
                         mChannelCallBack.onChannelStateChanged(MESSAGE_WIFI_P2P_PEER_STATE_CHANGED);
-                        transitionTo((MachineState) idleState);
+                        transitionTo(idleState);
                         break;
                     }
                     case MESSAGE_HOTSPOT_AP_STATE_CHANGED: {
                         mChannelCallBack.onChannelStateChanged(MESSAGE_HOTSPOT_AP_STATE_CHANGED);
-                        transitionTo((MachineState) idleState);
+                        transitionTo(idleState);
                         break;
                     }
                     default:
@@ -614,29 +614,29 @@ public class WifiChannelManager implements WifiP2pManager.ChannelListener {
                         Logger.debug(TAG, "hotspot has released");
                         mChannelCallBack
                                 .onReleaseResult(true, MESSAGE_ADVERTISER_STATE_HOTSPOT_STOPPED);
-                        transitionTo((MachineState) idleState);
+                        transitionTo(idleState);
                         break;
                     }
                     case MESSAGE_WIFI_STATE_CHANGED: {
                         mChannelCallBack.onChannelStateChanged(MESSAGE_WIFI_STATE_CHANGED);
-                        transitionTo((MachineState) idleState);
+                        transitionTo(idleState);
                         break;
                     }
                     case MESSAGE_ADVERTISER_STATE_HOTSPOT_STOPP_FAILED: {
                         mChannelCallBack.onReleaseResult(false,
                                 MESSAGE_ADVERTISER_STATE_HOTSPOT_STOPP_FAILED);
-                        transitionTo((MachineState) idleState);
+                        transitionTo(idleState);
                         break;
                         }
                     case MESSAGE_ADVERTISER_STATE_HOTSPOT_START_FAILED: {
                         mChannelCallBack.onCreateResult(false, MESSAGE_ADVERTISER_STATE_HOTSPOT_START_FAILED,
                                 null);
-                        transitionTo((MachineState) idleState);
+                        transitionTo(idleState);
                         break;
                     }
                     case MESSAGE_ADVERTISER_STATE_HOTSPOT_OFF: {
                         mChannelCallBack.onChannelStateChanged(MESSAGE_ADVERTISER_STATE_HOTSPOT_OFF);
-                        transitionTo((MachineState) idleState);
+                        transitionTo(idleState);
                         break;
                     }
                     default:
@@ -695,7 +695,7 @@ public class WifiChannelManager implements WifiP2pManager.ChannelListener {
                         mChannelCallBack.onConnectResult(true, MESSAGE_CONNECT_STATE_IDLE_CONNECTED_SUCCESS,
                                 getWifiIp(), session);
                         cancelConnectTimer();
-                        transitionTo((MachineState) connectedState);
+                        transitionTo(connectedState);
                         // A success ends the retry cycle started in onWifiNetworkChanged.
                         reconnectCount = 0;
                         needReconnect = false;
@@ -724,7 +724,7 @@ public class WifiChannelManager implements WifiP2pManager.ChannelListener {
                             Logger.error(TAG, "SecurityException, when call requestGroupInfo()");
                         }
                         cancelConnectTimer();
-                        transitionTo((MachineState) connectedState);
+                        transitionTo(connectedState);
                         break;
                     }
                     // Stays in DisconnectedState and clears the retry counters so a new connect
@@ -776,12 +776,12 @@ public class WifiChannelManager implements WifiP2pManager.ChannelListener {
                     case MESSAGE_DISCOVERY_STATE_WIFI_NETWORK_DISCONNECTED: {
                         mChannelCallBack
                                 .onChannelStateChanged(MESSAGE_DISCOVERY_STATE_WIFI_NETWORK_DISCONNECTED);
-                        transitionTo((MachineState) disconnectedState);
+                        transitionTo(disconnectedState);
                         break;
                     }
                     case MESSAGE_DISCOVERY_STATE_WIFI_DISABLED: {
                         mChannelCallBack.onChannelStateChanged(MESSAGE_DISCOVERY_STATE_WIFI_DISABLED);
-                        transitionTo((MachineState) disconnectedState);
+                        transitionTo(disconnectedState);
                         break;
                     }
                     // A GC disconnect while connected is reported the same way as a requested STA
@@ -790,7 +790,7 @@ public class WifiChannelManager implements WifiP2pManager.ChannelListener {
                     case MESSAGE_DISCOVERY_STATE_WIFI_NETWORK_RELEASED: {
                         mChannelCallBack
                                 .onReleaseResult(true, MESSAGE_DISCOVERY_STATE_WIFI_NETWORK_RELEASED);
-                        transitionTo((MachineState) disconnectedState);
+                        transitionTo(disconnectedState);
                         break;
                     }
                     // A failed release keeps ConnectedState.
@@ -802,12 +802,12 @@ public class WifiChannelManager implements WifiP2pManager.ChannelListener {
                     case MESSAGE_DISCOVERY_STATE_HOTSPOT_DISABLED: {
                         mChannelCallBack
                                 .onChannelStateChanged(MESSAGE_DISCOVERY_STATE_HOTSPOT_DISABLED);
-                        transitionTo((MachineState) disconnectedState);
+                        transitionTo(disconnectedState);
                         break;
                     }
                     case MESSAGE_CONNECT_STATE_IDLE_BLUETOOTH_CONNECT: {
                         mChannelCallBack.onChannelStateChanged(MESSAGE_CONNECT_STATE_IDLE_BLUETOOTH_CONNECT);
-                        transitionTo((MachineState) disconnectedState);
+                        transitionTo(disconnectedState);
                         break;
                     }
                     default:
