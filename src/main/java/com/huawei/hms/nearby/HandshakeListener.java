@@ -24,20 +24,20 @@ class HandshakeListener implements SslEventCallback {
      * Stores the tail of the given name and moves the connection to the create-connection state.
      */
     @Override
-    public void onCreateConnection(String remoteDeviceName) {
-        // Only the last maxRetryCount characters are kept. Example: maxRetryCount 4 and
+    public void onCreateConnection(String authSource) {
+        // Only the last authCodeLength characters are kept. Example: authCodeLength 4 and
         // "device1234" (10 chars) gives start 6, so "1234". Names no longer than that are kept
         // whole. A null name throws here.
-        int remoteDeviceNameLength = remoteDeviceName.length();
+        int authSourceLength = authSource.length();
 
         // This index can be negative, so it is only used once the length check passes.
-        int subStartIndex = remoteDeviceNameLength - connection.maxRetryCount;
+        int subStartIndex = authSourceLength - connection.authCodeLength;
 
-        if (remoteDeviceNameLength > connection.maxRetryCount) {
-            this.connection.localName = SafeString.substring(remoteDeviceName, subStartIndex,
-                remoteDeviceNameLength);
+        if (authSourceLength > connection.authCodeLength) {
+            this.connection.authCode = SafeString.substring(authSource, subStartIndex,
+                authSourceLength);
         } else {
-            this.connection.localName = remoteDeviceName;
+            this.connection.authCode = authSource;
         }
         this.connection.sendMessage(6);
         Logger.e("NearbyConnectionInfo",

@@ -15,7 +15,7 @@ public class NearbyConnection extends StateMachine {
     private boolean released;
     String deviceName;
     DataTransferEngine dataEngine;
-    String localName;
+    String authCode;
     private ConnectionParams connectionParams = null;
     private ConnectionChannel transferChannel = null;
     SslHandshaker sslSession = null;
@@ -33,7 +33,7 @@ public class NearbyConnection extends StateMachine {
     Pipeline pipeline;
     int resultCode;
     String endpointId;
-    int maxRetryCount = 8;
+    int authCodeLength = 8;
     private boolean connected = false;
     private Object lock = new Object();
     /**
@@ -697,7 +697,7 @@ public class NearbyConnection extends StateMachine {
             appCallback.onRequestResult(endpointId, 8001);
             return;
         }
-        ConnectionDetails conndetail = new ConnectionDetails(endpointInfo.getName(), localName, !scanner);
+        ConnectionDetails conndetail = new ConnectionDetails(endpointInfo.getName(), authCode, !scanner);
         ConnectResultInfo resultInfo = new ConnectResultInfo(
             resultCode, endpointId, endpointInfo.getPeerInfo().toString());
         // Only the first call notifies. onRequestResult(0) goes out even when callbacks are
