@@ -43,7 +43,7 @@ class EndpointConflictResolver implements ConnectionListener {
     @Override
     public void onNewConnectionInfo(NearbyConnection nearbyConnection, String remoteEndpointId, String serviceId) {
         Logger.info("NstackxServiceController", "onNewConnectionInfo, endpointId:" + remoteEndpointId + ", serviceId:" + serviceId);
-        NearbyConnection nearbyConnection2 = null;
+        NearbyConnection replacedConnection = null;
         synchronized (controller.connectionLock) {
             if (!this.controller.connections.containsKey(remoteEndpointId)) {
                 // The first connection seen for an id is stored as-is; no conflict check is
@@ -61,15 +61,15 @@ class EndpointConflictResolver implements ConnectionListener {
             } else {
                 // Otherwise the stored connection is replaced by the incoming one under the same
                 // id.
-                nearbyConnection2 = controller.connections.remove(remoteEndpointId);
+                replacedConnection = controller.connections.remove(remoteEndpointId);
                 controller.connections.put(remoteEndpointId, nearbyConnection);
-                nearbyConnection2.setSuppressCallbacks(true);
+                replacedConnection.setSuppressCallbacks(true);
             }
         }
         // The replaced connection is disconnected after leaving connectionLock, not while holding
         // it.
-        if (nearbyConnection2 != null) {
-            nearbyConnection2.disconnectFromEndpoint();
+        if (replacedConnection != null) {
+            replacedConnection.disconnectFromEndpoint();
             Logger.info("NstackxServiceController", "Drop outgoing connection");
         }
     }

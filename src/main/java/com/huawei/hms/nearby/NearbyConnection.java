@@ -587,8 +587,8 @@ public class NearbyConnection extends StateMachine {
     private void startWifiTransfer(InnerChannelPolicy channelPolicy) {
         if (!InnerChannelPolicy.NONE.equals(channelPolicy) && !InnerChannelPolicy.BLUETOOTH.equals(channelPolicy)) {
             if (!scanner && InnerChannelPolicy.WIFI.equals(channelPolicy)) {
-                EndpointInfo e = endpointRegistry.getConnectRequestEndpoint(endpointId);
-                connectionManager.connect(pipeSession, endpointId, authToken, e, sessionListener);
+                EndpointInfo endpointInfo = endpointRegistry.getConnectRequestEndpoint(endpointId);
+                connectionManager.connect(pipeSession, endpointId, authToken, endpointInfo, sessionListener);
             }
             wifiTransfer = new WifiDataTransferManager(pipeSession, transferListener, deviceName, authToken, endpointId);
             wifiTransfer.setConnectionInfo(this);
@@ -670,8 +670,8 @@ public class NearbyConnection extends StateMachine {
             Logger.i(TAG, "start to call back onConnectionResult.");
             if (!suppressCallbacks) {
                 Logger.d(TAG, "[NEARBY_CONN]callback to APP -> onConnectResult(REJECT because of timeout). EndpointId=" + endpointId);
-                ConnectResultInfo resultInfo2 = new ConnectResultInfo(resultCode, 8010);
-                appCallback.onResult(endpointId, 8010, channelPolicy, resultInfo2);
+                ConnectResultInfo resultInfo = new ConnectResultInfo(resultCode, 8010);
+                appCallback.onResult(endpointId, 8010, channelPolicy, resultInfo);
             }
         }
     }

@@ -348,9 +348,9 @@ public class WifiChannelManager implements WifiP2pManager.ChannelListener {
             }
             // The hotspot fallback is refused only when Wi-Fi is on and connected and canListen is
             // false.
-            boolean listenNotConnected = ConnectionStrategy.getInstance().canListen();
+            boolean canListen = ConnectionStrategy.getInstance().canListen();
             if (!mIsGroupCreated && !mIsHotSpotOpen && isHotspotSupported()) {
-                if (isWifiEnabled() && !listenNotConnected && isWifiConnected()) {
+                if (isWifiEnabled() && !canListen && isWifiConnected()) {
                     Logger.warn(TAG, "Wifi connected, hotspot not available");
                 } else {
                     mChannelType = CHANNEL_TYPE_HOTSPOT;
@@ -1205,9 +1205,9 @@ public class WifiChannelManager implements WifiP2pManager.ChannelListener {
         Logger.debug(TAG, "on p2p Channel Disconnected");
     }
 
-    private void connectToChannel(ChannelInfo mRemotePeer2) {
+    private void connectToChannel(ChannelInfo remoteDevice) {
         // Only P2P and hotspot advertisers are accepted.
-        if (mRemotePeer2 == null || !isValidChannelType(mRemotePeer2.getChannelType()))  {
+        if (remoteDevice == null || !isValidChannelType(remoteDevice.getChannelType()))  {
             notifyFailure("Wifi channel config unavailable");
             sendDiscoverMessage(MESSAGE_CONNECT_STATE_IDLE_CONNECTED_FAILED);
             return;
@@ -1216,13 +1216,13 @@ public class WifiChannelManager implements WifiP2pManager.ChannelListener {
         // gated on this flag.
         mIsChannelCreated = true;
         session = new WifiSession();
-        notifyProgress(mRemotePeer2.getChannelType());
+        notifyProgress(remoteDevice.getChannelType());
         // Disabled Wi-Fi is switched on and joined over STA; otherwise connectAsScanner picks STA
         // or GC.
         if (!isWifiEnabled()) {
-            connectOrEnableWifi(mRemotePeer2);
+            connectOrEnableWifi(remoteDevice);
         } else {
-            connectAsScanner(mRemotePeer2);
+            connectAsScanner(remoteDevice);
         }
     }
     private void notifyProgress(int channelType) {
