@@ -79,8 +79,7 @@ public class GlobalStatusHelper {
             return ((Long.decode(nplus10Str) << 16 | Long.decode(ntplus10Str)) << 16 |
                 Long.decode(nplus20Str)) << 16 | Long.decode(nplus30Str);
         } else {
-            long longValue = 0;
-            return longValue;
+            return 0;
         }
     }
 

@@ -31,8 +31,7 @@ public class ServiceController {
 
     private AdvertisingPacket buildAdvertisingPacket(String serviceIdStr, String localName, Options options) {
         String regServId = this.registry.getServiceId();
-        RadioCapability capability = RadioCapability.getInstance();
-        byte radioCapability = capability.getCapabilityMask();
+        byte radioCapability = RadioCapability.getInstance().getCapabilityMask();
         return new AdvertisingPacket((byte)1, radioCapability, serviceIdStr, regServId, localName, options);
     }
 

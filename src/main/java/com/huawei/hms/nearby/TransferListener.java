@@ -74,9 +74,8 @@ class TransferListener implements ResultListener {
         // Set before onNewConnectionInfo so that the conflict resolver and connection map key on
         // the remote id.
         this.connection.endpointId = remoteEndpointId;
-        ConnectionListener connectionListener = this.connection.connectionListener;
-        NearbyConnection conn = this.connection;
-        connectionListener.onNewConnectionInfo(conn, conn.endpointId, this.connection.authToken);
+        this.connection.connectionListener.onNewConnectionInfo(this.connection, this.connection.endpointId,
+                this.connection.authToken);
         EndpointInfo endpoint = this.connection.endpointRegistry.getConnectRequestEndpoint(this.connection.endpointId);
         // The connection is already registered by this point. A lost endpoint leaves channelPolicy
         // unchanged.

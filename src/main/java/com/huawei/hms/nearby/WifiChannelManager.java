@@ -1354,8 +1354,7 @@ public class WifiChannelManager implements WifiP2pManager.ChannelListener {
     }
 
     private void scheduleConnectTimeout() {
-        ConnectTimeoutTask cTask = new ConnectTimeoutTask(this);
-        mTimeoutTask = cTask;
+        mTimeoutTask = new ConnectTimeoutTask(this);
         TimerScheduler.getInstance();
         // The task returned by TimerScheduler replaces the local one, so cancelConnectTimer
         // cancels what was scheduled.
