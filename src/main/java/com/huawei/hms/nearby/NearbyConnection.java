@@ -249,7 +249,7 @@ public class NearbyConnection extends StateMachine {
         public void onStart() {
             Logger.d(TAG, "[CREATE_CONN]enter CreateConnection");
             if (transferChannel == null) {
-                notifyRequestResult(8001);
+                notifyRequestResult(StatusCode.STATUS_API_DISORDER);
                 return;
             }
             transferChannel.request(endpointId);
@@ -276,8 +276,8 @@ public class NearbyConnection extends StateMachine {
                 // no endpoint id.
                 if (!errorReported && !suppressCallbacks && endpointId != null) {
                     Logger.d(TAG, "[NEARBY_CONN]callback to APP -> onConnectResult(ERROR). EndpointId=" + endpointId);
-                    ConnectResultInfo result = new ConnectResultInfo(resultCode, 8060);
-                    appCallback.onResult(endpointId, 8060, channelPolicy, result);
+                    ConnectResultInfo result = new ConnectResultInfo(resultCode, StatusCode.STATUS_INTERNAL_ERROR);
+                    appCallback.onResult(endpointId, StatusCode.STATUS_INTERNAL_ERROR, channelPolicy, result);
                 }
                 transitionTo(disconnectedState);
                 return true;
@@ -388,10 +388,10 @@ public class NearbyConnection extends StateMachine {
     public int startDataTransfer() {
         synchronized (lock) {
             if (transferChannel == null) {
-                return 8001;
+                return StatusCode.STATUS_API_DISORDER;
             } else if (connected) {
                 Logger.i(TAG, "NSTACKX_STATUS_ALREADY_CONNECTED");
-                return 8006;
+                return StatusCode.STATUS_ALREADY_CONNECTED;
             }
 
             transferChannel.start();
@@ -417,7 +417,7 @@ public class NearbyConnection extends StateMachine {
         EndpointInfo endpointInfo = endpointRegistry.getDiscoveredEndpoint(endpointId);
         if (endpointInfo == null) {
             Logger.w(TAG, "Cannot find endpoint " + endpointId);
-            return 8012;
+            return StatusCode.STATUS_ENDPOINT_UNKNOWN;
         }
         channelPolicy = resolveChannelPolicy(channelConfig, endpointInfo);
         Logger.d(TAG, "[NEARBY_CONN]scanner, local channel policy: " + channelPolicy.toString());
@@ -429,7 +429,7 @@ public class NearbyConnection extends StateMachine {
         pipeline = pipelineFactory.createPipeline(endpointInfo, endpointInfo.getAuthToken(), discoverer);
         if (pipeline == null) {
             Logger.w(TAG, "Cannot find pipeline");
-            return 8011;
+            return StatusCode.STATUS_CONNECT_IO_ERROR;
         }
         // Registered under the id given to the constructor, not the one in params.
         endpointRegistry.onEndpointConnect(this.endpointId, endpointInfo);
@@ -515,7 +515,7 @@ public class NearbyConnection extends StateMachine {
             endpointInfo = endpointRegistry.getConnectRequestEndpoint(endpointId);
         }
         if (transferChannel == null || endpointInfo == null || dataEngine == null) {
-            return 8001;
+            return StatusCode.STATUS_API_DISORDER;
         }
         return dataEngine.sendData(data, endpointInfo);
     }
@@ -531,7 +531,7 @@ public class NearbyConnection extends StateMachine {
     public int cancelDataTransfer(long dataId) {
         Logger.i(TAG, "cancelDataTransfer: " + dataId);
         if (transferChannel == null || dataEngine == null) {
-            return 8001;
+            return StatusCode.STATUS_API_DISORDER;
         }
         return dataEngine.cancelData(dataId);
     }
@@ -543,11 +543,11 @@ public class NearbyConnection extends StateMachine {
     public int acceptConnection(ConnectionAcceptor connectAcceptor) {
         synchronized (lock) {
             if (transferChannel == null) {
-                return 8001;
+                return StatusCode.STATUS_API_DISORDER;
             }
             if (connected) {
                 Logger.i(TAG, "NSTACKX_STATUS_ALREADY_CONNECTED");
-                return 8006;
+                return StatusCode.STATUS_ALREADY_CONNECTED;
             }
             this.connectAcceptor = connectAcceptor;
             transferChannel.accept();
@@ -565,11 +565,11 @@ public class NearbyConnection extends StateMachine {
     public int rejectConnection() {
         synchronized (lock) {
             if (transferChannel == null) {
-                return 8001;
+                return StatusCode.STATUS_API_DISORDER;
             }
             if (connected) {
                 Logger.i(TAG, "NSTACKX_STATUS_ALREADY_CONNECTED");
-                return 8006;
+                return StatusCode.STATUS_ALREADY_CONNECTED;
             }
             transferChannel.reject();
             return 0;
@@ -659,8 +659,8 @@ public class NearbyConnection extends StateMachine {
         if (transferChannel == null) {
             if (!suppressCallbacks) {
                 Logger.d(TAG, "[NEARBY_CONN]callback to APP -> onConnectResult(REJECT). EndpointId=" + endpointId);
-                ConnectResultInfo resultInfo = new ConnectResultInfo(resultCode, 8010);
-                appCallback.onResult(endpointId, 8010, channelPolicy, resultInfo);
+                ConnectResultInfo resultInfo = new ConnectResultInfo(resultCode, StatusCode.STATUS_CONNECT_REJECTED);
+                appCallback.onResult(endpointId, StatusCode.STATUS_CONNECT_REJECTED, channelPolicy, resultInfo);
             }
         } else if (result == 2) {
             startDataTransfer();
@@ -670,8 +670,8 @@ public class NearbyConnection extends StateMachine {
             Logger.i(TAG, "start to call back onConnectionResult.");
             if (!suppressCallbacks) {
                 Logger.d(TAG, "[NEARBY_CONN]callback to APP -> onConnectResult(REJECT because of timeout). EndpointId=" + endpointId);
-                ConnectResultInfo resultInfo = new ConnectResultInfo(resultCode, 8010);
-                appCallback.onResult(endpointId, 8010, channelPolicy, resultInfo);
+                ConnectResultInfo resultInfo = new ConnectResultInfo(resultCode, StatusCode.STATUS_CONNECT_REJECTED);
+                appCallback.onResult(endpointId, StatusCode.STATUS_CONNECT_REJECTED, channelPolicy, resultInfo);
             }
         }
     }
@@ -694,7 +694,7 @@ public class NearbyConnection extends StateMachine {
         if (endpointInfo == null) {
             Logger.d(TAG, "[NEARBY_CONN]callback to APP -> onRequestResult."
                 + "EndpointId " + endpointId + ", " + "NSTACKX_STATUS_API_DISORDER");
-            appCallback.onRequestResult(endpointId, 8001);
+            appCallback.onRequestResult(endpointId, StatusCode.STATUS_API_DISORDER);
             return;
         }
         ConnectionDetails conndetail = new ConnectionDetails(endpointInfo.getName(), authCode, !scanner);

@@ -18,7 +18,7 @@ class PipelineConnectionCallback extends PipelineListener {
         Logger.info("NearbyConnectionInfo", "[NEARBY_CONN]pipeline connect failed");
         // A failed pipeline posts event 3 and reports 8009 to the requester.
         this.connection.sendEvent(3);
-        this.connection.notifyRequestResult(8009);
+        this.connection.notifyRequestResult(StatusCode.STATUS_BLUETOOTH_OPERATION_FAILED);
     }
 
     @Override
@@ -27,7 +27,7 @@ class PipelineConnectionCallback extends PipelineListener {
         // Checked before the state is set to 5 below, so a scanner dropped in state 6 reports
         // 8011.
         if (this.connection.scanner && this.connection.connectionState == 6) {
-            this.connection.notifyRequestResult(8011);
+            this.connection.notifyRequestResult(StatusCode.STATUS_CONNECT_IO_ERROR);
         }
 
         // The state is set before event 9 is posted, so the event handler sees state 5.

@@ -66,7 +66,7 @@ public class ServiceController {
         NearbyConnection connection = this.connections.get(endpointId);
         if (connection == null) {
             Logger.debug("NstackxServiceController", "acceptConnection fail: 8012");
-            return 8012;
+            return StatusCode.STATUS_ENDPOINT_UNKNOWN;
         } else {
             return connection.acceptConnection(acceptor);
         }
@@ -79,9 +79,9 @@ public class ServiceController {
     public int startDiscovery(String serviceId, DiscoveryCallback callback, ConfigHolder config) {
         Logger.debug("NstackxServiceController", "startDiscovery: serviceId" + serviceId);
         if (this.discoverer != null) {
-            return 8007;
+            return StatusCode.STATUS_ALREADY_SCANNING;
         } else if (this.advertiseIdentity != null && !this.advertiseIdentity.getMedium().equals(config.getValue())) {
-            return 8008;
+            return StatusCode.STATUS_POLICY_CONFLICT;
         } else {
             this.registry.onDiscoverStart();
             DiscoverRequest request = new DiscoverRequest(serviceId, config);
@@ -103,9 +103,9 @@ public class ServiceController {
     public int startAdvertising(String localName, String serviceId, ConnectionLifecycleCallback callback, Options advertisingIdentity) {
         Logger.debug("NstackxServiceController", "startAdvertising: name " + localName + ", serviceId:" + serviceId);
         if (this.isAdvertising()) {
-            return 8005;
+            return StatusCode.STATUS_ALREADY_BROADCASTING;
         } else if (this.discoverOptions != null && !this.discoverOptions.getValue().equals(advertisingIdentity.getMedium())) {
-            return 8008;
+            return StatusCode.STATUS_POLICY_CONFLICT;
         } else {
             // A stopped advertiser can still be held while connections remain; it is released
             // before being replaced.
@@ -130,15 +130,15 @@ public class ServiceController {
         // check and the insert.
         synchronized(this.connectionLock) {
             if (this.connections.containsKey(endpointId)) {
-                return 8006;
+                return StatusCode.STATUS_ALREADY_CONNECTED;
             }
             EndpointInfo endpoint = this.registry.getDiscoveredEndpoint(endpointId);
             if (endpoint == null) {
                 Logger.error("NstackxServiceController", "Cannot find endpoint " +endpointId);
-                return 8012;
+                return StatusCode.STATUS_ENDPOINT_UNKNOWN;
             }
             if (!InnerPolicy.MULTI_POINT.equals(endpoint.getPeerInfo()) && this.connections.size() > 0) {
-                return 8001;
+                return StatusCode.STATUS_API_DISORDER;
             }
             NearbyConnection connection = new NearbyConnection(endpointId, this.registry, Looper.getMainLooper(), this.connectionListener);
             connection.setResultCode(this.mode);
@@ -160,14 +160,14 @@ public class ServiceController {
      */
     public int sendData(List<String> remoteEndpointIds, DataPayload dataPayload) {
         Logger.debug("NstackxServiceController", "start sendData");
-        int errorCode = 8012;
+        int errorCode = StatusCode.STATUS_ENDPOINT_UNKNOWN;
         boolean isSend = false;
 
         for (String endPointId : remoteEndpointIds) {
             NearbyConnection connection = this.connections.get(endPointId);
             if (connection == null) {
                 // Unknown endpoints are skipped but reset the last error code.
-                errorCode = 8012;
+                errorCode = StatusCode.STATUS_ENDPOINT_UNKNOWN;
                 continue;
             }
             errorCode = connection.sendData(dataPayload);
@@ -219,7 +219,7 @@ public class ServiceController {
             connectionInfo = this.connections.get(endpointId);
             if (connectionInfo == null) {
                 Logger.debug("NstackxServiceController", "rejectConnection fail: 8012");
-                return 8012;
+                return StatusCode.STATUS_ENDPOINT_UNKNOWN;
             }
             // Removed under the lock; the rejection is sent after the lock is released.
             this.connections.remove(endpointId);

@@ -103,7 +103,7 @@ class TransferListener implements ResultListener {
             case 5:
                 this.connection.sendEvent(9);
                 if (this.connection.scanner) {
-                    this.connection.notifyRequestResult(8011);
+                    this.connection.notifyRequestResult(StatusCode.STATUS_CONNECT_IO_ERROR);
                 }
                 break;
             case 6:
