@@ -14,16 +14,16 @@ class TransferListener implements ResultListener {
         int transResult = update.getStatus();
         StringBuilder transResultStr = new StringBuilder();
         switch (transResult) {
-            case 1:
+            case TransferUpdate.STATUS_SUCCESS:
                 transResultStr.append(", result=SUCCESS");
                 break;
-            case 4:
+            case TransferUpdate.STATUS_CANCELLED:
                 transResultStr.append(", result=CANCELED");
                 break;
-            case 2:
+            case TransferUpdate.STATUS_FAILURE:
                 transResultStr.append(", result=FAILURE");
                 break;
-            case 3:
+            case TransferUpdate.STATUS_IN_PROGRESS:
             default:
                 return;
         }
@@ -62,7 +62,7 @@ class TransferListener implements ResultListener {
         this.logTransferUpdate(update);
         this.connection.connectAcceptor.onTransferUpdate(this.connection.endpointId, update, progress);
         // Only statuses 3 and 1 refresh the keep-alive; failures and cancellations do not.
-        if (update.getStatus() == 3 || update.getStatus() == 1) {
+        if (update.getStatus() == TransferUpdate.STATUS_IN_PROGRESS || update.getStatus() == TransferUpdate.STATUS_SUCCESS) {
             if (this.connection.pipeSession != null) {
                 this.connection.pipeSession.keepAlive();
             }
