@@ -1391,9 +1391,8 @@ public class WifiChannelManager implements WifiP2pManager.ChannelListener {
             return;
         }
         if (transferType == CHANNEL_TYPE_WIFI_ACCESSPOINT) {
-            // Type 1 is CHANNEL_TYPE_WIFI_P2P, copied onto the session by notifyProgress from the
-            // peer's channel type.
-            if (session.getChannelType() == 1) {
+            // The session's channel type is the peer's, copied by notifyProgress.
+            if (session.getChannelType() == CHANNEL_TYPE_WIFI_P2P) {
                 transferTag = "STA->GO";
             } else {
                 transferTag = "STA->HOTSPOT";
@@ -1415,8 +1414,7 @@ public class WifiChannelManager implements WifiP2pManager.ChannelListener {
             connectViaSta(remoteDevice);
             return;
         }
-        // Type 1 is CHANNEL_TYPE_WIFI_P2P.
-        if (remoteDevice.getChannelType() == 1) {
+        if (remoteDevice.getChannelType() == CHANNEL_TYPE_WIFI_P2P) {
            Logger.info(TAG, "[NEARBY_CONN]scanner, GO MAC is "
            + AddressMasker.maskAddress(remoteDevice.getMacAddress()));
       // The log calls 02:00:00:00:00:00 the default MAC. Only a real GO MAC is used for a GC
