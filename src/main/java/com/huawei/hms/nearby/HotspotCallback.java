@@ -12,13 +12,13 @@ class HotspotCallback implements HotspotListener {
 
     @Override
     public void onStarted() {
-        manager.sendAdvertiserMessage(16);
+        manager.sendAdvertiserMessage(WifiChannelManager.MESSAGE_ADVERTISER_STATE_HOTSPOT_STARTED);
     }
 
     @Override
     public void onFailed(int reason) {
         Logger.w("WifiChannelManager", "hotspot start failed, reason " + reason);
-        manager.sendAdvertiserMessage(17);
+        manager.sendAdvertiserMessage(WifiChannelManager.MESSAGE_ADVERTISER_STATE_HOTSPOT_START_FAILED);
     }
 
     @Override

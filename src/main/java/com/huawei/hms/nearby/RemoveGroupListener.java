@@ -22,6 +22,6 @@ class RemoveGroupListener implements WifiP2pManager.ActionListener {
     public void onFailure(int reason) {
         Logger.w("WifiChannelManager", "remove group failed, reason " + reason);
         manager.mIsGroupRemoving = false;
-        manager.sendAdvertiserMessage(14);
+        manager.sendAdvertiserMessage(WifiChannelManager.MESSAGE_ADVERTISER_STATE_WIFI_GROUP_REMOVE_FAILED);
     }
 }

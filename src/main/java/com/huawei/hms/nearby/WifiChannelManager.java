@@ -90,13 +90,13 @@ public class WifiChannelManager implements WifiP2pManager.ChannelListener {
 
     private static final int MESSAGE_ADVERTISER_STATE_WIFI_GROUP_REMOVED = 13;
 
-    private static final int MESSAGE_ADVERTISER_STATE_WIFI_GROUP_REMOVE_FAILED = 14;
+    static final int MESSAGE_ADVERTISER_STATE_WIFI_GROUP_REMOVE_FAILED = 14;
 
     private static final int MESSAGE_ADVERTISER_STATE_CREATE_HOTSPOT = 15;
 
-    private static final int MESSAGE_ADVERTISER_STATE_HOTSPOT_STARTED = 16;
+    static final int MESSAGE_ADVERTISER_STATE_HOTSPOT_STARTED = 16;
 
-    private static final int MESSAGE_ADVERTISER_STATE_HOTSPOT_START_FAILED = 17;
+    static final int MESSAGE_ADVERTISER_STATE_HOTSPOT_START_FAILED = 17;
 
     private static final int MESSAGE_ADVERTISER_STATE_RELEASE_HOTSPOT = 18;
 
