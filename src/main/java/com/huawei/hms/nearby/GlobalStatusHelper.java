@@ -70,22 +70,22 @@ public class GlobalStatusHelper {
      * next is ORed in. Input under 32 characters gives 0, and a non-hex character makes
      * Long.decode throw.
      */
-    private static long hexToLong(String str) {
-        if (str.length() >= 32) {
-            String nplus10Str = "0x" + str.substring(0, 8);
-            String ntplus10Str = "0x" + str.substring(8, 16);
-            String nplus20Str = "0x" + str.substring(16, 24);
-            String nplus30Str = "0x" + str.substring(24, 32);
-            return ((Long.decode(nplus10Str) << 16 | Long.decode(ntplus10Str)) << 16 |
-                Long.decode(nplus20Str)) << 16 | Long.decode(nplus30Str);
+    private static long hexToLong(String hex) {
+        if (hex.length() >= 32) {
+            String firstGroup = "0x" + hex.substring(0, 8);
+            String secondGroup = "0x" + hex.substring(8, 16);
+            String thirdGroup = "0x" + hex.substring(16, 24);
+            String fourthGroup = "0x" + hex.substring(24, 32);
+            return ((Long.decode(firstGroup) << 16 | Long.decode(secondGroup)) << 16 |
+                Long.decode(thirdGroup)) << 16 | Long.decode(fourthGroup);
         } else {
             return 0;
         }
     }
 
-    private String generateUuid(Context instance) {
+    private String generateUuid(Context context) {
         String paddedTo64Characters = padTo64(
-                Settings.Secure.getString(instance.getContentResolver(), "android_id"));
+                Settings.Secure.getString(context.getContentResolver(), "android_id"));
         if (paddedTo64Characters.length() >= 64) {
             // The first 32 characters feed the UUID's most significant half and the last 32 its
             // least significant half.
@@ -133,7 +133,7 @@ public class GlobalStatusHelper {
     /**
      * A wifi connection takes precedence. The cellular generation is only reported otherwise.
      */
-    public String getNetworkType2() {
+    public String getNetworkType() {
         Context contextHolder = ApplicationHolder.getContext();
         if (isWifiConnected(contextHolder)) {
             return "WIFI";
