@@ -139,12 +139,12 @@ public class FileTransferFragment extends BaseFragment<FragmentFileTransferBindi
 
   private void hmMsgEvent(HmMsgEvent hmMsgEvent) {
     switch (hmMsgEvent.hmMsgType) {
-      // Type 6 shows the interruption dialog and type 3 opens the result screen. All other types
-      // are ignored.
-      case 6:
+      // A dropped connection shows the interruption dialog and the all-finished message opens the
+      // result screen. All other types are ignored.
+      case HmMsgEvent.HMMSGTYPE_CONNECT_RESULT_DIS:
         showDisDialog();
         break;
-      case 3:
+      case HmMsgEvent.HMMSGTYPE_START_TRANSLATE_ALL_FINISH:
         resultFragment();
         break;
     }

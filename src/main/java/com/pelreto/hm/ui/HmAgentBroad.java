@@ -186,7 +186,7 @@ public class HmAgentBroad extends HmAgentBase {
                     handler.removeCallbacksAndMessages(null);
                     handler = null;
                 }
-                RxBus.getInstance().send(new HmMsgEvent(3));
+                RxBus.getInstance().send(new HmMsgEvent(HmMsgEvent.HMMSGTYPE_START_TRANSLATE_ALL_FINISH));
                 reset();
             }
         } else {
@@ -369,7 +369,7 @@ public class HmAgentBroad extends HmAgentBase {
                 mDiscoveryEngine.stopBroadcasting();
             } else {
                 DebugLogUtil.e("onnection 失败REJECTED----" + result.getStatus().getStatusCode());
-                sendHmEvent(7);
+                sendHmEvent(HmMsgEvent.HMMSGTYPE_CONNECT_RESULT_REJECTED);
             }
         }
 
@@ -377,7 +377,7 @@ public class HmAgentBroad extends HmAgentBase {
         public void onDisconnected(String endpointId) {
             DebugLogUtil.d("Disconnected." + "Connection lost." + endpointId);
             if (AppManager.getInstance().getGlobalSetting().isVip()) {
-                sendHmEvent(6);
+                sendHmEvent(HmMsgEvent.HMMSGTYPE_CONNECT_RESULT_DIS);
             }
             reset();
         }

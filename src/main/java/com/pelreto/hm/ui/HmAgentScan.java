@@ -22,6 +22,7 @@ import com.huawei.hms.nearby.transfer.TransferStateUpdate;
 import com.pelreto.hm.App;
 import com.pelreto.hm.data.LocalDataBase;
 import com.pelreto.hm.event.EventException;
+import com.pelreto.hm.event.HmMsgEvent;
 import com.tc.library.AppManager;
 import com.tc.library.utils.DebugLogUtil;
 import com.tc.library.utils.ErrorReportUtil;
@@ -78,7 +79,7 @@ public class HmAgentScan extends HmAgentBase {
                                 "VIP_YES" : "VIP_NO");
                     } else {
                         DebugLogUtil.e("onnection 失败REJECTED----" + result.getStatus().getStatusCode());
-                        sendHmEvent(7);
+                        sendHmEvent(HmMsgEvent.HMMSGTYPE_CONNECT_RESULT_REJECTED);
                     }
                 }
 
@@ -86,10 +87,10 @@ public class HmAgentScan extends HmAgentBase {
                 public void onDisconnected(String endpointId) {
                     DebugLogUtil.d("Disconnected");
                     if (isTranslateFinished) {
-                        sendHmEvent(3);
+                        sendHmEvent(HmMsgEvent.HMMSGTYPE_START_TRANSLATE_ALL_FINISH);
                     } else {
                         DebugLogUtil.e("Disconnected");
-                        sendHmEvent(6);
+                        sendHmEvent(HmMsgEvent.HMMSGTYPE_CONNECT_RESULT_DIS);
                     }
                     reset();
 
@@ -145,7 +146,7 @@ public class HmAgentScan extends HmAgentBase {
                     retry();
                 }
             } else {
-                sendHmEvent(5);
+                sendHmEvent(HmMsgEvent.HMMSGTYPE_TRANSFER_CANCELED);
                 DebugLogUtil.e("Transfer cancelled.");
             }
 
@@ -192,7 +193,7 @@ public class HmAgentScan extends HmAgentBase {
             @Override
             public void onLost(String endpointId) {
                 DebugLogUtil.e("Lost endpoint.  endpointId = " + endpointId);
-                sendHmEvent(6);
+                sendHmEvent(HmMsgEvent.HMMSGTYPE_CONNECT_RESULT_DIS);
 
             }
         };

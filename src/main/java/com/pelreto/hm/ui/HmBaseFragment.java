@@ -147,10 +147,10 @@ abstract public class HmBaseFragment extends BaseFragment<FragmentRadarScanningB
 
     private void hmMsg(HmMsgEvent event) {
         switch (event.hmMsgType) {
-            case 1:
+            case HmMsgEvent.HMMSGTYPE_START_TRANSLATE:
                 FileTransferFragment.start(binding.radar, getTitleText(), getNaviActionToTransFragment());
                 break;
-            case 2:
+            case HmMsgEvent.HMMSGTYPE_START_TRANSLATE_NEED_VIP:
                 ignoreDisconnectDialog = true;
                 if (getTitleText().equals(getTextString(R.string.sender_title))) {
                     HmAgent.getInstance().resetSender();
@@ -162,10 +162,10 @@ abstract public class HmBaseFragment extends BaseFragment<FragmentRadarScanningB
                 }
                 finish();
                 break;
-            case 6:
+            case HmMsgEvent.HMMSGTYPE_CONNECT_RESULT_DIS:
                 showDisDialog();
                 break;
-            case 7:
+            case HmMsgEvent.HMMSGTYPE_CONNECT_RESULT_REJECTED:
                 showRejectedDialog();
                 break;
         }
