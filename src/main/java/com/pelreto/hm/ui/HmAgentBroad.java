@@ -162,7 +162,7 @@ public class HmAgentBroad extends HmAgentBase {
         DebugLogUtil.d("fromSenderMsg------" + msg);
         if ("VIP_YES".equals(msg) || "VIP_NO".equals(msg)) {
             sendMsgToSender(!AppManager.getInstance().getGlobalSetting().isVip() ? "VIP_NO" : "VIP_YES");
-        } else if ("translate_finished".equals(msg)) {
+        } else if (TRANSLATE_FINISHED.equals(msg)) {
 
             if (atomicBoolean != null && atomicBoolean.get()){
                 return;
@@ -244,7 +244,7 @@ public class HmAgentBroad extends HmAgentBase {
         } else if (filenameMap.containsKey(dataId)) {
             if (!receivedFiles.containsKey(dataId)) {
                 receivedFiles.put(dataId, null);
-                sendMsgToSender("Receive Success");
+                sendMsgToSender(RECEIVE_SUCCESS);
             }
             //重复收到一样的文件消息时不进行操作
         } else {
@@ -280,7 +280,7 @@ public class HmAgentBroad extends HmAgentBase {
             } else {
                 RxBus.getInstance().send(new HmMsgEvent(1));
             }
-        } else if ("translate_finished".equals(msg)) {
+        } else if (TRANSLATE_FINISHED.equals(msg)) {
             fromSenderMsgMap.put(dataId, msg);
         } else {
             receivedFileName(msg);
@@ -313,7 +313,7 @@ public class HmAgentBroad extends HmAgentBase {
             filenameMap.remove(key);
             receivedFiles.remove(key);
             receivingFiles.remove(key);
-            sendMsgToSender("Receive Success");
+            sendMsgToSender(RECEIVE_SUCCESS);
             renameThread(new RenameRunnable(data, filename));
         }
     }

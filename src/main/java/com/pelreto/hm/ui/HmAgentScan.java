@@ -103,7 +103,7 @@ public class HmAgentScan extends HmAgentBase {
             if (data.getType() == 2) {
                 String msg = new String(data.asBytes(), StandardCharsets.UTF_8);
                 DebugLogUtil.d("发送者 onReceived  " + msg);
-                if ("Receive Success".equals(msg)) {//ACK
+                if (RECEIVE_SUCCESS.equals(msg)) {//ACK
                     DebugLogUtil.d("Received ACK. Send next.");
                     sendOneFile();
                 } else if (isVipYes(msg)) {
@@ -304,7 +304,7 @@ public class HmAgentScan extends HmAgentBase {
             if (errorList.size() == 0) {
                 isErrorList = false;
                 isTranslateFinished = true;
-                sendMsgToReceiver("translate_finished");
+                sendMsgToReceiver(TRANSLATE_FINISHED);
                 return;
             } else {
                 isErrorList = true;
