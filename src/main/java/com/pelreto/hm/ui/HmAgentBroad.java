@@ -8,6 +8,7 @@ import androidx.collection.SimpleArrayMap;
 
 import com.huawei.hmf.tasks.OnFailureListener;
 import com.huawei.hms.common.ApiException;
+import com.huawei.hms.nearby.StatusCode;
 import com.huawei.hms.nearby.discovery.BroadcastOption;
 import com.huawei.hms.nearby.discovery.ConnectCallback;
 import com.huawei.hms.nearby.discovery.ConnectInfo;
@@ -358,7 +359,7 @@ public class HmAgentBroad extends HmAgentBase {
 
         @Override
         public void onResult(String endpointId, ConnectResult result) {
-            if (result.getStatus().getStatusCode() == 0) {
+            if (result.getStatus().getStatusCode() == StatusCode.STATUS_SUCCESS) {
                 if (disposable != null && !disposable.isDisposed()) {
                     disposable.dispose();
                     disposable = null;

@@ -7,6 +7,7 @@ import android.os.Build;
 import com.huawei.hmf.tasks.OnFailureListener;
 import com.huawei.hmf.tasks.OnSuccessListener;
 import com.huawei.hms.common.ApiException;
+import com.huawei.hms.nearby.StatusCode;
 import com.huawei.hms.nearby.discovery.ChannelPolicy;
 import com.huawei.hms.nearby.discovery.ConnectCallback;
 import com.huawei.hms.nearby.discovery.ConnectInfo;
@@ -71,7 +72,7 @@ public class HmAgentScan extends HmAgentBase {
 
                 @Override
                 public void onResult(String endpointId, ConnectResult result) {
-                    if (result.getStatus().getStatusCode() == 0) {
+                    if (result.getStatus().getStatusCode() == StatusCode.STATUS_SUCCESS) {
                         DebugLogUtil.d("Connection Established. stopScan. Start to send file.");
                         mDiscoveryEngine.stopScan();
                         isNearbyConnected.set(true);

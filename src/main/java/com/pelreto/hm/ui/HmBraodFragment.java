@@ -20,6 +20,7 @@ import androidx.annotation.Nullable;
 import androidx.core.app.ActivityCompat;
 import androidx.core.location.LocationManagerCompat;
 
+import com.huawei.hms.nearby.StatusCode;
 import com.prilevan.switcher.databinding.FragmentRadarScanningBinding;
 import com.welmero.ovh.R;
 import com.pelreto.hm.App;
@@ -281,13 +282,13 @@ public class HmBraodFragment extends HmBaseFragment {
                 if (ActivityCompat.checkSelfPermission(App.getInstance(),
                         Manifest.permission.BLUETOOTH_SCAN) != PackageManager.PERMISSION_GRANTED) {
                     DebugLogUtil.e("No permission android.permission.BLUETOOTH_SCAN");
-                    RxBus.getInstance().send(new EventException(8023, "缺少蓝牙扫描权限"));
+                    RxBus.getInstance().send(new EventException(StatusCode.STATUS_MISSING_PERMISSION_BLUETOOTH_SCAN, "缺少蓝牙扫描权限"));
                     return;
                 }
             }
             int scanmode = bluetoothAdapter.getScanMode();
             DebugLogUtil.d("bluetoothAdapter.getScanMode();--" + scanmode);
-            if (scanmode != 23) {
+            if (scanmode != BluetoothAdapter.SCAN_MODE_CONNECTABLE_DISCOVERABLE) {
                 showBluetoothUi();
             } else {
                 startTimer(30);

@@ -3,6 +3,7 @@ package com.pelreto.hm.ui;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.os.Build;
 import android.os.Bundle;
@@ -369,9 +370,8 @@ public class SelectFileFragment extends BaseFragment<FragmentSelectFileBinding, 
         GlobalSetting globalSetting = AppManager.getInstance().getGlobalSetting();
         boolean canUnSetData = true;
         for (int i = 0; i < grantResults.length; i++) {
-            // -1 is PERMISSION_DENIED; each denied permission is recorded, and any denial blocks
-            // the follow-up action below.
-            if (grantResults[i] == -1) {
+            // Each denied permission is recorded, and any denial blocks the follow-up action below.
+            if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                 globalSetting.updatePermission(permissions[i]);
                 canUnSetData = false;
             }
