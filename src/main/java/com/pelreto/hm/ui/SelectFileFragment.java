@@ -28,6 +28,8 @@ import com.pelreto.hm.MainActivity;
 import com.pelreto.hm.NavigationUI;
 import com.pelreto.hm.data.AsyncContacts;
 import com.pelreto.hm.data.DataRequest;
+import com.pelreto.hm.ui.send.BaseSelectFragment;
+import com.pelreto.hm.ui.send.FragmentType;
 import com.pelreto.hm.util.PermissionUtil;
 import com.tc.library.AppManager;
 import com.tc.library.GlobalSetting;
@@ -280,8 +282,8 @@ public class SelectFileFragment extends BaseFragment<FragmentSelectFileBinding, 
 
     private void navigation(View v, int action) {
         Bundle bundle = new Bundle();
-        // Every selection screen opened from here gets activityType 0.
-        bundle.putInt("activityType", 0);
+        // Every selection screen opened from here gets TYPE_SEND_FILE.
+        bundle.putInt(BaseSelectFragment.KEY_ACTIVITYTYPE, FragmentType.TYPE_SEND_FILE);
         NavigationUI.navigation(v, action, bundle);
     }
 

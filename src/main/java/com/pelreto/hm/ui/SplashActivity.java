@@ -29,7 +29,7 @@ public class SplashActivity extends AbsAdActivity {
         } else {
             // The extra defaults to true; passing false keeps openMainActivity from starting
             // MainActivity.
-            openMainActivity = getIntent().getBooleanExtra("activityType", true);
+            openMainActivity = getIntent().getBooleanExtra(INTENT_KEY_TYPE, true);
         }
         // Hm and Umeng are initialized and init() runs here only after the user accepts the
         // privacy sheet.

@@ -28,7 +28,7 @@ public abstract class BaseSelectFragment<T> extends BaseFragment<FragmentBaseSen
     public static final String KEY_ACTIVITYTYPE = "activityType";
     BaseQuickAdapter adapter;
     boolean isSendUi;
-    int activityType = 0;
+    int activityType = FragmentType.TYPE_SEND_FILE;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -36,7 +36,7 @@ public abstract class BaseSelectFragment<T> extends BaseFragment<FragmentBaseSen
         if (getArguments() != null) {
             activityType = getArguments().getInt(KEY_ACTIVITYTYPE);
         }
-        isSendUi = activityType == 0;
+        isSendUi = activityType == FragmentType.TYPE_SEND_FILE;
         RxBus.getInstance().toObservable(this, RecordChangedEvent.class)
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<RecordChangedEvent>() {
             @Override
@@ -95,7 +95,7 @@ public abstract class BaseSelectFragment<T> extends BaseFragment<FragmentBaseSen
     @Override
     protected void onBindView(View view, ViewGroup container, Bundle savedInstanceState) {
         binding.tvOk.setOnClickListener((View v) -> NavigationUI.navigateUp(binding.tvOk));
-        binding.tvOk.setVisibility(activityType == 0 ? View.VISIBLE : View.GONE);
+        binding.tvOk.setVisibility(activityType == FragmentType.TYPE_SEND_FILE ? View.VISIBLE : View.GONE);
         binding.tvOk.setEnabled(false);
         binding.appNavigationBar.navigationBar.setTitleText(getTitle());
         if (isSendUi) {

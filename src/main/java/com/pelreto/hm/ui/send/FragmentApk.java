@@ -27,8 +27,8 @@ public class FragmentApk extends BaseSelectFragment<List<ApkData>> {
     private List<ApkData> getData() {
         List data = new ArrayList();
 
-        if (activityType != 1) {
-            if (activityType == 2) {
+        if (activityType != FragmentType.TYPE_SEND_RECORD) {
+            if (activityType == FragmentType.TYPE_RECEIVE_RECORD) {
                 loadingReceiverRecord(data, "application/vnd.android.package-archive");
             }
         }

@@ -26,8 +26,8 @@ public class FragmentDocument extends BaseSelectFragment<List<DocumnetData>> {
 
     private List<DocumnetData> getData() {
         List data = new ArrayList();
-        if (activityType != 1) {
-            if (activityType == 2) {
+        if (activityType != FragmentType.TYPE_SEND_RECORD) {
+            if (activityType == FragmentType.TYPE_RECEIVE_RECORD) {
                 loadingReceiverRecord(data, null);
             }
         }

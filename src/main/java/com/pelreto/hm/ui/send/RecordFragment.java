@@ -124,7 +124,7 @@ public class RecordFragment extends BaseFragment<FragmentSelectFileBinding, Comm
      */
     private void navigation(View v, int resId) {
         Bundle bundle = new Bundle();
-        bundle.putInt("activityType", FragmentType.TYPE_RECEIVE_RECORD);
+        bundle.putInt(BaseSelectFragment.KEY_ACTIVITYTYPE, FragmentType.TYPE_RECEIVE_RECORD);
         NavigationUI.navigation(v, resId, bundle);
     }
 
