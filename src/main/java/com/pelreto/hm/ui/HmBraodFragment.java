@@ -21,7 +21,6 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.location.LocationManagerCompat;
 
 import com.huawei.hms.nearby.StatusCode;
-import com.prilevan.switcher.databinding.FragmentRadarScanningBinding;
 import com.welmero.ovh.R;
 import com.pelreto.hm.App;
 import com.pelreto.hm.HmAgent;
@@ -301,17 +300,17 @@ public class HmBraodFragment extends HmBaseFragment {
 
     private void showBluetoothUi() {
         if (binding != null) {
-            ((FragmentRadarScanningBinding) binding).layoutBluetoothNote.setVisibility(View.VISIBLE);
-            ((FragmentRadarScanningBinding) binding).btnCancel.setOnClickListener(new View.OnClickListener() {
+            binding.layoutBluetoothNote.setVisibility(View.VISIBLE);
+            binding.btnCancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ((FragmentRadarScanningBinding) binding).layoutBluetoothNote.setVisibility(View.GONE);
+                    binding.layoutBluetoothNote.setVisibility(View.GONE);
                 }
             });
-            ((FragmentRadarScanningBinding) binding).btnRight.setOnClickListener(new View.OnClickListener() {
+            binding.btnRight.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ((FragmentRadarScanningBinding) binding).layoutBluetoothNote.setVisibility(View.GONE);
+                    binding.layoutBluetoothNote.setVisibility(View.GONE);
                     startTimer(30);
                     Intent discoverableIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_DISCOVERABLE);
                     discoverableIntent.putExtra(BluetoothAdapter.EXTRA_DISCOVERABLE_DURATION, 300);

@@ -56,16 +56,16 @@ public class PrivacySheet extends BaseBottomSheetDialog {
 
         setContentView(R.layout.dialog_privacy);
 
-        titleView = (TextView) findViewById(R.id.title);
+        titleView = findViewById(R.id.title);
 
-        content = (TextView) findViewById(R.id.content);
+        content = findViewById(R.id.content);
         content.setText(getPrivacyText());
         // A transparent highlight keeps a tapped link from leaving a coloured background behind.
         content.setHighlightColor(Color.TRANSPARENT);
         // Without LinkMovementMethod the ClickableSpan onClick callbacks never fire.
         content.setMovementMethod(LinkMovementMethod.getInstance());
 
-        cancelBtn = (TextView) findViewById(R.id.btn_cancel);
+        cancelBtn = findViewById(R.id.btn_cancel);
         // In state 0 a decline moves to the consent prompt instead of saving. In state 1, or any
         // other value, it stores false.
         cancelBtn.setOnClickListener(v -> {
@@ -77,7 +77,7 @@ public class PrivacySheet extends BaseBottomSheetDialog {
             }
         });
 
-        okBtn = (TextView) findViewById(R.id.btn_right);
+        okBtn = findViewById(R.id.btn_right);
         okBtn.setOnClickListener(v -> {
             // Agree acts only in state 0 or 1. Any other uiType value leaves the button inert.
             if (uiType == 0 || uiType == 1)

@@ -33,7 +33,7 @@ public class ImageAdapter extends BaseQuickAdapter<ImageData, BaseViewHolder> {
 
     @Override
     protected void convert(BaseViewHolder holder, ImageData data) {
-        ImageView imageView = ((ImageView) holder.findView(R.id.imageview));
+        ImageView imageView = holder.findView(R.id.imageview);
         Glide.with(getContext())
                 .load(data.getFileUri())
                 .into(imageView);
