@@ -68,7 +68,7 @@ abstract public class HmBaseFragment extends BaseFragment<FragmentRadarScanningB
         builder.append(otherPhone());
         ForegroundColorSpan linkSpan = new ForegroundColorSpan(ContextCompat.getColor(radarNote.getContext(), R.color.red));
         builder.setSpan(linkSpan, start, builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        builder.append("的" + otherPhone2());
+        builder.append("的" + otherPhonePage());
         builder.append("\n并使用");
         start = builder.length();
         builder.append("同一WiFi（热点无效）");
@@ -111,7 +111,7 @@ abstract public class HmBaseFragment extends BaseFragment<FragmentRadarScanningB
 
     abstract String otherPhone();
 
-    abstract String otherPhone2();
+    abstract String otherPhonePage();
 
     abstract int getNaviActionToTransFragment();
 

@@ -332,7 +332,7 @@ public class HmBraodFragment extends HmBaseFragment {
     }
 
     @Override
-    String otherPhone2() {
+    String otherPhonePage() {
         return "发送页";
     }
 }

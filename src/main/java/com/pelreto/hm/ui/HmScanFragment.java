@@ -55,7 +55,7 @@ public class HmScanFragment extends HmBaseFragment {
     }
 
     @Override
-    String otherPhone2() {
+    String otherPhonePage() {
         return "接收页";
     }
 }
