@@ -144,14 +144,14 @@ public class BasicFunctionSheet extends BaseBottomSheetDialog {
   }
   
   private SpannableStringBuilder buildAgreementText() {
-    String a = "《" + getAppName() + "用户许可授权协议》";
-    String b = "《" + getAppName() + "用户隐私政策》";
+    String userAgreementName = "《" + getAppName() + "用户许可授权协议》";
+    String privacyPolicyName = "《" + getAppName() + "用户隐私政策》";
     SpannableStringBuilder builder = new SpannableStringBuilder();
     builder.append("\t\t");
     builder.append("使用该功能前，请先自行阅读并同意");
     
-    SpannableString spannableString = new SpannableString(a);
-    ClickableSpan clickableSpan = new ClickableSpan() {
+    SpannableString userAgreement = new SpannableString(userAgreementName);
+    ClickableSpan userAgreementSpan = new ClickableSpan() {
       @Override
       public void updateDrawState(@NonNull TextPaint ds) {
         super.updateDrawState(ds);
@@ -169,13 +169,13 @@ public class BasicFunctionSheet extends BaseBottomSheetDialog {
     };
     // The span covers the whole bracketed title. EXCLUSIVE_EXCLUSIVE keeps the text appended after
     // it from becoming part of the link.
-    spannableString.setSpan(clickableSpan, 0, a.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-    builder.append(spannableString);
+    userAgreement.setSpan(userAgreementSpan, 0, userAgreementName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+    builder.append(userAgreement);
     builder.append("和");
     
-    SpannableString spannableString2 = new SpannableString(b);
+    SpannableString privacyPolicy = new SpannableString(privacyPolicyName);
     
-    ClickableSpan clickableSpan2 = new ClickableSpan() {
+    ClickableSpan privacyPolicySpan = new ClickableSpan() {
       @Override
       public void updateDrawState(@NonNull TextPaint ds) {
         super.updateDrawState(ds);
@@ -188,8 +188,8 @@ public class BasicFunctionSheet extends BaseBottomSheetDialog {
         PrivacyActivity.start(getContext(), 1);
       }
     };
-    spannableString2.setSpan(clickableSpan2, 0, b.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-    builder.append(spannableString2);
+    privacyPolicy.setSpan(privacyPolicySpan, 0, privacyPolicyName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+    builder.append(privacyPolicy);
     builder.append("同意后可使用全部功能。");
     
     return builder;

@@ -185,12 +185,12 @@ public class PrivacySheet extends BaseBottomSheetDialog {
         String userAgreementName = "《" + getAppName() + "用户许可授权协议》";
         String privacyPolicyName = "《" + getAppName() + "用户隐私政策》";
 
-        String resx = "\t\t欢迎使用" + getAppName() + "！我们将通过";
-        SpannableStringBuilder sbilder = new SpannableStringBuilder();
-        sbilder.append(resx);
+        String welcome = "\t\t欢迎使用" + getAppName() + "！我们将通过";
+        SpannableStringBuilder builder = new SpannableStringBuilder();
+        builder.append(welcome);
 
-        SpannableString ss = new SpannableString(userAgreementName);
-        ss.setSpan(new ClickableSpan() {
+        SpannableString userAgreement = new SpannableString(userAgreementName);
+        userAgreement.setSpan(new ClickableSpan() {
             @Override
             public void updateDrawState(TextPaint ds) {
                 super.updateDrawState(ds);
@@ -204,8 +204,8 @@ public class PrivacySheet extends BaseBottomSheetDialog {
                 PrivacyActivity.start(getContext(), 0);
             }
         }, 0, userAgreementName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        sbilder.append(ss);
-        sbilder.append("和");
+        builder.append(userAgreement);
+        builder.append("和");
         SpannableString privacy = new SpannableString(privacyPolicyName);
         privacy.setSpan(new ClickableSpan() {
             @Override
@@ -220,7 +220,7 @@ public class PrivacySheet extends BaseBottomSheetDialog {
                 PrivacyActivity.start(getContext(), 1);
             }
         }, 0, privacyPolicyName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        sbilder.append(privacy);
+        builder.append(privacy);
 
         String otherLegal = "帮助你了解我们为你提供的服务，及收集、处理个人信息的方式，请您在使用前仔细阅读并了解。\n" +
                 "\t\t未经您同意，我们不会从第三方处获取、共享或向其提供您的信息。\n" +
@@ -234,7 +234,7 @@ public class PrivacySheet extends BaseBottomSheetDialog {
                 "\t\t若您同意上述用户许可授权协议和隐私保护政策，请点击“同意”并开始使用我们的产品和服务。\n" +
                 "\t\t我们必会竭尽全力保护您的隐私和信息安全。";
 
-        sbilder.append(otherLegal);
-        return sbilder;
+        builder.append(otherLegal);
+        return builder;
     }
 }
