@@ -123,11 +123,11 @@ public abstract class HmAgentBase {
     }
   }
 
-  Task<Void> getDataTask(String filePath) {
-    // Only the path string is sent as bytes, not the file content.
-    byte[] helloWorldBytes = filePath.getBytes(StandardCharsets.UTF_8);
-    Data data = Data.fromBytes(helloWorldBytes);
-    DebugLogUtil.d(filePath + "发送 " + data.getId());
+  Task<Void> getDataTask(String text) {
+    // Only the text is sent as bytes, not the content of any file it names.
+    byte[] textBytes = text.getBytes(StandardCharsets.UTF_8);
+    Data data = Data.fromBytes(textBytes);
+    DebugLogUtil.d(text + "发送 " + data.getId());
     return mTransferEngine.sendData(mRemoteEndpointId, data);
   }
 
