@@ -48,7 +48,7 @@ public class HmAgentBroad extends HmAgentBase {
 
     private Disposable disposable;
     private Handler handler;
-    private AtomicBoolean atomicBoolean;
+    private AtomicBoolean renamePolling;
 
     //已收到文件列表，dataId，data
     private final SimpleArrayMap<Long, Data> receivingFiles = new SimpleArrayMap<>();
@@ -165,7 +165,7 @@ public class HmAgentBroad extends HmAgentBase {
             sendMsgToSender(!AppManager.getInstance().getGlobalSetting().isVip() ? "VIP_NO" : "VIP_YES");
         } else if (TRANSLATE_FINISHED.equals(msg)) {
 
-            if (atomicBoolean != null && atomicBoolean.get()){
+            if (renamePolling != null && renamePolling.get()){
                 return;
             }
 
@@ -183,7 +183,7 @@ public class HmAgentBroad extends HmAgentBase {
             } else {
                 DebugLogUtil.eLog("rename 完成");
                 if (handler != null) {
-                    atomicBoolean.set(false);
+                    renamePolling.set(false);
                     handler.removeCallbacksAndMessages(null);
                     handler = null;
                 }
@@ -224,7 +224,7 @@ public class HmAgentBroad extends HmAgentBase {
         DebugLogUtil.eLog("rename 中...");
         if (handler == null) {
             handler = new Handler();
-            atomicBoolean = new AtomicBoolean(true);
+            renamePolling = new AtomicBoolean(true);
         }
         handler.postDelayed(new Runnable() {
             @Override
