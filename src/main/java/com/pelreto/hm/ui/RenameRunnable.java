@@ -25,7 +25,7 @@ public class RenameRunnable implements Runnable {
     private Data data;
     private String fileName;
 
-    private static final AtomicInteger atomicInteger = new AtomicInteger();
+    private static final AtomicInteger pendingCount = new AtomicInteger();
 
     public RenameRunnable(Data data, String fileName) {
         this.data = data;
@@ -196,14 +196,14 @@ public class RenameRunnable implements Runnable {
      * True once every incremented runnable has run, or if none were counted.
      */
     public static boolean gameover() {
-        return atomicInteger.get() <= 0;
+        return pendingCount.get() <= 0;
     }
 
     public static void atomicIncrement() {
-        atomicInteger.incrementAndGet();
+        pendingCount.incrementAndGet();
     }
 
     private static void atomicDecrement() {
-        atomicInteger.decrementAndGet();
+        pendingCount.decrementAndGet();
     }
 }
