@@ -156,7 +156,7 @@ public class HmAgentScan extends HmAgentBase {
     private AtomicBoolean retrying = new AtomicBoolean(false);
     private List<LocalDataBase> errorList = new ArrayList<>();
     private List<LocalDataBase> cacheFile = new ArrayList<>();
-    private Disposable observable;
+    private Disposable loopDisposable;
     private LocalDataBase localDataBase;
 
     public HmAgentScan(Activity activity) {
@@ -245,13 +245,13 @@ public class HmAgentScan extends HmAgentBase {
     }
 
     private void loop() {
-        if (observable != null && !observable.isDisposed()) {
-            observable.dispose();
+        if (loopDisposable != null && !loopDisposable.isDisposed()) {
+            loopDisposable.dispose();
         }
         if (!isNearbyConnected.get()) {
             return;
         }
-        observable = Observable.timer(30L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).
+        loopDisposable = Observable.timer(30L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).
                 subscribe(aLong -> {
                     if (System.currentTimeMillis() - lastSenderTime >= 1000 * 30) {
                         DebugLogUtil.d("超过30秒无消息，开始重试");
@@ -432,8 +432,8 @@ public class HmAgentScan extends HmAgentBase {
         cacheFile.clear();
         errorList.clear();
         isErrorList = false;
-        if (observable != null && !observable.isDisposed()) {
-            observable.dispose();
+        if (loopDisposable != null && !loopDisposable.isDisposed()) {
+            loopDisposable.dispose();
         }
     }
 
