@@ -17,11 +17,11 @@ public class FragmentDocument extends BaseSelectFragment<List<DocumnetData>> {
 
     @Override
     BaseQuickAdapter getBaseQuickAdapter() {
-        FileAdapter musicAdapter = new FileAdapter();
+        FileAdapter fileAdapter = new FileAdapter();
         if (!isSendUi) {
-            musicAdapter.setAdapterData(getData());
+            fileAdapter.setAdapterData(getData());
         }
-        return musicAdapter;
+        return fileAdapter;
     }
 
     private List<DocumnetData> getData() {
