@@ -148,7 +148,7 @@ public abstract class BaseSelectFragment<T> extends BaseFragment<FragmentBaseSen
     }
 
     public void loadingReceiverRecord(List list, String type) {
-        AsyncLocal apkScan = new AsyncLocal(type, list, getContext());
-        apkScan.execute(new String[0]);
+        AsyncLocal recordScan = new AsyncLocal(type, list, getContext());
+        recordScan.execute(new String[0]);
     }
 }
