@@ -31,7 +31,6 @@ public class FragmentMusic extends BaseSelectFragment {
         // Only received records are loaded, using the "audio/" prefix. Every other mode returns an
         // empty list.
         if (activityType == FragmentType.TYPE_RECEIVE_RECORD) {
-            getContext();
             loadingReceiverRecord(list, "audio/");
         }
         return list;
