@@ -370,12 +370,12 @@ public class SelectFileFragment extends BaseFragment<FragmentSelectFileBinding, 
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         GlobalSetting globalSetting = AppManager.getInstance().getGlobalSetting();
-        boolean canUnSetData = true;
+        boolean allGranted = true;
         for (int i = 0; i < grantResults.length; i++) {
             // Each denied permission is recorded, and any denial blocks the follow-up action below.
             if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                 globalSetting.updatePermission(permissions[i]);
-                canUnSetData = false;
+                allGranted = false;
             }
         }
         // Saved before the binding check so recorded denials persist even when the view is gone.
@@ -386,7 +386,7 @@ public class SelectFileFragment extends BaseFragment<FragmentSelectFileBinding, 
         }
         // An empty grantResults, as when the request is cancelled, leaves this true and runs the
         // follow-up action.
-        if (canUnSetData) {
+        if (allGranted) {
             DataRequest dataRequest = App.getInstance().getLocalLocalDataRequest();
             if (requestCode == requestPermsImg) {
                 retryReqStorage();
