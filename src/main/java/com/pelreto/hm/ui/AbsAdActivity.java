@@ -22,7 +22,7 @@ public abstract class AbsAdActivity extends BaseAppCompatActivity {
 
     protected int permission_request_code = 1024;
 
-    private boolean needStartDemoList = true;
+    private boolean needOpenMainActivity = true;
 
 
     @Override
@@ -67,7 +67,7 @@ public abstract class AbsAdActivity extends BaseAppCompatActivity {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (needStartDemoList) {
+                if (needOpenMainActivity) {
                     openMainActivity();
                 }
                 AbsAdActivity.this.finish();
