@@ -21,6 +21,7 @@ import androidx.navigation.ui.NavigationUI;
 
 import com.google.android.material.navigation.NavigationView;
 import com.prilevan.switcher.databinding.ActivityMainBinding;
+import com.huawei.hms.nearby.StatusCode;
 import com.huawei.hms.utils.HMSPackageManager;
 import com.welmero.ovh.R;
 import com.pelreto.hm.event.EventException;
@@ -256,33 +257,33 @@ public class MainActivity extends BaseUiActivity<ActivityMainBinding> {
             return;
         }
         int code = exception.getStatusCode();
-        if (code == 8006) {
+        if (code == StatusCode.STATUS_ALREADY_CONNECTED) {
             showErrorDialog("已经和其它设备相连", "请与其它设备断开链接后重试", code);
-        } else if (code == 8004) {
+        } else if (code == StatusCode.STATUS_TRANSFER_IO_ERROR) {
             showErrorDialog("文件读写失败", "无法对文件或流数据进行读写，您可重启手机后重试一次", code);
-        } else if (code == 8003) {
+        } else if (code == StatusCode.STATUS_NOT_CONNECTED) {
             showErrorDialog("不能发送数据", "对端设备已断开链接，请重新建立链接", code);
-        } else if (code == 8010) {
+        } else if (code == StatusCode.STATUS_CONNECT_REJECTED) {
             showErrorDialog("连接失败", "对端设备已拒绝连接，请重新连接", code);
-        } else if (code == 8011) {
+        } else if (code == StatusCode.STATUS_CONNECT_IO_ERROR) {
             showErrorDialog("传输失败", "与对端设备进行通信时失败，请断开连接然后重新连接", code);
-        } else if (code == 8013) {
+        } else if (code == StatusCode.STATUS_API_OCCUPIED) {
             showErrorDialog("手机匹配失败", "应用接口已经被其他App使用，当前不可获取。\n请稍后再试，或您可以重启手机后再试！", code);
-        } else if (code == 8 || code == 8001 || code == 8005) {
+        } else if (code == 8 || code == StatusCode.STATUS_API_DISORDER || code == StatusCode.STATUS_ALREADY_BROADCASTING) {
             showErrorDialog("出错啦", "请关机并重启手机，再试一次", code);
-        } else if (code == 8017) {
+        } else if (code == StatusCode.STATUS_MISSING_PERMISSION_BLUETOOTH_ADMIN) {
             showErrorDialog("缺少蓝牙权限", getErrorMsg("授权后请重试。", true), code);
-        } else if (code == 8014) {
+        } else if (code == StatusCode.STATUS_MISSING_PERMISSION_ACCESS_COARSE_LOCATION) {
             showErrorDialog("蓝牙匹配失败，无位置权限", getErrorMsg("授权后请重试。", true), code);
-        } else if (code == 8015) {
+        } else if (code == StatusCode.STATUS_MISSING_PERMISSION_ACCESS_WIFI_STATE) {
             showErrorToast("缺少ACCESS_WIFI_STATE权限", code);
-        } else if (code == 8018) {
+        } else if (code == StatusCode.STATUS_MISSING_PERMISSION_CHANGE_WIFI_STATE) {
             showErrorDialog("缺少修改wifi状态权限", getErrorMsg("授权后请重试。", true), code);
-        } else if (code == 8063) {
+        } else if (code == StatusCode.STATUS_MISSING_PERMISSION_FILE_READ_WRITE) {
             showErrorDialog("缺少存储权限,无法传输文件", getErrorMsg("授权后请重试。", true), code);
         } else if (code == 8060) {
             showErrorDialog("连接被拒绝", exception.getMessage(), code);
-        } else if (code == 8069) {
+        } else if (code == StatusCode.STATUS_WIFI_MUST_BE_ENABLED) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 // Android Q(10)版本以后，非系统应用不支持直接使用WifiManager去更改WIFI状态
                 showErrorDialog("匹配失败", "您的手机关闭了Wi-Fi，请打开Wi-Fi后重试", code);
@@ -294,38 +295,39 @@ public class MainActivity extends BaseUiActivity<ActivityMainBinding> {
                     showErrorDialog("匹配失败", "您的手机关闭了Wi-Fi，请打开Wi-Fi后重试", code);
                 }
             }
-        } else if (code == 8070) {
+        } else if (code == StatusCode.STATUS_ANDROID_HMS_RESTRICTED) {
             showErrorDialog("无法匹配", "升级HMS Core版本到最新版本", code);
-        } else if (code == 8021) {
+        } else if (code == StatusCode.STATUS_AIRPLANE_MODE_MUST_BE_OFF) {
             showErrorDialog("手机匹配失败", "处于飞行模式中，无法使用功能。\n请关闭手机的飞行模式后再来使用!", code);
-        } else if (code == 8054) {
-            // 8054 and 8020 skip the isShowingDialog guard, so they can appear over an open error
-            // dialog. They navigate up before opening the system settings screen.
+        } else if (code == StatusCode.STATUS_MESSAGE_BLUETOOTH_OFF) {
+            // The Bluetooth-off and location-off codes skip the isShowingDialog guard, so they can
+            // appear over an open error dialog. They navigate up before opening the system settings
+            // screen.
             CommonDialog.showDialog(this, "请打开蓝牙开关" + code, "请开启蓝牙后重试！\n如仍无法匹配，您可重启手机后再试一次!", v -> {
                 Navigation.findNavController(MainActivity.this, R.id.nav_host_fragment).navigateUp();
                 startActivity(new Intent(Settings.ACTION_BLUETOOTH_SETTINGS));
             }, null, true);
-        } else if (code == 8020) {
+        } else if (code == StatusCode.STATUS_MISSING_SETTING_LOCATION_ON) {
             CommonDialog.showDialog(MainActivity.this, "重要提示", getString(R.string.gps_note), v -> {
                 Navigation.findNavController(MainActivity.this, R.id.nav_host_fragment).navigateUp();
                 Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                 startActivity(intent);
             }, null, true);
-        } else if (code == 8002) {
+        } else if (code == StatusCode.STATUS_NO_NETWORK) {
             showErrorDialog("手机匹配失败", "您的手机没有没有连接网络（Wi-Fi/Ethernet），无法匹配。", code);
-        } else if (code == 8007) {
+        } else if (code == StatusCode.STATUS_ALREADY_SCANNING) {
             showErrorToast("启动新的扫描前，需停止已开启的扫描", code);
-        } else if (code == 8008) {
+        } else if (code == StatusCode.STATUS_POLICY_CONFLICT) {
             showErrorToast("您使用了新的匹配策略，请停止当前策略", code);
-        } else if (code == 8009) {
+        } else if (code == StatusCode.STATUS_BLUETOOTH_OPERATION_FAILED) {
             showErrorDialog("蓝牙异常", getErrorMsg("请重启蓝牙开关：手机设置--蓝牙，重启开关", true), code, false);
-        } else if (code == 8012) {
+        } else if (code == StatusCode.STATUS_ENDPOINT_UNKNOWN) {
             showErrorDialog("连接失败", "发现并尝试与未知的设备进行连接，已失败！\n请重启【手机】后重试一次！\n注意：换机时请保证周边只有两台手机安装并运行本APP。", code);
-        } else if (code == 8023) {
+        } else if (code == StatusCode.STATUS_MISSING_PERMISSION_BLUETOOTH_SCAN) {
             showErrorDialogFinish("缺少蓝牙扫描权限", getErrorMsg("授权后请重试。", true), code);
-        } else if (code == 8024) {
+        } else if (code == StatusCode.STATUS_MISSING_PERMISSION_BLUETOOTH_ADVERTISE) {
             showErrorDialog("没有蓝牙广播权限", getErrorMsg("授权后请重试。", true), code);
-        } else if (code == 8025) {
+        } else if (code == StatusCode.STATUS_MISSING_PERMISSION_BLUETOOTH_CONNECT) {
             showErrorDialog("缺少蓝牙连接权限", getErrorMsg("授权后请重试。", true), code);
         }
         else {
@@ -353,8 +355,8 @@ public class MainActivity extends BaseUiActivity<ActivityMainBinding> {
     }
 
     /**
-     * By default, confirming navigates back up. Code 8009 passes false to stay on the current
-     * screen.
+     * By default, confirming navigates back up. STATUS_BLUETOOTH_OPERATION_FAILED passes false to
+     * stay on the current screen.
      */
     private void showErrorDialog(String title, String msg, int code) {
         showErrorDialog(title, msg, code, true);
