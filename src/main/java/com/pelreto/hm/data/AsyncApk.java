@@ -29,16 +29,16 @@ public class AsyncApk extends AsyncTask<String, Integer, ArrayList<ApkData>> {
     public static AtomicBoolean running = new AtomicBoolean(false);
     private MutableLiveData<ArrayList<ApkData>> localApps;
 
-    public static void query(MutableLiveData<ArrayList<ApkData>> images) {
+    public static void query(MutableLiveData<ArrayList<ApkData>> localApps) {
         if (running.get()) {
             return;
         }
         // A list that already holds items is never rescanned. Only an empty value starts a scan.
-        if (!StringUtil.isListEmpty(images.getValue())) {
+        if (!StringUtil.isListEmpty(localApps.getValue())) {
             return;
         }
         running.set(true);
-        new AsyncApk(images).execute();
+        new AsyncApk(localApps).execute();
     }
 
     private AsyncApk(MutableLiveData<ArrayList<ApkData>> localApps) {

@@ -33,11 +33,11 @@ public class AsyncContacts extends AsyncTask<String, Integer, ArrayList<ContactD
         return (running.get() || AsyncSaveContacts.running.get());
     }
 
-    public static void query(MutableLiveData<ArrayList<ContactData>> images) {
+    public static void query(MutableLiveData<ArrayList<ContactData>> localContacts) {
         if (running.get()) {
             return;
         }
-        if (!StringUtil.isListEmpty(images.getValue())) {
+        if (!StringUtil.isListEmpty(localContacts.getValue())) {
             return;
         }
         // Without contact permission the method returns silently and the LiveData is left
@@ -46,7 +46,7 @@ public class AsyncContacts extends AsyncTask<String, Integer, ArrayList<ContactD
             return;
         }
         running.set(true);
-        new AsyncContacts(images).execute();
+        new AsyncContacts(localContacts).execute();
     }
 
     private AsyncContacts(MutableLiveData<ArrayList<ContactData>> localContacts) {

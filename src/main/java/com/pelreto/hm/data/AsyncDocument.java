@@ -37,18 +37,18 @@ public class AsyncDocument extends AsyncTask<String, String, ArrayList<DocumnetD
             ".ppt", ".pptx", ".pptm", ".ppsx", ".ppsm", ".potx", ".potm", ".ppam"
     };
 
-    public static void query(MutableLiveData<ArrayList<DocumnetData>> images) {
+    public static void query(MutableLiveData<ArrayList<DocumnetData>> localDocuments) {
         if (running.get()) {
             return;
         }
-        if (!StringUtil.isListEmpty(images.getValue())) {
+        if (!StringUtil.isListEmpty(localDocuments.getValue())) {
             return;
         }
         if (PermissionUtil.noStoragePerms()) {
             return;
         }
         running.set(true);
-        new AsyncDocument(images).execute();
+        new AsyncDocument(localDocuments).execute();
     }
 
     private AsyncDocument(MutableLiveData<ArrayList<DocumnetData>> localDocuments) {

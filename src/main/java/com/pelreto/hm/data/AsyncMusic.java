@@ -33,11 +33,11 @@ public class AsyncMusic extends AsyncQueryHandler {
      * Returns without querying if a query is running, the LiveData already holds items, or storage
      * permission is missing.
      */
-    public static void query(MutableLiveData<ArrayList<MusicData>> localImages) {
+    public static void query(MutableLiveData<ArrayList<MusicData>> localMusics) {
         if (running.get()) { //有相同任务执行，此任务直接跳过
             return;
         }
-        if (!StringUtil.isListEmpty(localImages.getValue())) { // 已有数据，不需要重复加载
+        if (!StringUtil.isListEmpty(localMusics.getValue())) { // 已有数据，不需要重复加载
             return;
         }
         if (PermissionUtil.noStoragePerms()) {
@@ -45,7 +45,7 @@ public class AsyncMusic extends AsyncQueryHandler {
         }
         running.set(true);
         // onQueryComplete ignores token 5 and the null cookie.
-        new AsyncMusic(App.getInstance().getContentResolver(), localImages).startQuery(5,
+        new AsyncMusic(App.getInstance().getContentResolver(), localMusics).startQuery(5,
                 null, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                 new String[]{MediaStore.Audio.Media.SIZE, MediaStore.Audio.Media.DISPLAY_NAME, MediaStore.Audio.Media.DATE_ADDED, MediaStore.Audio.Media._ID, MediaStore.Audio.Media.MIME_TYPE, MediaStore.Audio.Media.ARTIST, MediaStore.Audio.Media.DATA, MediaStore.Audio.Media.DURATION}
                 , null, null, MediaStore.Audio.Media.DATE_MODIFIED + " DESC");

@@ -30,11 +30,11 @@ public class AsyncVideo extends AsyncQueryHandler {
     /**
      * Skips the query if one is running, data is already loaded, or storage permission is missing.
      */
-    public static void query(MutableLiveData<ArrayList<VideoData>> localImages) {
+    public static void query(MutableLiveData<ArrayList<VideoData>> localVideos) {
         if (running.get()) { //有相同任务执行，此任务直接跳过
             return;
         }
-        if (!StringUtil.isListEmpty(localImages.getValue())) { // 已有数据，不需要重复加载
+        if (!StringUtil.isListEmpty(localVideos.getValue())) { // 已有数据，不需要重复加载
             return;
         }
         if (PermissionUtil.noStoragePerms()) {
@@ -42,7 +42,7 @@ public class AsyncVideo extends AsyncQueryHandler {
         }
         running.set(true);
         // onQueryComplete ignores token 3 and the null cookie.
-        new AsyncVideo(App.getInstance().getContentResolver(), localImages).startQuery(3, null, MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Video.Media.SIZE,
+        new AsyncVideo(App.getInstance().getContentResolver(), localVideos).startQuery(3, null, MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Video.Media.SIZE,
                         MediaStore.Video.Media.DISPLAY_NAME, MediaStore.Video.Media.DATE_ADDED, MediaStore.Video.Media._ID, MediaStore.Video.Media.DATA, MediaStore.Video.Media.MIME_TYPE, MediaStore.Video.Media.DURATION}
                 , null, null, MediaStore.Video.Media.DATE_MODIFIED + " DESC");
     }
