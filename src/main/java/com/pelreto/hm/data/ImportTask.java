@@ -64,11 +64,11 @@ public class ImportTask extends AsyncTask<String, String, String> {
             }
             for (LocalDataBase localData : list) {
                 try {
-                    File file1 = new File(localData.getFileAbsPath());
-                    if (file1.exists()) {
+                    File sourceFile = new File(localData.getFileAbsPath());
+                    if (sourceFile.exists()) {
                         // This moves the file rather than copying it and adds the "KeLong_"
                         // prefix. A false result is only logged, and the loop goes on.
-                        boolean renameTo = file1.renameTo(new File(file, "KeLong_" + file1.getName()));
+                        boolean renameTo = sourceFile.renameTo(new File(file, "KeLong_" + sourceFile.getName()));
                         DebugLogUtil.d("renameTo " + renameTo);
                     }
                 } catch (Exception e) {
@@ -91,35 +91,35 @@ public class ImportTask extends AsyncTask<String, String, String> {
                 File[] files = file.listFiles();
                 if (files != null && files.length > 0) {
                     List<LocalDataBase> data = new ArrayList<>();
-                    for (File file1 : files) {
+                    for (File receivedFile : files) {
                         try {
                             // Hidden files and the contact file are skipped but kept on disk.
-                            if (file1.isHidden() || App.getInstance().getContactFileName().equalsIgnoreCase(file1.getName()))
+                            if (receivedFile.isHidden() || App.getInstance().getContactFileName().equalsIgnoreCase(receivedFile.getName()))
                                 continue;
 
                             // Empty files and files without a mime type are deleted, not just
                             // skipped.
-                            if (file1.length() == 0) {
-                                FileUtil.deleteFile(file1);
+                            if (receivedFile.length() == 0) {
+                                FileUtil.deleteFile(receivedFile);
                                 continue;
                             }
 
-                            String mimeType = AsyncLocal.mimeType(file1);
+                            String mimeType = AsyncLocal.mimeType(receivedFile);
                             if (mimeType == null) {
-                                FileUtil.deleteFile(file1);
+                                FileUtil.deleteFile(receivedFile);
                                 continue;
                             }
 
-                            long size = file1.length();
-                            String displayName = file1.getName();
+                            long size = receivedFile.length();
+                            String displayName = receivedFile.getName();
                             Uri uri = null;
                             try {
                                 // A failed Uri lookup leaves uri null; the item is still added.
-                                uri = FileUtil.getKeLongUriFromFile(file1, App.getInstance().getApplicationContext());
+                                uri = FileUtil.getKeLongUriFromFile(receivedFile, App.getInstance().getApplicationContext());
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            String absPath = file1.getAbsolutePath();
+                            String absPath = receivedFile.getAbsolutePath();
 
                             // Only image/ and video/ types are kept. Other files stay on disk and
                             // are left out of the list.
