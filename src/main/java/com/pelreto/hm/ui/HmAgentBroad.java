@@ -404,7 +404,7 @@ public class HmAgentBroad extends HmAgentBase {
         }
 
         @Override
-        public void onTransferUpdate(String s, TransferStateUpdate transferStateUpdate) {
+        public void onTransferUpdate(String endpointId, TransferStateUpdate transferStateUpdate) {
             DebugLogUtil.d("接收者 onTransferUpdate dataId = " + transferStateUpdate.getDataId() + " " + transferStateUpdate.getStatus());
             if (transferStateUpdate.getStatus() == 1) {
                 //状态成功-文件传输成功

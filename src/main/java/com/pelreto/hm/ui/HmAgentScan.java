@@ -99,7 +99,7 @@ public class HmAgentScan extends HmAgentBase {
             };
     private DataCallback dataCallback = new DataCallback() {
         @Override
-        public void onReceived(String s, Data data) {
+        public void onReceived(String endpointId, Data data) {
             DebugLogUtil.e("发送者 onReceived");
             if (data.getType() == 2) {
                 String msg = new String(data.asBytes(), StandardCharsets.UTF_8);
@@ -129,19 +129,19 @@ public class HmAgentScan extends HmAgentBase {
         }
 
         @Override
-        public void onTransferUpdate(String s, TransferStateUpdate update) {
+        public void onTransferUpdate(String endpointId, TransferStateUpdate update) {
             lastSenderTime = System.currentTimeMillis();
             DebugLogUtil.d("发送者 onTransferUpdate dataId = " + update.getDataId());
             if (update.getStatus() == 1) {
-                DebugLogUtil.d(s + " 传输完成");
+                DebugLogUtil.d(endpointId + " 传输完成");
                 showSenderProgress(update, cacheFile.size()
                 );
             } else if (update.getStatus() == 3) {
                 showSenderProgress(update, cacheFile.size());
-                DebugLogUtil.d(s + " 传输中...");
+                DebugLogUtil.d(endpointId + " 传输中...");
             } else if (update.getStatus() == 2) {
                 if (isTranslateFinished) {
-                    DebugLogUtil.d(s + "传输完成----RxBus----send");
+                    DebugLogUtil.d(endpointId + "传输完成----RxBus----send");
                 } else {
                     DebugLogUtil.e("onTransferUpdate---失败");
                     retry();
