@@ -22,9 +22,9 @@ public class VipMiddlePageActivity extends BaseUiActivity<ActivityVipMiddleBindi
 
     private String title;
 
-    public static void start(Context context, String activityType) {
+    public static void start(Context context, String title) {
         Intent intent = new Intent(context, VipMiddlePageActivity.class);
-        intent.putExtra("enableVipBtn", activityType);
+        intent.putExtra("enableVipBtn", title);
         context.startActivity(intent);
     }
 
