@@ -117,7 +117,7 @@ public class VipActivity extends BaseUiActivity<ActivityVipBinding> {
     }
 
     // 检查网络
-    private void checkNetBeforePay(int delaySeconds, final int isCheck) {
+    private void checkNetBeforePay(int delaySeconds, final int retries) {
         getLoading().show();
         if (disposable != null && !disposable.isDisposed()) {
             disposable.dispose();
@@ -127,21 +127,21 @@ public class VipActivity extends BaseUiActivity<ActivityVipBinding> {
                     if (!pingBd) {   //检测不到百度网络，再检测qq网络
                         pingBd = NetworkUtils.pingIPAddress("qq.com");
                     }
-                    handleResult(pingBd, isCheck);
+                    handleResult(pingBd, retries);
                 }, e -> {
                     DebugLogUtil.e(e);
-                    handleResult(false, isCheck);
+                    handleResult(false, retries);
                 }
         );
     }
 
-    private void handleResult(boolean success, int isCheck) {
+    private void handleResult(boolean success, int retries) {
         runOnUiThread(() -> {
             if (success) {
                 payMMethod();
             } else {
-                if (isCheck > 0) {
-                    int remaining = isCheck - 1;
+                if (retries > 0) {
+                    int remaining = retries - 1;
                     DebugLogUtil.eLog("重新检测网络 " + remaining);
                     checkNetBeforePay(5, remaining);
                 } else {
