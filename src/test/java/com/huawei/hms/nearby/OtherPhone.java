@@ -72,8 +72,8 @@ public final class OtherPhone {
         DiscoveryEngineCallbackHandler.getInstance().setListener(own);
         set(client, "uid", UID);
         DiscoveryEngineImpl engine = new DiscoveryEngineImpl(context);
-        set(engine, "engine", client);
-        set(engine, "remote", client.getStateCache());
+        set(engine, "serviceClient", client);
+        set(engine, "stateCache", client.getStateCache());
         return engine;
     }
 

@@ -31,9 +31,9 @@ public class DiscoveryEngineImpl extends DiscoveryEngine {
 
     private Context context;
 
-    private DiscoveryServiceClient engine;
+    private DiscoveryServiceClient serviceClient;
 
-    private DiscoveryStateCache remote;
+    private DiscoveryStateCache stateCache;
 
     /**
      * Monitor handed to every ConnectListenerWrapper this engine creates; the connect requests
@@ -43,10 +43,10 @@ public class DiscoveryEngineImpl extends DiscoveryEngine {
 
     public DiscoveryEngineImpl(Context context) {
         this.context = context;
-        engine = DiscoveryServiceClient.getInstance(context);
+        serviceClient = DiscoveryServiceClient.getInstance(context);
         callbackHandler = DiscoveryEngineCallbackHandler.getInstance();
-        // remote may be null; every use below checks it before recording.
-        remote = engine.getStateCache();
+        // stateCache may be null; every use below checks it before recording.
+        stateCache = serviceClient.getStateCache();
     }
 
     /**
@@ -65,7 +65,7 @@ public class DiscoveryEngineImpl extends DiscoveryEngine {
         final DataCallbackWrapper dataListener =
                 new DataCallbackWrapper(callbackHandler, localCallback);
         return NearbyTaskExecutor.submit(context, 0, () -> {
-                    int code = engine.acceptConnect(endpointId, dataListener);
+                    int code = serviceClient.acceptConnect(endpointId, dataListener);
                     // The service returns 0 on success; any other code fails the task with an
                     // ApiException carrying that code, and nothing is recorded in the state cache.
                     if (code != 0) {
@@ -74,8 +74,8 @@ public class DiscoveryEngineImpl extends DiscoveryEngine {
 
                     // Recorded only after the service accepted the call, so the cache holds the
                     // same wrapper the service delivers data through.
-                    if (remote != null) {
-                        remote.recordAcceptConnect(endpointId, dataListener);
+                    if (stateCache != null) {
+                        stateCache.recordAcceptConnect(endpointId, dataListener);
                     }
 
                     return null;
@@ -99,10 +99,10 @@ public class DiscoveryEngineImpl extends DiscoveryEngine {
                 0,
                 () -> {
                     try {
-                        engine.disconnect(endpointId);
+                        serviceClient.disconnect(endpointId);
 
-                        if (remote != null) {
-                            remote.recordDisconnect(endpointId);
+                        if (stateCache != null) {
+                            stateCache.recordDisconnect(endpointId);
                         }
                     } catch (RemoteException e) {
                         Logger.error("DiscoveryEngine", e.getMessage());
@@ -122,10 +122,10 @@ public class DiscoveryEngineImpl extends DiscoveryEngine {
                     try {
                         // Same as disconnect: failures are only logged, and the cache is updated
                         // only when the service call returns.
-                        engine.disconnectAll();
+                        serviceClient.disconnectAll();
 
-                        if (remote != null) {
-                            remote.recordDisconnectAll();
+                        if (stateCache != null) {
+                            stateCache.recordDisconnectAll();
                         }
                     } catch (RemoteException e) {
                         Logger.error("DiscoveryEngine", e.getMessage());
@@ -147,7 +147,7 @@ public class DiscoveryEngineImpl extends DiscoveryEngine {
 
         Logger.info("DiscoveryEngine","call rejectConnect");
         return NearbyTaskExecutor.submit(context, 0, () -> {
-            int code = engine.rejectConnect(endpointId);
+            int code = serviceClient.rejectConnect(endpointId);
             if (code != 0) {
                 throw new ApiException(new Status(code, StatusCode.getStatusCode(code)));
             }
@@ -181,13 +181,13 @@ public class DiscoveryEngineImpl extends DiscoveryEngine {
                 () -> {
                     // This code only tells whether the request was sent; the outcome arrives later
                     // through the wrapper.
-                    int code = engine.requestConnect(endpointId, userName, connectWrapper);
+                    int code = serviceClient.requestConnect(endpointId, userName, connectWrapper);
                     if (code != 0) {
                         throw new ApiException(new Status(code, StatusCode.getStatusCode(code)));
                     }
 
-                    if (remote != null) {
-                        remote.recordRequestConnect(userName, connectWrapper);
+                    if (stateCache != null) {
+                        stateCache.recordRequestConnect(userName, connectWrapper);
                     }
 
                     // Blocks this worker up to 30000 ms (30 s) until the wrapper holds its result.
@@ -229,13 +229,13 @@ public class DiscoveryEngineImpl extends DiscoveryEngine {
                 0,
                 () -> {
                     // Same flow as requestConnect, with the option passed through to the service.
-                    int code = engine.requestConnectEx(endpointId, userName, connectWrapper, option);
+                    int code = serviceClient.requestConnectEx(endpointId, userName, connectWrapper, option);
                     if (code != 0) {
                         throw new ApiException(new Status(code, StatusCode.getStatusCode(code)));
                     }
 
-                    if (remote != null) {
-                        remote.recordRequestConnect(userName, connectWrapper);
+                    if (stateCache != null) {
+                        stateCache.recordRequestConnect(userName, connectWrapper);
                     }
 
                     synchronized (lock) {
@@ -278,14 +278,14 @@ public class DiscoveryEngineImpl extends DiscoveryEngine {
                 context,
                 1,
                 () -> {
-                    int code = engine.startBroadcasting(endpointId, username, connectWrapper, option);
+                    int code = serviceClient.startBroadcasting(endpointId, username, connectWrapper, option);
                     if (code != 0) {
                         throw new ApiException(new Status(code, StatusCode.getStatusCode(code)));
                     }
 
-                    if (remote != null) {
+                    if (stateCache != null) {
                         // Records the app's listener and option, not the wrapper.
-                        remote.recordStartBroadcasting(endpointId, username, listener, option);
+                        stateCache.recordStartBroadcasting(endpointId, username, listener, option);
                     }
 
                     return null;
@@ -312,13 +312,13 @@ public class DiscoveryEngineImpl extends DiscoveryEngine {
                 context,
                 1,
                 () -> {
-                    int code = engine.startScan(endpointId, scanWrapper, option);
+                    int code = serviceClient.startScan(endpointId, scanWrapper, option);
                     if (code != 0) {
                         throw new ApiException(new Status(code, StatusCode.getStatusCode(code)));
                     }
 
-                    if (remote != null) {
-                        remote.recordStartScan(endpointId, listener, option);
+                    if (stateCache != null) {
+                        stateCache.recordStartScan(endpointId, listener, option);
                     }
 
                     return null;
@@ -338,10 +338,10 @@ public class DiscoveryEngineImpl extends DiscoveryEngine {
                     try {
                         // Same as disconnect: no task, and a RemoteException is logged and skips
                         // recording the stop.
-                        engine.stopBroadcasting("nearby");
+                        serviceClient.stopBroadcasting("nearby");
 
-                        if (remote != null) {
-                            remote.recordStopBroadcasting();
+                        if (stateCache != null) {
+                            stateCache.recordStopBroadcasting();
                         }
                     } catch (RemoteException e) {
                         Logger.error("DiscoveryEngine", e.getMessage());
@@ -361,10 +361,10 @@ public class DiscoveryEngineImpl extends DiscoveryEngine {
                 0,
                 () -> {
                     try {
-                        engine.stopScan("nearby");
+                        serviceClient.stopScan("nearby");
 
-                        if (remote != null) {
-                            remote.recordStopScan();
+                        if (stateCache != null) {
+                            stateCache.recordStopScan();
                         }
                     } catch (RemoteException e) {
                         Logger.error("DiscoveryEngine", e.getMessage());
