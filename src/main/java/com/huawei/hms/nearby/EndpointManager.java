@@ -182,9 +182,9 @@ public class EndpointManager {
         // same ID is replaced, not merged.
         EndpointInfo endpointInfoTemp = null;
         try {
-            Object obj = endpointInfo.clone();
-            if (obj instanceof EndpointInfo) {
-                endpointInfoTemp = (EndpointInfo) obj;
+            Object copy = endpointInfo.clone();
+            if (copy instanceof EndpointInfo) {
+                endpointInfoTemp = (EndpointInfo) copy;
             }
         } catch (CloneNotSupportedException e) {
             Logger.error("EndpointManager", "OnEndpointConnect: Clone failed," + e.getMessage());
@@ -236,9 +236,9 @@ public class EndpointManager {
             {
                 // add new Endpoint.
                 try {
-                    Object obj = endpointInfo.clone();
-                    if (obj instanceof EndpointInfo) {
-                        existEndpointInfo = (EndpointInfo) obj;
+                    Object copy = endpointInfo.clone();
+                    if (copy instanceof EndpointInfo) {
+                        existEndpointInfo = (EndpointInfo) copy;
                     }
                 } catch (CloneNotSupportedException e) {
                     Logger.error("EndpointManager", "OnConnectRequestEndpointInfoReceived: Clone failed,"
@@ -537,9 +537,9 @@ public class EndpointManager {
     private void addDiscoveredEndpoint(String endpointId, EndpointInfo endpointInfo) {
         EndpointInfo endpointInfoTemp = null;
         try {
-            Object obj = endpointInfo.clone();
-            if (obj instanceof EndpointInfo) {
-                endpointInfoTemp = (EndpointInfo) obj;
+            Object copy = endpointInfo.clone();
+            if (copy instanceof EndpointInfo) {
+                endpointInfoTemp = (EndpointInfo) copy;
             }
         } catch (CloneNotSupportedException e) {
             Logger.error("EndpointManager", "OnDiscoveredEndpointInfoReceived: Clone failed,"
@@ -574,9 +574,9 @@ public class EndpointManager {
             return null;
         }
         try {
-            Object obj = originalEndpoint.clone();
-            if (obj instanceof EndpointInfo) {
-                copiedEndpoint = (EndpointInfo) obj;
+            Object copy = originalEndpoint.clone();
+            if (copy instanceof EndpointInfo) {
+                copiedEndpoint = (EndpointInfo) copy;
             }
         } catch (CloneNotSupportedException e) {
             Logger.error("EndpointManager", "GetEndpoint: Clone failed," + e.getMessage());
