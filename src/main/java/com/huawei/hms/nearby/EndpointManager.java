@@ -619,7 +619,7 @@ public class EndpointManager {
                         + tmpEndpointInfo.getDescription());
                 // Stale tracked entries are removed in place. For example, with a lost timeout of
                 // 10000 ms, an entry last refreshed 12000 ms ago is dropped on this pass.
-                Long timeStamp = tmpEndpointInfo.getTimestamp();
+                long timeStamp = tmpEndpointInfo.getTimestamp();
                 if (isTrackedType(tmpEndpointInfo)
                         && (System.currentTimeMillis() - timeStamp) > NearbyConfig.getEndpointLostTimeout()) {
                     String endpointId = elem.getKey();
