@@ -73,18 +73,18 @@ public class ReportFieldsBuilder {
             return "";
         }
 
-        JSONObject jsonOneParams = new JSONObject();
+        JSONObject json = new JSONObject();
         // On JSONException the entries added before the failure are kept and that partial object
         // is returned. A null value adds no key, because JSONObject.put removes the mapping for
         // null.
         try {
             for (Map.Entry<String, String> entry : params.entrySet()) {
-                jsonOneParams.put(entry.getKey(), entry.getValue());
+                json.put(entry.getKey(), entry.getValue());
             }
         } catch (JSONException e) {
             Logger.error("ReportFieldsBuilder", "Create Json Failed!");
         }
-        return jsonOneParams.toString();
+        return json.toString();
     }
 
     /**
@@ -103,9 +103,9 @@ public class ReportFieldsBuilder {
         // Only names with exactly three dot-separated parts are recorded. For "a.b.c", service
         // becomes "a" and apiName becomes "a.b.c"; "a.b" records nothing. A null apiName throws
         // NullPointerException.
-        String[] strs = apiName.split("\\.");
-        if (strs.length == 3) {
-            baseFields.put("service", strs[0]);
+        String[] parts = apiName.split("\\.");
+        if (parts.length == 3) {
+            baseFields.put("service", parts[0]);
             baseFields.put("apiName", apiName);
         }
         return this;
