@@ -7,16 +7,16 @@ import java.util.TimerTask;
  *
  */
 class TimerTaskRunner extends TimerTask {
-    final NearbyConnection action;
+    final NearbyConnection connection;
     final EndpointConflictResolver owner;
-    TimerTaskRunner(EndpointConflictResolver owner, NearbyConnection action) {
+    TimerTaskRunner(EndpointConflictResolver owner, NearbyConnection connection) {
         this.owner = owner;
-        this.action = action;
+        this.connection = connection;
     }
 
     @Override
     public void run() {
         // Runs on the Timer's background thread. Each run disconnects the same stored connection.
-        action.disconnectFromEndpoint();
+        connection.disconnectFromEndpoint();
     }
 }
