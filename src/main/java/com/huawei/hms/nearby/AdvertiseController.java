@@ -62,7 +62,7 @@ public class AdvertiseController {
     public int start() {
         if (!RadioCapability.getInstance().isBluetoothSupported()) {
             Logger.w(TAG, "start: Bluetooth not supported.");
-            return 8009;
+            return StatusCode.STATUS_BLUETOOTH_OPERATION_FAILED;
         }
         if (brServer == null) {
             brServer = new BrServer(registry, packet.getMedium(), uid);

@@ -61,7 +61,7 @@ public class BrServer {
         // Only one server socket at a time. Returns 8009 here and when socket creation fails.
         if (serverSocket != null) {
             Logger.debug("BrConnectionServerListener", "mServerSocket is not null...");
-            return 8009;
+            return StatusCode.STATUS_BLUETOOTH_OPERATION_FAILED;
         }
         // A name-based UUID, so the same service name always yields the same UUID.
         UUID uuid = UUID.nameUUIDFromBytes(("HMS" + serviceName).getBytes(StandardCharsets.UTF_8));
@@ -71,7 +71,7 @@ public class BrServer {
         } catch (IOException e) {
             Logger.error(
                     "BrConnectionServerListener", "create bluetooth server socket error." + e.getMessage());
-            return 8009;
+            return StatusCode.STATUS_BLUETOOTH_OPERATION_FAILED;
         }
         // The listener, callback and service name are set only after the socket exists; a failed
         // start leaves them unchanged.
