@@ -76,7 +76,7 @@ public class ConnectionService {
             Logger.info("NearbyConnectionService", "not found uid for cancelDataTransfer.");
             // 8001 means no controller exists for this uid. Only startDiscovery and
             // startAdvertising create one, so every other call needs one of them first.
-            return 8001;
+            return StatusCode.STATUS_API_DISORDER;
         }
 
         return TypeConverter.toStatusCode(serviceController.cancelDataTransfer(payloadId));
@@ -106,7 +106,7 @@ public class ConnectionService {
         ServiceController serviceController = serviceMap.get(uid);
         if (serviceController == null) {
             Logger.info("NearbyConnectionService", "not found uid for acceptConnection.");
-            return 8001;
+            return StatusCode.STATUS_API_DISORDER;
         }
 
         return TypeConverter.toStatusCode(serviceController.acceptConnection(endpointId, new TransferCallbackAdapter(
@@ -141,7 +141,7 @@ public class ConnectionService {
         ServiceController serviceController = serviceMap.get(uid);
         if (serviceController == null) {
             Logger.info("NearbyConnectionService", "start requestConnection, nstackxServiceController is null.");
-            return 8001;
+            return StatusCode.STATUS_API_DISORDER;
         }
 
         // A null connectOption passes a null PolicyConfig through to the controller.
@@ -161,7 +161,7 @@ public class ConnectionService {
         ServiceController service = serviceMap.get(uid);
         if (service == null) {
             Logger.info("NearbyConnectionService", "not found uid for sendData.");
-            return 8001;
+            return StatusCode.STATUS_API_DISORDER;
         }
 
         return TypeConverter.toStatusCode(service.sendData(endpointIds, dataPayload));
@@ -191,7 +191,7 @@ public class ConnectionService {
         ServiceController service = serviceMap.get(uid);
         if (service == null) {
             Logger.info("NearbyConnectionService", "not found uid for rejectConnection.");
-            return 8001;
+            return StatusCode.STATUS_API_DISORDER;
         }
 
         return TypeConverter.toStatusCode(service.rejectConnection(endpointId));

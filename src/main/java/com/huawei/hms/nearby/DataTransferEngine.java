@@ -61,7 +61,7 @@ public class DataTransferEngine {
      */
     public int sendData(DataPayload payload, EndpointInfo endpointInfo) {
         if (closed) {
-            return 8001;
+            return StatusCode.STATUS_API_DISORDER;
         }
         synchronized (sendLock) {
             sending = true;
@@ -85,7 +85,7 @@ public class DataTransferEngine {
      */
     int addData(DataPayload payload) {
         if (closed) {
-            return 8001;
+            return StatusCode.STATUS_API_DISORDER;
         }
         if (pendingRequests.contains(payload)) {
             sendNext();
@@ -99,7 +99,7 @@ public class DataTransferEngine {
      */
     int sendRequest(DataPayload payload) {
         if (closed) {
-            return 8001;
+            return StatusCode.STATUS_API_DISORDER;
         }
         if (p2pConnected && wifiTransfer != null) {
             Logger.i(TAG, "send over wifi, dataId: " + AddressMasker.maskDataId(payload.getId()));
