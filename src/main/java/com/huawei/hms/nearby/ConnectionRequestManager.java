@@ -24,7 +24,7 @@ public class ConnectionRequestManager implements DataPipeline.Listener {
         //同一时间只能有一个pipeline
         if (mPipelines.size() > 0) {
             // 8013 means another pipeline is still registered. Only one may exist at a time.
-            return 8013;
+            return StatusCode.STATUS_API_OCCUPIED;
         }
 
         DataPipeline connectRequest = new DataPipeline(channel,resultListener,dataPayload,this);

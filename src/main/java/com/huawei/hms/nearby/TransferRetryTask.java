@@ -27,7 +27,7 @@ class TransferRetryTask implements Runnable {
 
         if (result != 0) {
             synchronized (transferEngine.stateLock) {
-                if (result == 8013 || result == 8003) {
+                if (result == StatusCode.STATUS_API_OCCUPIED || result == 8003) {
                     transferEngine.waiting = true;
                     Logger.d("DataTransferEngine", "EAGAIN or NOT_CONNECTED, waiting...");
 

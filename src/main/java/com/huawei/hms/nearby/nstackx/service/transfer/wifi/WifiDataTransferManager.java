@@ -24,6 +24,7 @@ import com.huawei.hms.nearby.WifiPipe;
 import com.huawei.hms.nearby.CreateSocketTlv;
 import com.huawei.hms.nearby.StreamDataTlv;
 import com.huawei.hms.nearby.Tlv;
+import com.huawei.hms.nearby.StatusCode;
 import com.huawei.secure.android.common.util.SafeString;
 
 import java.io.File;
@@ -724,7 +725,7 @@ public class WifiDataTransferManager {
                     // and leave the byte client open. Any other negative closes it.
                     if (ret == -7L) {
                         Logger.error(TAG, "Take send byte task EAGAIN mFileTransId is " + mByteTransId);
-                        return 8013;
+                        return StatusCode.STATUS_API_OCCUPIED;
                     }
                     if (ret == -3L) {
                         Logger.error(TAG, "Take send byte task INPROGRESS mFileTransId is " + mByteTransId);
