@@ -23,6 +23,6 @@ class ConnectListener implements WifiP2pManager.ActionListener {
     public void onFailure(int reason) {
         Logger.w("WifiChannelManager", "gc connect failed, reason " + reason);
         manager.mIsGcConnecting = false;
-        manager.sendDiscoverMessage(23);
+        manager.sendDiscoverMessage(WifiChannelManager.MESSAGE_CONNECT_STATE_IDLE_CONNECTED_FAILED);
     }
 }

@@ -16,7 +16,7 @@ class ConnectTimeoutTask extends TimerTask {
     public void run() {
         if (!manager.connectPending) {
             Logger.w("WifiChannelManager", "[NEARBY_CONN]wifi connect timeout");
-            manager.sendDiscoverMessage(23);
+            manager.sendDiscoverMessage(WifiChannelManager.MESSAGE_CONNECT_STATE_IDLE_CONNECTED_FAILED);
         }
     }
 }

@@ -22,6 +22,6 @@ class CreateGroupListener implements WifiP2pManager.ActionListener {
     public void onFailure(int reason) {
         Logger.w("WifiChannelManager", "create group failed, reason " + reason);
         manager.mIsGroupCreated = false;
-        manager.sendAdvertiserMessage(11);
+        manager.sendAdvertiserMessage(WifiChannelManager.MESSAGE_ADVERTISER_STATE_WIFI_GROUP_CREATE_FAILED);
     }
 }

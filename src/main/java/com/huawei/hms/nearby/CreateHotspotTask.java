@@ -27,7 +27,7 @@ class CreateHotspotTask implements Runnable {
             manager.chooseP2pGroupOwner();
         } else {
             Logger.w("WifiChannelManager", "wifi not enabled, create GO failed");
-            manager.sendAdvertiserMessage(11);
+            manager.sendAdvertiserMessage(WifiChannelManager.MESSAGE_ADVERTISER_STATE_WIFI_GROUP_CREATE_FAILED);
         }
     }
 }

@@ -23,6 +23,6 @@ class DiscoverPeersListener implements WifiP2pManager.ActionListener {
     @Override
     public void onFailure(int reason) {
         Logger.w("WifiChannelManager", "discover peers failed, reason " + reason);
-        manager.sendDiscoverMessage(23);
+        manager.sendDiscoverMessage(WifiChannelManager.MESSAGE_CONNECT_STATE_IDLE_CONNECTED_FAILED);
     }
 }

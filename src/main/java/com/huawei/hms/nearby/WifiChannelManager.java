@@ -84,7 +84,7 @@ public class WifiChannelManager implements WifiP2pManager.ChannelListener {
 
     private static final int MESSAGE_ADVERTISER_STATE_WIFI_GROUP_CREATED = 10;
 
-    private static final int MESSAGE_ADVERTISER_STATE_WIFI_GROUP_CREATE_FAILED = 11;
+    static final int MESSAGE_ADVERTISER_STATE_WIFI_GROUP_CREATE_FAILED = 11;
 
     private static final int MESSAGE_ADVERTISER_STATE_REMOVE_GROUP = 12;
 
@@ -118,7 +118,7 @@ public class WifiChannelManager implements WifiP2pManager.ChannelListener {
 
     private static final int MESSAGE_CONNECT_STATE_IDLE_CONNECTED_SUCCESS = 22;
 
-    private static final int MESSAGE_CONNECT_STATE_IDLE_CONNECTED_FAILED = 23;
+    static final int MESSAGE_CONNECT_STATE_IDLE_CONNECTED_FAILED = 23;
 
     private static final int MESSAGE_CONNECT_STATE_IDLE_BLUETOOTH_CONNECT = 26;
 
